@@ -1,0 +1,23 @@
+package com.melmetro.android.game.yopuzzleLemurs;
+
+import android.view.View;
+
+class ButtonClickListener2 implements View.OnClickListener {
+final DialogBuilder builder;
+final CustomDialog dialog;
+ButtonClickListener2(DialogBuilder builder, CustomDialog dialog) {
+this.builder = builder;
+this.dialog = dialog;
+}
+
+public void onClick(View v) {
+// The tag must be the Integer set in createDialog, or unboxing fails. The listener runs before the
+// dialog is dismissed.
+int which = (Integer)v.getTag();
+
+if (dialog.cancelListener != null) {
+dialog.cancelListener.onClick(dialog, which);
+}
+dialog.dismiss();
+}
+}

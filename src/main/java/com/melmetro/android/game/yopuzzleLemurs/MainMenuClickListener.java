@@ -1,0 +1,38 @@
+package com.melmetro.android.game.yopuzzleLemurs;
+
+import android.view.View;
+
+class MainMenuClickListener implements View.OnClickListener {
+    final YoPuzzle puzzle;
+    MainMenuClickListener(YoPuzzle puzzle) {
+        this.puzzle = puzzle;
+    }
+    @Override
+    public void onClick(View v) {
+        // The click sound plays for every view, including ids with no action.
+        puzzle.soundManager.playClickSound();
+        switch(v.getId()) {
+        case R.id.BtnNewGame:
+            // New game, More and the sign-in status all open page 1 and differ only by the
+            // argument: 0, 4 or 2.
+            puzzle.showPageWithArg(1, 0);
+            break;
+            
+        case R.id.BtnLoadGame:
+            puzzle.showPage(5);
+            break;
+            
+        case R.id.BtnMainMore:
+            puzzle.showPageWithArg(1, 4);
+            break;
+            
+        case R.id.tv_sign_status:
+            puzzle.showPageWithArg(1, 2);
+            break;
+
+        default:
+            break;
+        }
+        
+    }
+}

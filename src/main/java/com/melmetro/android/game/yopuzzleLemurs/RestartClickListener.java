@@ -1,0 +1,20 @@
+package com.melmetro.android.game.yopuzzleLemurs;
+
+import android.view.View;
+
+class RestartClickListener implements View.OnClickListener {
+
+	final PuzzleView game;
+
+	RestartClickListener(PuzzleView game) {
+		this.game = game;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Notifies the account store before fading the picture out.
+		game.accountStore.onButtonClick();
+
+		game.fadeOutPicture();
+	}
+}

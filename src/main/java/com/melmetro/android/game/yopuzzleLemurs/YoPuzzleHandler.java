@@ -1,0 +1,139 @@
+package com.melmetro.android.game.yopuzzleLemurs;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Runs YoPuzzle actions for message codes. The no-argument Handler constructor binds it to the
+ * Looper of the thread that creates it.
+ */
+class YoPuzzleHandler extends Handler {
+    final YoPuzzle puzzle;
+    YoPuzzleHandler(YoPuzzle puzzle) {
+        this.puzzle = puzzle;
+    }
+    @Override
+    public void handleMessage(Message msg) {
+        switch(msg.what) {
+        // msg.obj must match the code: ChallengeParams for 0, SaveData for 4, 10 and 11, and
+        // String for 21 and 22. Anything else throws ClassCastException.
+        case 0:
+            ChallengeParams p = (ChallengeParams)msg.obj;
+            // This writes into the current lastPuzzle, so lastPuzzle must already be set.
+            puzzle.lastPuzzle.stats = p;
+            puzzle.resumeSavedGame();
+            
+            break;
+            
+        case 1:
+            puzzle.showPageWithArg(msg.arg1, msg.arg2);
+            break;
+            
+        case 2:
+            puzzle.showPage(2);
+            break;
+            
+        case 3:
+            puzzle.activity.refresh();
+            break;
+            
+        case 4:
+            puzzle.lastPuzzle = (SaveData)msg.obj;
+            puzzle.showPage(2);
+            puzzle.navBar.setShown(false);
+            break;
+            
+        case 5:
+            puzzle.shareApp();
+            break;
+            
+        case 6:
+            puzzle.goBack();
+            break;
+            
+        case 7:
+            puzzle.startChmaster(true);
+            break;
+            
+        case 8:
+            puzzle.showConfirmDialog(2);
+            break;
+            
+        case 9:
+            puzzle.showUpdateDialog();
+            break;
+            
+        case 10:
+            puzzle.lastPuzzle = (SaveData)msg.obj;
+            puzzle.startLoadedGame();
+            break;
+            
+        case 11: 
+            SaveData saveData = (SaveData)msg.obj;
+            // lastPuzzle is set before the playable check, so it is updated even when the
+            // not-a-game dialog is shown. saveData.stats must be non-null.
+            puzzle.lastPuzzle = saveData;
+            if (!GameSettings.isPlayable(saveData.stats.source)) {
+                puzzle.showNotGameDialog();
+                break;
+            }
+            puzzle.resumeSavedGame();
+            break;
+            
+        // Codes 14 and 15 come from VipCheckThread. Both refresh the sign-in status and differ
+        // only in the log line.
+        case 14:
+            Log.d("-[ YoPuzzle2 ]-", "Is vip!");
+            puzzle.updateSignInStatus();
+            break;
+            
+        case 15:
+            Log.d("-[ YoPuzzle2 ]-", "Not vip!");
+            puzzle.updateSignInStatus();
+            break;
+            
+        case 16:
+            puzzle.showConfirmDialog(6);
+            break;
+            
+        case 17:
+            puzzle.showConfirmDialog(7);
+            break;
+            
+        case 19:
+            puzzle.showPage(7);
+            break;
+            
+        case 20:
+            puzzle.showPage(6);
+            break;
+            
+        case 21:
+            String pathName = (String)msg.obj;
+            puzzle.handlePath(pathName);
+            break;
+            
+        case 22:
+            String file = (String)msg.obj;
+            // The gallery reloads only if it holds the file, but the saved-game files are deleted
+            // either way.
+            if (puzzle.gallery.containsFile(file)) {
+                puzzle.gallery.reload();
+            }
+            new SavedGame(puzzle.activity).deleteFiles(file);
+            break;
+            
+        case 23:
+            puzzle.showSettingsDialog();
+            break;
+            
+        case 24:
+            puzzle.menuView.animateIcon();
+            break;
+
+        default:
+            break;
+        }
+    }
+}

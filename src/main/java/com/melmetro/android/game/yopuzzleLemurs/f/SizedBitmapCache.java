@@ -1,0 +1,42 @@
+package com.melmetro.android.game.yopuzzleLemurs.f;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+
+class SizedBitmapCache extends android.support.v4.c.c
+{
+    final BitmapCache owner;
+
+    SizedBitmapCache(BitmapCache owner, int maxSize)
+    {
+        super(maxSize);
+        this.owner = owner;
+    }
+
+    @Override
+    protected int b(Object key, Object value)
+    {
+        return bitmapSizeKb((String)key, (Bitmap)value);
+    }
+    
+    protected int bitmapSizeKb(String key, Bitmap bitmap)
+    {
+        int size;
+        if (Build.VERSION.SDK_INT < 12)
+            size = (bitmap.getRowBytes()*bitmap.getHeight());
+        else
+            size = bitmap.getByteCount();
+        return size/1024;
+    }
+     
+    protected void recycleEvicted(boolean isEvict, String key, Bitmap oldValue, Bitmap newValue)
+    {
+        oldValue.recycle();
+    }
+
+    @Override
+    protected void a(boolean isEvict, Object key, Object oldValue, Object newValue)
+    {
+        recycleEvicted(isEvict, (String)key, (Bitmap)oldValue, (Bitmap)newValue);
+    }
+}

@@ -1,0 +1,19 @@
+package com.melmetro.android.game.yopuzzleLemurs.ui;
+
+/**
+ * Posted to the root view so adapter notifications run on the UI thread after background loading.
+ */
+class NotifyAdapterTask implements Runnable {
+	
+	final AlbumBrowser owner;
+
+	NotifyAdapterTask(AlbumBrowser context) {
+		owner = context;
+	}
+
+	@Override
+	public void run() {
+		owner.adapter.notifyDataSetChanged();
+	}
+
+}//NotifyAdapterTask

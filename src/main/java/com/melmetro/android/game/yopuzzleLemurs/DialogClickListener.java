@@ -15,7 +15,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		game.accountStore.onButtonClick();
+		game.accountStore.playClick();
 
 		// For which 2 the action depends on lastDialogType. For which 3 only types 0 and 2 react.
 		if (which == 2) {
@@ -25,7 +25,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 				game.completeLevel();
 				break;
 			case 1:
-				game.resultPanel.setShown(false);
+				game.resultPanel.setNextVisible(false);
 				game.actions.setWallpaper(game.gameView.getBitmap(), game.eventHandler);
 				break;
 			case 2:
@@ -41,7 +41,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 				game.hideMainPanel(false);
 				game.viewState = 1;
 			} else if (game.lastDialogType == 2){
-				game.preferences.setHelpDeclined(true);
+				game.preferences.setRatedGame(true);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The back key (1) plays the sound but matches neither branch.
-        puzzle.soundManager.playClickSound();
+        puzzle.soundManager.playClick();
         // 2 is the positive button, 3 the negative button of DialogBuilder
         if (which == 2) {
             // Dialog ids 2, 6 and 7 are opened by YoPuzzleHandler codes 8, 16 and 17.

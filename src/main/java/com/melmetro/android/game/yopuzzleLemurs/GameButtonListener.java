@@ -15,7 +15,7 @@ class GameButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		game.accountStore.onButtonClick();
+		game.accountStore.playClick();
 
 		// Reload and skip-level both hide the panel and load a new picture; main menu goes back.
 		switch (view.getId()) {

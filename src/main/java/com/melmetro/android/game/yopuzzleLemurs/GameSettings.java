@@ -98,6 +98,9 @@ public class GameSettings {
 	public int volume;
 	public float scale;
 	public int screenMode;
+	// Boards mark the edges between pieces that are not yet neighbours.
+	public boolean animated = true;
+	public boolean drawEdges = true;
 
  	public static boolean isValidScreenMode(int screenMode){
 		return(screenMode > 0 && screenMode < 9);

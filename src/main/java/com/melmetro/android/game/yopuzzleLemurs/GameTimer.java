@@ -16,7 +16,7 @@ class GameTimer implements Runnable {
             game.gameView.set_game_time(game.getGameTime());
 
 			game.elapsedSeconds++;
-			if (game.gameMode == 0 && game.elapsedSeconds >= game.gameContext.trialTimeLimit) {
+			if (game.gameMode == 0 && game.elapsedSeconds >= game.gameContext.levelTime) {
 				game.showMenuPanel();
 				return;
 			}

@@ -19,7 +19,7 @@ public class GameWebViewClient extends WebViewClient {
             if (game.loadState == 0) {
                 game.loadState = 2;
                 game.stopLoading();
-                game.showWebView(false);
+                game.switchView(false);
             }
         }
     }

@@ -166,7 +166,7 @@ public class ImageSearchSource extends PuzzleBoard {
 					String thumbUrl = result.getString("tbUrl");
 					urls.add(fileUrl);
 					length++;
-					if (listener != null) listener.onImageFound(thumbUrl, fileUrl, urls.size());
+					if (listener != null) listener.onPuzzleSaved(thumbUrl, fileUrl, urls.size());
 					tileSize++;
 					// Checked after adding, so a stop request still keeps the current result.
 					if (stopRequested) break;

@@ -19,7 +19,7 @@ public class LicenseCallback implements com.google.android.a.a.m {
 	 * Persistent storage for the last successful verification time and the
 	 * number of failed checks since then, kept across process restarts.
 	 */
-	private BoardSaver.LicenseStore store;
+	private com.melmetro.android.game.yopuzzleLemurs.f.LicenseStore store;
 	
 	/**
 	 * UI handler to which messages are posted.
@@ -35,7 +35,7 @@ public class LicenseCallback implements com.google.android.a.a.m {
     public LicenseCallback(Context ctxt, Handler h) {
         state = 0;     // defaults
         errorCode = 0;
-        store = new BoardSaver.LicenseStore(ctxt);     // saved values
+        store = new com.melmetro.android.game.yopuzzleLemurs.f.LicenseStore(ctxt);     // saved values
         hRef = h;
     }
     

@@ -10,7 +10,7 @@ class MainMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click sound plays for every view, including ids with no action.
-        puzzle.soundManager.playClickSound();
+        puzzle.soundManager.playClick();
         switch(v.getId()) {
         case R.id.BtnNewGame:
             // New game, More and the sign-in status all open page 1 and differ only by the

@@ -98,7 +98,7 @@ public class PuzzleActions {
 		File dfile=new File(dir);
 		if(!dfile.exists()) dfile.mkdirs();
 		// The file is named <album title>_<level>.jpg, so level 3 gives <title>_3.jpg.
-		String path=String.format("%s/%s_%d.jpg",dir,gameContext.album.title,gameContext.currentLevel);
+		String path=String.format("%s/%s_%d.jpg",dir,gameContext.album.path,gameContext.currentLevel);
 		try
 		{
 			FileOutputStream out=new FileOutputStream(path);

@@ -49,15 +49,15 @@ public class PuzzleBoard2
 					v = j.getInt("v")>0;					
 					PuzzlePiece p2 = grid[r][c];
 					PuzzlePiece p = tempGrid[tr][tc];
-					p.placed = v;
+					p.valid = v;
 					swapPieces(p2,p,swapSize);					
 					try {
 						//保存されたアンカーをチェックしてください：
 						//Check for saved anchor:
 						tr = j.getInt("pr");
 						tc = j.getInt("pc");	
-						tempGrid[tr][tc].attach(p);
-						if (p.anchor != null) pieces.remove(p);
+						tempGrid[tr][tc].addChild(p);
+						if (p.parent != null) pieces.remove(p);
 					} 
 					catch (JSONException e) {
 					}					
@@ -74,26 +74,26 @@ public class PuzzleBoard2
     	if ((Math.abs(p1.homeRow - p2.homeRow)+Math.abs(p1.homeCol - p2.homeCol)) == 1) return true;
 		//次に、アタッチされているピースにもあるかどうかを確認して続行します
 		//Then check to see if either has attached pieces and continue	
-		int ds = p2.neighbors.size();
+		int ds = p2.children.size();
 		PuzzlePiece n;
     	for (int p2n = 0; p2n < ds; p2n++) 
     	{
-    		n = (PuzzlePiece)p2.neighbors.get(p2n);
+    		n = (PuzzlePiece)p2.children.get(p2n);
         	if ((Math.abs(p1.homeRow - n.homeRow) + Math.abs(p1.homeCol - n.homeCol)) == 1) return true;    	
     	}
-		ds = p1.neighbors.size();
+		ds = p1.children.size();
     	for (int p1n = 0; p1n < ds; p1n++) 
     	{
-    		n = (PuzzlePiece)p1.neighbors.get(p1n);
+    		n = (PuzzlePiece)p1.children.get(p1n);
         	if ((Math.abs(p2.homeRow - n.homeRow) + Math.abs(p2.homeCol - n.homeCol)) == 1) return true;    	
     	}
-		int ds2 = p2.neighbors.size();
+		int ds2 = p2.children.size();
     	for (int p1n = 0; p1n < ds; p1n++) 
     	{
-    		PuzzlePiece n1 = (PuzzlePiece)p1.neighbors.get(p1n);
+    		PuzzlePiece n1 = (PuzzlePiece)p1.children.get(p1n);
     		for (int p2n = 0; p2n < ds2; p2n++) 
     		{
-        		PuzzlePiece n2 = (PuzzlePiece)p2.neighbors.get(p2n);
+        		PuzzlePiece n2 = (PuzzlePiece)p2.children.get(p2n);
             	if ((Math.abs(n2.homeRow - n1.homeRow)+Math.abs(n2.homeCol - n1.homeCol)) == 1) return true;    	
     		}
     	}
@@ -102,14 +102,14 @@ public class PuzzleBoard2
 	//スナップチェック
 	public PuzzlePiece snapToTarget(PuzzlePiece piece, int snap)
     {
-    	if (piece.group == 0)
+    	if (piece.rotation == 0)
     	{
 	    	PuzzlePiece p = piece;
-			if (Math.abs((p.posX + p.offsetX) - p.targetX) <= snap &&
-				Math.abs((p.posY + p.offsetY) - p.targetY) <= snap) 
+			if (Math.abs((p.x + p.offsetX) - p.baseX) <= snap &&
+				Math.abs((p.y + p.offsetY) - p.baseY) <= snap) 
 	    	{
-    			p.posX = p.targetX - p.offsetX;
-	    		p.posY = p.targetY - p.offsetY;	    	
+    			p.x = p.baseX - p.offsetX;
+	    		p.y = p.baseY - p.offsetY;	    	
     			pieces.remove(p); //move to the bottom layer
     			pieces.add(0, p);
 	    	}
@@ -129,7 +129,7 @@ public class PuzzleBoard2
     	for (int pn = 0; pn < ds; pn++) 
     	{
     		p = (PuzzlePiece)pieces.get(pn);
-    		if (p.placed)
+    		if (p.valid)
     		{
     			return false;
     		}
@@ -148,7 +148,7 @@ public class PuzzleBoard2
     		for (int col = 0; col < cols; col++)
     		{
     			piece = grid[row][col];
-    		    if (piece.placed)
+    		    if (piece.valid)
     		    {
     			    if (piece.homeRow != row || piece.homeCol != col) 
     			    {
@@ -173,14 +173,14 @@ public class PuzzleBoard2
     		//Test against all pieces:
     		p2 = (PuzzlePiece)pieces.get(pn);
     		if (p2 != piece){
-    			if (p2.group == piece.group)
+    			if (p2.rotation == piece.rotation)
     			{
-    				float pieceX = piece.posX + piece.offsetX;
-    				float pieceY = piece.posY + piece.offsetY;
-    				float p2X = p2.posX + p2.offsetX;
-    				float p2Y = p2.posY + p2.offsetY;
-        			if (Math.abs((piece.targetX - p2.targetX) - (pieceX - p2X)) <= snap &&
-            			Math.abs((piece.targetY - p2.targetY) - (pieceY - p2Y)) <= snap) 
+    				float pieceX = piece.x + piece.offsetX;
+    				float pieceY = piece.y + piece.offsetY;
+    				float p2X = p2.x + p2.offsetX;
+    				float p2Y = p2.y + p2.offsetY;
+        			if (Math.abs((piece.baseX - p2.baseX) - (pieceX - p2X)) <= snap &&
+            			Math.abs((piece.baseY - p2.baseY) - (pieceY - p2Y)) <= snap) 
         			{
         				// Test for adjacency of the pieces or their attached neighbors:
             			if (areAdjacent(piece, p2)==true) break loop;          				
@@ -193,7 +193,7 @@ public class PuzzleBoard2
     	{
 			//これに固定する兄弟などを追加：
     		//Add any siblings to attach to this:
-    		piece.attach(p2);
+    		piece.addChild(p2);
     		pieces.remove(pn);
     		pieces.remove(piece);
     		pieces.add(piece);
@@ -206,12 +206,12 @@ public class PuzzleBoard2
     {    	
     	    	if (p1 != p2)
     	{
-			float tx = p1.posX;
-    		float ty = p1.posY;
-    		p1.posX = p2.posX;
-    		p1.posY = p2.posY;
-    		p2.posX = tx;
-    		p2.posY = ty;
+			float tx = p1.x;
+    		float ty = p1.y;
+    		p1.x = p2.x;
+    		p1.y = p2.y;
+    		p2.x = tx;
+    		p2.y = ty;
 			int ti = p1.gridRow;
     		int tj = p1.gridCol;
     		p1.gridRow = p2.gridRow;
@@ -242,7 +242,7 @@ public class PuzzleBoard2
     		for (int col = 0; col < cols; col++)
     		{
     			piece = grid[row][col];
-    		    if (piece != null && piece.placed) 
+    		    if (piece != null && piece.valid) 
     		    {
     		    	PuzzlePiece r, l, b, t;
 					r = col < cols-1 ? grid[row][col+1] : null;
@@ -305,6 +305,15 @@ public class PuzzleBoard2
     		}
     	}
     }   
+    // True once every piece has been dropped onto its place
+    public boolean isAllPlaced()
+    {
+    	for (int pn = pieces.size()-1; pn >= 0; pn--)
+    	{
+    		if (((PuzzlePiece)pieces.get(pn)).draggable) return false;
+    	}
+    	return true;
+    }
     //Piecesの画素のあるピースを返却
     public PuzzlePiece pieceAt(float x, float y)    
     {
@@ -313,13 +322,13 @@ public class PuzzleBoard2
     	for (int pn = pieces.size()-1; pn >= 0; pn--) 
     	{
     		p = (PuzzlePiece)pieces.get(pn);	    		
-    		if (x > p.posX && y > p.posY && x < p.posX + p.width && y < p.posY + p.height) 
+    		if (x > p.x && y > p.y && x < p.x + p.width && y < p.y + p.height) 
 				{
     			//Test the pixel under the point; transparent pixels don't count
     			int pixel = 0;
     			try 
     			{
-    				pixel = p.image.getPixel((int)(x - p.posX), (int)(y - p.posY));
+    				pixel = p.bitmap.getPixel((int)(x - p.x), (int)(y - p.y));
     			} 
     			catch (Exception e1) 
     			{
@@ -331,16 +340,16 @@ public class PuzzleBoard2
     				return collided;
     			}
     		}
-        	for (int pn2 = p.neighbors.size()-1; pn2 >= 0; pn2--)
+        	for (int pn2 = p.children.size()-1; pn2 >= 0; pn2--)
         	{
-        		PuzzlePiece n = (PuzzlePiece)p.neighbors.get(pn2);	    		
-        		if (x > n.posX && y > n.posY && x < n.posX + n.width && y < n.posY + n.height) 
+        		PuzzlePiece n = (PuzzlePiece)p.children.get(pn2);	    		
+        		if (x > n.x && y > n.y && x < n.x + n.width && y < n.y + n.height) 
     				{
         			//Test the pixel of the attached piece
         			int pixel;
         			try 
         			{
-        				pixel = n.image.getPixel((int)(x - n.posX), (int)(y - n.posY));
+        				pixel = n.bitmap.getPixel((int)(x - n.x), (int)(y - n.y));
        			} 
         			catch (Exception e1) 
         			{
@@ -371,16 +380,16 @@ public class PuzzleBoard2
     		for (int col = 0; col < cols; col++)
     		{
     			piece = grid[row][col];
-    			if (piece.image != null)
+    			if (piece.bitmap != null)
     			{
-					piece.image.recycle();
+					piece.bitmap.recycle();
     			}
-    			if (piece.mask != null)
+    			if (piece.originalBitmap != null)
     			{
-    				piece.mask.recycle();
+    				piece.originalBitmap.recycle();
     			}
-    			piece.image = null;
-   				piece.mask = null;    			
+    			piece.bitmap = null;
+   				piece.originalBitmap = null;    			
     		}
     	}    	
     	grid = null;

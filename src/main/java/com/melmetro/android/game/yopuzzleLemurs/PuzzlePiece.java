@@ -19,9 +19,12 @@ import org.json.JSONObject;
 public class PuzzlePiece {
     public ArrayList children;
     public int row;
-    public int column;
-    public int originalRow;
-    public int originalColumn;
+    public int col;
+    public int homeRow;
+    public int homeCol;
+    // Current grid cell, moved by PuzzleBoard2.swapPieces.
+    public int gridRow;
+    public int gridCol;
     // Anchor point of the piece for the current rotation.
     public float baseX;
     public float baseY;
@@ -55,6 +58,26 @@ public class PuzzlePiece {
     public PieceOffset offset180;
     public PieceOffset offset270;
     public Rect bounds;
+    // Solved position of the piece's cell corner and how far its image reaches past that corner.
+    public float homeX;
+    public float homeY;
+    public float dragOffsetX;
+    public float dragOffsetY;
+    public boolean draggable = true;
+    public boolean lit = true;
+    // Lattice corners shared with the neighbours; each owns the edge to its right and the edge below.
+    public PieceOffset topLeft;
+    public PieceOffset topRight;
+    public PieceOffset bottomLeft;
+    public PieceOffset bottomRight;
+    // Size of the piece's cell, which scales its tabs.
+    public int pieceWidth;
+    public int pieceHeight;
+    // Set by PuzzleBoard2.updateEdges where a neighbour is not the right one.
+    public boolean leftEdge;
+    public boolean rightEdge;
+    public boolean topEdge;
+    public boolean bottomEdge;
     
     public PuzzlePiece(int row, int col) {
     	super();
@@ -62,9 +85,11 @@ public class PuzzlePiece {
         this.rotation = 0;
         this.valid = true;
         this.row = row;
-        this.column = col;
-        this.originalRow = row;
-        this.originalColumn = col;
+        this.col = col;
+        this.homeRow = row;
+        this.homeCol = col;
+        this.gridRow = row;
+        this.gridCol = col;
     }
     
     /**
@@ -74,13 +99,13 @@ public class PuzzlePiece {
     public JSONObject toJson() {
         JSONObject jsons = new JSONObject();
         try {
-            jsons.put("r", row);
-            jsons.put("c", column);
+            jsons.put("r", homeRow);
+            jsons.put("c", homeCol);
             jsons.put("v", (this.valid ? 1 : 0));
             jsons.put("ro", rotation);
             if (this.parent != null) {
-                jsons.put("pr", this.parent.row);
-                jsons.put("pc", this.parent.column);
+                jsons.put("pr", this.parent.homeRow);
+                jsons.put("pc", this.parent.homeCol);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -372,7 +372,7 @@ public class PuzzleView extends FrameLayout {
                     eventHandler);
         menuPanel.showLoseView();
         this.showPanel(menuPanel.getView());
-        accountStore.playLoseSound();
+        accountStore.playLose();
     }
 
 

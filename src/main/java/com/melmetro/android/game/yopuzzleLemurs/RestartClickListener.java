@@ -13,7 +13,7 @@ class RestartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Notifies the account store before fading the picture out.
-		game.accountStore.onButtonClick();
+		game.accountStore.playClick();
 
 		game.fadeOutPicture();
 	}

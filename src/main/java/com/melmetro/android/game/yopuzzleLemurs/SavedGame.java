@@ -55,6 +55,10 @@ public class SavedGame
 	// Indicate that we need to prepare for level 
 	// after loading the level meta data.
 	public boolean pendingRestore; 
+	// The game's kind: 0 an album, 1 a challenge, 2 a bottle (PuzzleActions.isFinished).
+	public int state;
+	// Pieces are redrawn shaded when their edges change.
+	public boolean animated = true;
 
 	public SavedGame(Context context)
 	{
@@ -289,7 +293,7 @@ public class SavedGame
 		this.customSettings = params;
 		this.gameMode = gameMode;
 		this.game = game;
-		this.currentPieces = totalCount;
+		this.totalCount = totalCount;
 		totalScore = 0;
 		totalTime = 0;
 		currentLevel = 1;

@@ -31,7 +31,7 @@ class SearchCallback implements PuzzleListener {
 		owner.startIndex = index;
 		// The download runs in the calling thread. The temp file is deleted once decoded. If the
 		// download fails, the shared placeholder stands in, so the result still appears.
-		File tempFile = BoardSaver.NetworkUtils.downloadToTempFile(owner.context, url, ".jpg");
+		File tempFile = com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils.downloadToTempFile(owner.context, url, ".jpg");
 		if (tempFile != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
 			owner.adapter.addImage(bitmap, index);

@@ -28,9 +28,9 @@ final class SearchTask implements Runnable {
 		// The cursor is parsed only while no page count is known yet.
 		if (pageCount == 0) owner.parseCursor(json);
 
-		if (owner.listener != null) owner.listener.onPageFetched(page, pageCount);
+		if (owner.listener != null) owner.listener.onTileMoved(page, pageCount);
 		int length = owner.parseResults(json);
-		if (owner.listener != null) owner.listener.onResultsAdded(length);
+		if (owner.listener != null) owner.listener.onTileSelected(length);
 
 		// Compares against the count that parseCursor may just have set. For a page past it,
 		// loading stays true.

@@ -47,6 +47,6 @@ class SettingsDialogListener implements DialogInterface.OnClickListener {
             sp.getSelectedItemPosition();
         }
         // This runs for every button, including the back key, which CustomDialog reports as 1.
-        puzzle.soundManager.playClickSound();
+        puzzle.soundManager.playClick();
     }
 }

@@ -3,9 +3,10 @@ package com.melmetro.android.game.yopuzzleLemurs;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.Base64Encoder;
+import com.melmetro.android.game.yopuzzleLemurs.f.Base64Encoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +32,7 @@ public class WebGameBridge {
     	this.handler = handler;
     }
     
+    @JavascriptInterface
     public void selected_album(String album_level, String album_sub_id, int para) {
     	if (handler == null) return;
     	if (album_level == null || album_level.length() == 0) return;
@@ -79,6 +81,7 @@ public class WebGameBridge {
 		handler.sendMessage(m);    	
     }
     
+    @JavascriptInterface
     public void selected_external_gallery(PuzzleInfo info, int mode) {
     	if (handler == null) return;
 		// The size is always overwritten to 3, whatever the caller set.
@@ -93,6 +96,7 @@ public class WebGameBridge {
 		handler.sendMessage(m);
     }
 
+    @JavascriptInterface
     public void challenge_master(String bmp_path, String name, int para, int grade, int group, int x, int y, int gifts, int width, int avatar, int score) {
     	if (handler == null) return;
     	// para must be at least 1, grade 1 to 8, and group 0 to 2. Group 2 also needs x and y of
@@ -114,6 +118,7 @@ public class WebGameBridge {
 		handler.sendMessage(m);
     }
 
+    @JavascriptInterface
     public void selected_bottle(String level_name, String img_path, int grade, int x, int y, int gifts, int width, int avatar, int score) {
     	if (handler == null) return;
     	if (grade <= 0 || grade >= 9) return;
@@ -135,6 +140,7 @@ public class WebGameBridge {
 		handler.sendMessage(m);
     }
     
+	@JavascriptInterface
 	public void on_signin() {
 		if (handler == null) return;
 		
@@ -142,6 +148,7 @@ public class WebGameBridge {
 		vipThread.start();
 	}
 	
+	@JavascriptInterface
 	public void on_signout() {
 		if (handler == null) return;
 		
@@ -149,20 +156,24 @@ public class WebGameBridge {
 		handler.sendEmptyMessage(15);
 	}
 	
+	@JavascriptInterface
 	public void share_game() {
 		if (handler == null) return;
 		handler.sendEmptyMessage(23);
 	}
 	
+	@JavascriptInterface
 	public void review_game() {
 		if (handler == null) return;
 		handler.sendEmptyMessage(7);
 	}
 	
+	@JavascriptInterface
 	public void toast_show(String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	
+	@JavascriptInterface
 	public String get_img_data_url(String filename) {
 		String s = null;
 		InputStream in = null;

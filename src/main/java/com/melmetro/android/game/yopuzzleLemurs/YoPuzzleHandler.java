@@ -41,15 +41,15 @@ class YoPuzzleHandler extends Handler {
         case 4:
             puzzle.lastPuzzle = (SaveData)msg.obj;
             puzzle.showPage(2);
-            puzzle.navBar.setShown(false);
+            puzzle.navBar.hide();
             break;
             
         case 5:
-            puzzle.shareApp();
+            puzzle.goBack();
             break;
             
         case 6:
-            puzzle.goBack();
+            puzzle.showSettingsDialog();
             break;
             
         case 7:
@@ -74,7 +74,7 @@ class YoPuzzleHandler extends Handler {
             // lastPuzzle is set before the playable check, so it is updated even when the
             // not-a-game dialog is shown. saveData.stats must be non-null.
             puzzle.lastPuzzle = saveData;
-            if (!GameSettings.isPlayable(saveData.stats.source)) {
+            if (!GameSettings.isValidScreenMode(saveData.stats.game)) {
                 puzzle.showNotGameDialog();
                 break;
             }
@@ -116,16 +116,16 @@ class YoPuzzleHandler extends Handler {
             
         case 22:
             String file = (String)msg.obj;
-            // The gallery reloads only if it holds the file, but the saved-game files are deleted
-            // either way.
-            if (puzzle.gallery.containsFile(file)) {
-                puzzle.gallery.reload();
+            // The game host releases the game only if it plays the file, but the saved-game files
+            // are deleted either way.
+            if (puzzle.gallery.matchesPuzzle(file)) {
+                puzzle.gallery.releaseGame();
             }
             new SavedGame(puzzle.activity).deleteFiles(file);
             break;
             
         case 23:
-            puzzle.showSettingsDialog();
+            puzzle.shareApp();
             break;
             
         case 24:

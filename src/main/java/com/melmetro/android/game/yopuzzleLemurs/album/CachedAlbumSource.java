@@ -7,8 +7,8 @@ import android.os.Environment;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
 import com.melmetro.android.game.yopuzzleLemurs.UrlUtils;
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.FileUtils;
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.NetworkUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.FileUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

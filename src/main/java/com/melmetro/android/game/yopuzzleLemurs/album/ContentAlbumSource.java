@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.GalleryQuery;
+import com.melmetro.android.game.yopuzzleLemurs.f.GalleryQuery;
 
 /**
  * Loads album images through the content resolver.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.FileUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.FileUtils;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.BitmapDecoder;
+import com.melmetro.android.game.yopuzzleLemurs.f.BitmapDecoder;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleBoard;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.NetworkUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 
 import java.io.File;
 

@@ -58,8 +58,8 @@ public class PieceAnimator {
 			}
 
 			// Linked pieces follow after every step, including the final snap.
-			if (pieces.linkedPieces.size() > 0) {
-				pieces.moveLinkedPieces(false);
+			if (pieces.children.size() > 0) {
+				pieces.updateBounds(false);
 			}
 		}
 		return 1;

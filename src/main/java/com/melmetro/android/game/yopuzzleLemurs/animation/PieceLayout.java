@@ -63,7 +63,7 @@ class PieceLayout {
 			PuzzlePiece piece = (PuzzlePiece) pieces.get(pieceIndex);
 			// Unmovable pieces are skipped without taking a cell, so movable pieces fill the grid
 			// row by row with no gaps.
-			if (!piece.movable) {
+			if (!piece.draggable) {
 				continue;
 			}
 

@@ -172,7 +172,7 @@ public class BlankMoveBoardView extends PuzzleView {
 	            	pieceCutter.cut(board.pieces, settings.animated);
 	            }
 	            
-	            soundManager.playMoveSound();
+	            soundManager.playMove();
 	            
 	            if(board.isSolved()) {
 	            	// The blank is lit on completion so the full picture shows.

@@ -46,9 +46,9 @@ public class DragBoard extends PuzzleView {
 		if (restored == true) {
 			int c,r;
 			PuzzlePiece piece;
-			for (c = 0; c < board.columns; c++) {
+			for (c = 0; c < board.cols; c++) {
 				for (r = 0; r < board.rows; r++) {
-					piece =  (PuzzlePiece)board.grid[c][r];
+					piece =  (PuzzlePiece)board.grid[r][c];
 					if (piece.draggable == true)
 						board.bringToFront(piece);
 					piece.x += (float)offsetX;
@@ -85,7 +85,7 @@ public class DragBoard extends PuzzleView {
 				// In hint mode, loose pieces that are not hintable are skipped. Placed pieces are
 				// always drawn.
 				if (hinting == true && movable == true) {
-					if (board.isHintable(piece) == false)
+					if (board.isOnBorder(piece) == false)
 						continue;
 					hintCount++;
 				}
@@ -106,7 +106,7 @@ public class DragBoard extends PuzzleView {
 			// handle touch down events
 		case MotionEvent.ACTION_DOWN:
 			// A down on empty space or a placed piece selects nothing.
-			draggedPiece = board.tileAt(x,y);
+			draggedPiece = board.pieceAt(x,y);
 			if ((draggedPiece != null) && (draggedPiece.draggable == true)) {
 				board.bringToFront(draggedPiece);
 				dragging = true;
@@ -123,7 +123,7 @@ public class DragBoard extends PuzzleView {
 		case MotionEvent.ACTION_UP:
 			int		pieceRotated = 0;
 			if (draggedPiece != null) {
-				if (settings.rotateMode != 0) {
+				if (settings.rotation != 0) {
 					long	timeDiff;
 					float	xDiff;
 					float	yDiff;
@@ -142,21 +142,21 @@ public class DragBoard extends PuzzleView {
 						// play rotation sound
 						soundManager.playRotate();
 						// rotate piece and redraw it
-						draggedPiece.setRotation(rotation);
-						pieceCutter.refreshPiece(draggedPiece, settings.refreshRate);
+						draggedPiece.rotate(rotation);
+						pieceCutter.renderPiece(draggedPiece, settings.style);
 						pieceRotated = 1;
 					}
 				}
 				// test the overlap without the board offset
 				float tempX = draggedPiece.x;
 				float tempY = draggedPiece.y;
-				// findOverlap works on board-relative positions, so the offset is removed and then
+				// snapToTarget works on board-relative positions, so the offset is removed and then
 				// added back on both branches.
 				draggedPiece.x -= offsetX;
 				draggedPiece.y -= offsetY;
 
-				PuzzlePiece overlaps = board.findOverlap(draggedPiece,
-														 settings.checkLocked);
+				PuzzlePiece overlaps = board.snapToTarget(draggedPiece,
+														 settings.timeLimit);
 				if (overlaps != null) {
 					// re-apply offset
 					draggedPiece.x += offsetX;
@@ -164,7 +164,7 @@ public class DragBoard extends PuzzleView {
 
 					// piece overlap, play snap sound
 					overlaps.draggable = false;
-					soundManager.playSnap();
+					soundManager.playJoin();
 
 					// all placed: move the piece to its home position and finish
 					if (board.isAllPlaced()) {	
@@ -174,7 +174,7 @@ public class DragBoard extends PuzzleView {
 							(draggedPiece.homeX - draggedPiece.dragOffsetX);
 						draggedPiece.y = offsetY + 
 							(draggedPiece.homeY - draggedPiece.dragOffsetY);
-						draggedPiece.setDraggable(false);
+						draggedPiece.updateBounds(false);
 						finishGame();
 					}
 					if(display.animated) {

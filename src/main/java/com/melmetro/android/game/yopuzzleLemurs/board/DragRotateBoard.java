@@ -69,16 +69,16 @@ public class DragRotateBoard extends PuzzleView {
 				// In hint mode, a piece that is not hintable is skipped along with its sub pieces,
 				// whether or not it is draggable.
 				if (hinting == true) {
-					if (board.isHintable(piece) == false)
+					if (board.isOnBorder(piece) == false)
 						continue;
 					hintCount++;
 				}
 				
 				// draw all sub pieces
-				n = piece.subPieces.size();
+				n = piece.children.size();
 				// Sub pieces are drawn first, so the piece itself lands on top of them.
 				for (j = 0; j < n; j++) {
-					subPiece = (PuzzlePiece)piece.subPieces.get(j);
+					subPiece = (PuzzlePiece)piece.children.get(j);
 					canvas.drawBitmap(subPiece.bitmap, 
 									  subPiece.x, 
 									  subPiece.y, 
@@ -103,7 +103,7 @@ public class DragRotateBoard extends PuzzleView {
 		case MotionEvent.ACTION_DOWN:
 			// Any piece under the touch can be picked up. There is no draggable check here, unlike
 			// in DragBoard.
-			draggedPiece = board.tileAt(x,y);
+			draggedPiece = board.pieceAt(x,y);
 			if (draggedPiece != null) {
 				board.bringToFront(draggedPiece);
 				dragging = true;
@@ -120,7 +120,7 @@ public class DragRotateBoard extends PuzzleView {
 			int			pieceRotated = 0;
 			if (draggedPiece != null) {
 
-				if (settings.rotateMode != 0) {
+				if (settings.rotation != 0) {
 					long	timeDiff;
 					float	xDiff;
 					float	yDiff;
@@ -136,20 +136,20 @@ public class DragRotateBoard extends PuzzleView {
 						if (rotation > 270)
 							rotation = 0;
 						// rotate piece
-						draggedPiece.rotateTo(rotation);						
-						pieceCutter.refreshPiece(draggedPiece, settings.refreshRate);
+						draggedPiece.rotate(rotation);						
+						pieceCutter.renderPiece(draggedPiece, settings.style);
 						soundManager.playRotate();
 						pieceRotated = 1;
 					}
 				}
 
 				// Only whether a snap target exists is used. The returned piece itself is not.
-				if (board.findSnapTarget(draggedPiece,
-										 settings.checkLocked) != null) {
-					if (board.isSolved()) {
+				if (board.findMatch(draggedPiece,
+										 settings.timeLimit) != null) {
+					if (board.hasSinglePiece()) {
 						// solved: reset the first piece and center the last one
 						PuzzlePiece backdrop = (PuzzlePiece)board.pieces.get(0);
-						backdrop.rotateTo(0);
+						backdrop.rotate(0);
 						int puzzleWidth = bitmap.getWidth();
 						int puzzleHeight = bitmap.getHeight();
 						// On solve, the piece is centred on the puzzle bitmap, not placed with
@@ -161,12 +161,12 @@ public class DragRotateBoard extends PuzzleView {
 												 draggedPiece.dragOffsetX);
 						draggedPiece.y = top + (draggedPiece.homeY - 
 												draggedPiece.dragOffsetY);
-						draggedPiece.setDraggable(false);
+						draggedPiece.updateBounds(false);
 						finishGame();
 					}
 					if (display.animated == true) {
 					}
-					soundManager.playSnap();
+					soundManager.playJoin();
 				}
 
 				// A rotating tap is not counted as a move.
@@ -183,9 +183,8 @@ public class DragRotateBoard extends PuzzleView {
 			if (dragging == true && draggedPiece != null) {
 				draggedPiece.x = x - downX + startX;
 				draggedPiece.y = y - downY + startY;
-				// Moving clears draggable. Dragging still continues, because pick-up here does not
-				// check draggable.
-				draggedPiece.setDraggable(false);
+				// The linked pieces follow the moved piece.
+				draggedPiece.updateBounds(false);
 			}
 			break;
 		}

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -20,6 +21,9 @@ import java.util.Random;
 public class LightsPuzzleView extends PuzzleView {
 
 	private Bitmap grayscaleBitmap = null;
+	// The board's pieces and grid, as this view reads them.
+	private ArrayList<PuzzlePiece> customShape;
+	private PuzzlePiece[][] board;
 
 	public LightsPuzzleView(Context context, Handler handler) {
 		super(context, handler);
@@ -31,6 +35,8 @@ public class LightsPuzzleView extends PuzzleView {
 	@Override
 	public void layoutPieces(int w, int h) {
 		super.layoutPieces(w, h);
+		customShape = super.board.pieces;
+		board = super.board.grid;
 		final int N = customShape.size();
 		
 		// shift the pieces by the board offset
@@ -55,13 +61,13 @@ public class LightsPuzzleView extends PuzzleView {
 			// Example: 3 rows by 4 columns gives (int)(61.33 * 12) = 735 random presses. Each
 			// press is its own inverse and presses commute, so the scrambled board can always be
 			// solved.
-			int nMutations = (int)(61.33f * settings.rows * settings.columns);
+			int nMutations = (int)(61.33f * settings.rows * settings.cols);
 			for (int i = 0; i < nMutations; i++) {
 				// nextInt throws for a bound of 0, so customShape must be non-empty when
 				// scrambling.
 				int index = rand.nextInt(N);
 				PuzzlePiece piece = customShape.get(index);
-				toggleTileAndNeighbors(piece, settings.rows, settings.columns);
+				toggleTileAndNeighbors(piece, settings.rows, settings.cols);
 			}
 		}
 	}
@@ -91,7 +97,7 @@ public class LightsPuzzleView extends PuzzleView {
 		for (int i = 0; i < N; ++i) {
 			PuzzlePiece piece = customShape.get(i);
 			if (piece.lit) {
-				canvas.drawBitmap(piece.image, piece.x, piece.y, null);
+				canvas.drawBitmap(piece.bitmap, piece.x, piece.y, null);
 			}
 		}
 	}
@@ -156,6 +162,10 @@ public class LightsPuzzleView extends PuzzleView {
 		return true;
 	}
 
+	PuzzlePiece tileAt(float x, float y) {
+		return super.board.pieceAt(x, y);
+	}
+
 	@Override
 	public boolean canTouch(int what, float x, float y) {
 		// The base view gets the touch first. If it consumes it, no tile is toggled.
@@ -172,8 +182,8 @@ public class LightsPuzzleView extends PuzzleView {
 			// A touch outside any tile is ignored and does not count as a move.
 			if (piece != null) {
 				incrementMoves();
-				toggleTileAndNeighbors(piece, settings.rows, settings.columns);
-				soundManager.playToggle();
+				toggleTileAndNeighbors(piece, settings.rows, settings.cols);
+				soundManager.playTurn();
 				if (updateStatusText()) {
 					finishGame();
 				}

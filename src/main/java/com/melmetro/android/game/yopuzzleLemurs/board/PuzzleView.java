@@ -312,10 +312,10 @@ abstract public class PuzzleView extends View {
                 // Each piece is traced clockwise, so a shared edge runs left-to-right as a top
                 // edge and right-to-left as the neighbour's bottom edge; negating the direction
                 // here keeps both tracings bulging the same way.
-                pieceCutter.appendEdge(path, mode, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.hDir, p.topLeft.hShape, p.pieceWidth);
-                pieceCutter.appendEdge(path, mode, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.vDir, p.topRight.vShape, p.pieceHeight);
-                pieceCutter.appendEdge(path, mode, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.hDir, p.bottomLeft.hShape, p.pieceWidth);
-                pieceCutter.appendEdge(path, mode, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.vDir, p.topLeft.vShape, p.pieceHeight);
+                pieceCutter.appendEdge(path, mode, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.extraX, p.topLeft.randomX, p.pieceWidth);
+                pieceCutter.appendEdge(path, mode, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.extraY, p.topRight.randomY, p.pieceHeight);
+                pieceCutter.appendEdge(path, mode, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.extraX, p.bottomLeft.randomX, p.pieceWidth);
+                pieceCutter.appendEdge(path, mode, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.extraY, p.topLeft.randomY, p.pieceHeight);
                 path.close();
             }
         }
@@ -346,22 +346,22 @@ abstract public class PuzzleView extends View {
         if (draggedPiece != null && showDragged ) {
             fillPaint.setColor(0xff00ff00);
 
-            float left = draggedPiece.boxX;
-            float top = draggedPiece.boxY;
-            float right = left + draggedPiece.boxWidth;
-            float bot = top + draggedPiece.boxHeight;
+            float left = draggedPiece.minX;
+            float top = draggedPiece.minY;
+            float right = left + draggedPiece.groupWidth;
+            float bot = top + draggedPiece.groupHeight;
             canvas.drawRect(left, top, right, bot, paint);
 
             paint.setColor(0xff00ffff);
-            left = draggedPiece.hitX;
-            top = draggedPiece.hitY;
-            right = left + draggedPiece.hitWidth;
-            bot = top + draggedPiece.hitHeight;
+            left = draggedPiece.x;
+            top = draggedPiece.y;
+            right = left + draggedPiece.width;
+            bot = top + draggedPiece.height;
             canvas.drawRect(left, top, right, bot, paint);
 
             fillPaint.setColor(0xffff0000);
             paint.setStrokeWidth(2);
-            canvas.drawPoint(draggedPiece.boxX + draggedPiece.anchorX, draggedPiece.boxY + draggedPiece.anchorY, paint);
+            canvas.drawPoint(draggedPiece.minX + draggedPiece.offsetX, draggedPiece.minY + draggedPiece.offsetY, paint);
         }
 
         paint.setTextSize(textSize);
@@ -440,7 +440,7 @@ abstract public class PuzzleView extends View {
         }
 
         // soundManager is set only by setGameContext, which must run before a reset.
-        soundManager.playStartSound();
+        soundManager.playStart();
     }
 
     public Bitmap getBitmap() {
@@ -512,16 +512,16 @@ abstract public class PuzzleView extends View {
      * Only the overlay state decides; the event type and coordinates are not consulted.
      */
     public boolean canTouch(int event, float touchX, float touchY) {
-        // ignore touches while the overlay animation runs
+        // consume touches while the overlay animation runs
         if ( !overlay.isFinished() )
-            return false;
+            return true;
 
-        return true;
+        return false;
     }
 
     // play the finishing sound and notify the owning Activity
     public void finishGame() {
-        soundManager.playFinishSound();
+        soundManager.playWin();
 
         handler.sendEmptyMessage(24);
     }

@@ -65,20 +65,19 @@ public class ShuffleBoard extends PuzzleView {
 				// Repeats until two different cells are drawn, so every swap moves two pieces. The
 				// board needs at least two cells, or this loop cannot end.
 				while(c1 == c2 && r1 == r2) {
-					c1 = r.nextInt(board.columns);
-					c2 = r.nextInt(board.columns);
+					c1 = r.nextInt(board.cols);
+					c2 = r.nextInt(board.cols);
 					r1 = r.nextInt(board.rows);
 					r2 = r.nextInt(board.rows);
 				}
-				// The grid is indexed [column][row].
-				PuzzlePiece a = board.grid[c1][r1];
-				PuzzlePiece b = board.grid[c2][r2];
-				board.swap(a, b, false);
+				PuzzlePiece a = board.grid[r1][c1];
+				PuzzlePiece b = board.grid[r2][c2];
+				board.swapPieces(a, b, false);
 			}
 		}
 		if (display.animated == true) {
-			board.updateOrder();
-			pieceCutter.refresh(board.pieces, settings.refreshRate);
+			board.updateEdges();
+			pieceCutter.cut(board.pieces, settings.animated);
 		}
 		set_draw_grid(null);
 	}
@@ -107,9 +106,9 @@ public class ShuffleBoard extends PuzzleView {
 		// On a row, the outline reaches one piece left unless in the first column, and one piece
 		// right unless in the last. For example, x = 0 and width 50 in column 0 give a 0..100
 		// rectangle.
-		if (a.column > 0) 
+		if (a.gridCol > 0) 
 			left = a.x - a.width;
-		if (a.column < settings.columns-1)
+		if (a.gridCol < settings.cols-1)
 			right = a.x + a.width*2;
 		else
 			right = a.x + a.width;
@@ -122,9 +121,9 @@ public class ShuffleBoard extends PuzzleView {
 		right = a.x + a.width;
 		top = a.y;
 		bottom = a.y;
-		if (a.row > 0) 
+		if (a.gridRow > 0) 
 			top = a.y - a.height;
-		if (a.row < settings.rows-1)
+		if (a.gridRow < settings.rows-1)
 			bottom = a.y + a.height*2;
 		else
 			bottom = a.y + a.height;
@@ -155,8 +154,8 @@ public class ShuffleBoard extends PuzzleView {
 	private boolean isAdjacent(PuzzlePiece a, PuzzlePiece b) {
 	//======================================================
 		// adjacency test
-		int rowDiff = Math.abs(a.row - b.row);
-		int columnDiff = Math.abs(a.column - b.column);
+		int rowDiff = Math.abs(a.gridRow - b.gridRow);
+		int columnDiff = Math.abs(a.gridCol - b.gridCol);
 		if ((rowDiff + columnDiff) == 1) 
 			return(true);
 		return(false);
@@ -171,7 +170,7 @@ public class ShuffleBoard extends PuzzleView {
 		switch(action) {
 			// handle touch down events
 		case MotionEvent.ACTION_DOWN:
-			a = board.tileAt(x,y);
+			a = board.pieceAt(x,y);
 			// A down only selects when nothing is selected yet. A down on another piece keeps the
 			// first selection so the up can swap with it.
 			if (a == null || (a.draggable == false) || (a == draggedPiece)) {
@@ -185,7 +184,7 @@ public class ShuffleBoard extends PuzzleView {
 
 		// handle touch up events
 		case MotionEvent.ACTION_UP:
-			a = board.tileAt(x,y);
+			a = board.pieceAt(x,y);
 			// An up on the selected piece itself keeps it selected, so the next tap picks the
 			// target.
 			if (a == null || (a.draggable == false) || (draggedPiece == null)) {
@@ -197,22 +196,22 @@ public class ShuffleBoard extends PuzzleView {
 				// the same piece gives 0.
 				if (isAdjacent(draggedPiece, a) == true) {
 					incrementMoves();
-					board.swap(draggedPiece, a, false);
+					board.swapPieces(draggedPiece, a, false);
 					draggedPiece = null;
 					if (display.animated == true) {
-						board.updateOrder();
-						pieceCutter.refresh(board.pieces, settings.refreshRate);
+						board.updateEdges();
+						pieceCutter.cut(board.pieces, settings.animated);
 					}
 					soundManager.playMove();
 					// Completion is checked after every successful swap.
-					if (board.isComplete() == true) {
+					if (board.isSolved() == true) {
 						finishGame();
 					}
 				}
 				else {
 					// not adjacent, drop tile
 					draggedPiece = null;
-					soundManager.playError();
+					soundManager.playWrong();
 				}
 			}
 			break;

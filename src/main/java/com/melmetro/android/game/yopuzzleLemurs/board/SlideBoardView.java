@@ -555,7 +555,7 @@ public class SlideBoardView extends PuzzleView {
 	        }
 			// Counted for every release that began on a tile, even when the line did not slide.
 			incrementMoves();
-			soundManager.playMoveSound();
+			soundManager.playMove();
 			if(isSolved(board.grid)) {
        			finishGame();
 			}

@@ -62,19 +62,19 @@ public class SwapBoard extends PuzzleView {
 				// Repeats until two different cells are drawn. The board needs at least two cells,
 				// or the loop cannot end.
 				while(c1 == c2 && r1 == r2) {
-					c1 = r.nextInt(board.columns);
-					c2 = r.nextInt(board.columns);
+					c1 = r.nextInt(board.cols);
+					c2 = r.nextInt(board.cols);
 					r1 = r.nextInt(board.rows);
 					r2 = r.nextInt(board.rows);
 				}
-				PuzzlePiece a = board.grid[c1][r1];
-				PuzzlePiece b = board.grid[c2][r2];
-				board.swap(a, b, false);
+				PuzzlePiece a = board.grid[r1][c1];
+				PuzzlePiece b = board.grid[r2][c2];
+				board.swapPieces(a, b, false);
 			}
 		}
 		if (display.animated == true) {
-			board.updateOrder();
-			pieceCutter.refresh(board.pieces, settings.refreshRate);
+			board.updateEdges();
+			pieceCutter.cut(board.pieces, settings.animated);
 		}
 		set_draw_grid(null);
 	}
@@ -119,7 +119,7 @@ public class SwapBoard extends PuzzleView {
 		switch(action) {
 			// handle touch down events
 		case MotionEvent.ACTION_DOWN:
-			a = board.tileAt(x,y);
+			a = board.pieceAt(x,y);
 			// A down only selects when nothing is selected. A down on another piece keeps the
 			// first selection for the up.
 			if (a == null || (a.draggable == false) || (a == draggedPiece)) {
@@ -133,7 +133,7 @@ public class SwapBoard extends PuzzleView {
 
 		// handle touch up events
 		case MotionEvent.ACTION_UP:
-			a = board.tileAt(x,y);
+			a = board.pieceAt(x,y);
 			if ((a == null) || (a.draggable == false)) {
 				// empty space or locked piece, clear selection
 				draggedPiece = null;
@@ -143,15 +143,15 @@ public class SwapBoard extends PuzzleView {
 			// selected piece keeps it selected for the next tap.
 			if (a != draggedPiece && draggedPiece != null) {
 				incrementMoves();
-				board.swap(draggedPiece, a, false);
+				board.swapPieces(draggedPiece, a, false);
 				draggedPiece = null;
 				if (display.animated == true) {
-					board.updateOrder();
-					pieceCutter.refresh(board.pieces, settings.refreshRate);
+					board.updateEdges();
+					pieceCutter.cut(board.pieces, settings.animated);
 				}
 				soundManager.playMove();
 				// Completion is checked after every swap.
-				if (board.isComplete() == true) {
+				if (board.isSolved() == true) {
 					finishGame();
 				}
 			}

@@ -168,9 +168,9 @@ public class SwapBoardView extends PuzzleView {
         }
         
         // Applied once and cleared, so a later layout pass shuffles afresh.
-        if(settings.savedLayout != null) {
-            board.restoreLayout(settings.savedLayout, true);
-            settings.savedLayout = null;
+        if(settings.pieces != null) {
+            board.restoreState(settings.pieces, true);
+            settings.pieces = null;
         } else {
             do {
             	// Between rows*cols and 2*rows*cols-1 swaps, so 4x4 gives 16 to 31. irow is reused
@@ -224,18 +224,18 @@ public class SwapBoardView extends PuzzleView {
                 paint.setColor(0x60ffffff);
                 // Light lines on top and left, dark on right and bottom. right and bottom are
                 // exclusive, hence the -1.
-                if(piece.edgeLeft) {
+                if(piece.leftEdge) {
                     canvas.drawLine(piece.x, piece.y, piece.x, bottom, paint);
                 }
-                if(piece.edgeTop) {
+                if(piece.topEdge) {
                     canvas.drawLine(piece.x, piece.y, right, piece.y, paint);
                 }
                 
                 paint.setColor(0x60000000);
-                if(piece.edgeRight) {
+                if(piece.rightEdge) {
                     canvas.drawLine(right - 1, piece.y, right - 1, bottom, paint);
                 }
-                if(piece.edgeBottom) {
+                if(piece.bottomEdge) {
                     canvas.drawLine(piece.x, bottom - 1, right, bottom - 1, paint);
                 }
             }
@@ -305,7 +305,7 @@ public class SwapBoardView extends PuzzleView {
 	                if(display.drawEdges) {
 	                	board.updateEdges();
 	                }
-	                soundManager.playSwapSound();
+	                soundManager.playSwap();
 	                if(board.isSolved()) {
 	        			finishGame();
 	                } 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 public class BitmapCache
 {
-    private android.support.v4.c.c cache;
+    private android.util.LruCache cache;
 
     public BitmapCache()
     {
@@ -15,18 +15,18 @@ public class BitmapCache
 
     public void clear()
     {
-        cache.a();
+        cache.evictAll();
     }
 
     public void put(String key, Bitmap value)
     {
         Bitmap oldValue = get(key);
         if (oldValue == null)
-            cache.a(key, value);
+            cache.put(key, value);
     }
 
     public Bitmap get(String key)
     {
-        return (Bitmap)cache.a(key);
+        return (Bitmap)cache.get(key);
     }
 }

@@ -3,7 +3,7 @@ package com.melmetro.android.game.yopuzzleLemurs.f;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-class SizedBitmapCache extends android.support.v4.c.c
+class SizedBitmapCache extends android.util.LruCache
 {
     final BitmapCache owner;
 
@@ -14,7 +14,7 @@ class SizedBitmapCache extends android.support.v4.c.c
     }
 
     @Override
-    protected int b(Object key, Object value)
+    protected int sizeOf(Object key, Object value)
     {
         return bitmapSizeKb((String)key, (Bitmap)value);
     }
@@ -35,7 +35,7 @@ class SizedBitmapCache extends android.support.v4.c.c
     }
 
     @Override
-    protected void a(boolean isEvict, Object key, Object oldValue, Object newValue)
+    protected void entryRemoved(boolean isEvict, Object key, Object oldValue, Object newValue)
     {
         recycleEvicted(isEvict, (String)key, (Bitmap)oldValue, (Bitmap)newValue);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.NetworkUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 import com.melmetro.android.game.yopuzzleLemurs.album.AlbumSource;
 
 class GameItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,8 +21,8 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 		Adapter adapter = parent.getAdapter();
 		GameEntry game = (GameEntry) adapter.getItem(position);
 
-		// Only albums of type 2 check the network. Other types load straight away.
-		if (game.save.album.type == 2) {
+		// Only online albums (source 2) check the network. Other sources load straight away.
+		if (game.save.album.size == 2) {
 
 			boolean isOnline = NetworkUtils.isNetworkAvailable(panel.context);
 			AlbumSource album = AlbumSource.create(panel.context, game.save.album);

@@ -49,8 +49,8 @@ class GameSetupClickListener implements View.OnClickListener {
 		}
 		case R.id.BtnStartPlay: {
 			ChallengeParams params = new ChallengeParams();
-			params.gameType = panel.getGameType();
-			params.mode = panel.getMode();
+			params.game = panel.getGameType();
+			params.gameMode = panel.getMode();
 			Message message = new Message();
 			message.what = 0;
 			message.obj = params;

@@ -17,6 +17,6 @@ class MainMenuClickListener implements View.OnClickListener {
 
 		// Posts code 1 with zero arguments, then plays the click sound.
 		YoPuzzle.sendMessage(panel.handler, 1, 0, 0);
-		SoundManager.getInstance(panel.context).playClickSound();
+		SoundManager.getInstance(panel.context).playClick();
 	}
 }

@@ -38,7 +38,7 @@ class MasterNameClickListener implements View.OnClickListener {
 			} else {
 				((ViewFlipper)panel.rootView.findViewById(R.id.MasterFlipper)).setDisplayedChild(1);
 				view.setVisibility(View.GONE);
-				panel.controller.submitMasterName(name, panel.handler);
+				panel.controller.submitScore(name, panel.handler);
 			}
 			break;
 		case R.id.BtnClose:

@@ -51,7 +51,7 @@ class MenuClickListener implements View.OnClickListener {
 		}
 
 		// The click sound plays for every click, even for an id not matched above.
-		SoundManager.getInstance(menu.context).playClickSound();
+		SoundManager.getInstance(menu.context).playClick();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.melmetro.android.game.yopuzzleLemurs.ui;
 
 import android.content.DialogInterface;
 
-import com.melmetro.android.game.yopuzzleLemurs.BoardSaver.NetworkUtils;
+import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 
 class OfflineDialogListener implements DialogInterface.OnClickListener {
 

@@ -53,18 +53,18 @@ public class YoPuzzle extends Activity {
     NavigationBar navBar;
     PuzzleView gallery; // the game host
 
-    Handler handler;
-    WebGameBridge bridge;
-    UrlUtils urlUtils;
+    private Handler handler;
+    private WebGameBridge bridge;
+    private UrlUtils urlUtils;
     AlbumChooser albumChooser;
-    CustomGameController customGame;
-    SavedGamesPanel savedGames;
-    AlbumBrowser albumBrowser;
-    HelpPanel helpPanel;
+    private CustomGameController customGame;
+    private SavedGamesPanel savedGames;
+    private AlbumBrowser albumBrowser;
+    private HelpPanel helpPanel;
 
     private ViewFlipper flipper;
     private final View[] pages = new View[PAGE_GAME + 1];
-    int currentPage = PAGE_MENU;
+    private int currentPage = PAGE_MENU;
     // The pages the user came through, oldest first; the main menu clears it.
     private final ArrayList<Integer> history = new ArrayList<Integer>();
 

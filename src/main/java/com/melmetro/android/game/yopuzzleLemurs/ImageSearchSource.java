@@ -73,7 +73,7 @@ public class ImageSearchSource extends PuzzleBoard {
 		builder.append(Uri.encode(query));
 		builder.append("&safe=active");
 		builder.append("&rsz=large");
-		builder.append("&imgsz=small|medium|large|xlarge");
+		builder.append("&imgsz=small%7Cmedium%7Clarge%7Cxlarge");
 		builder.append("&as_filetype=jpg");
 		// The offset is the page size times (page - 1). For example, with 8 per page, page 1
 		// starts at 0 and page 3 starts at 16. A page of 0 or below adds no offset.

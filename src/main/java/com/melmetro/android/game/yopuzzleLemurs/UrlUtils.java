@@ -100,10 +100,6 @@ public class UrlUtils {
 		return (appContext == null) ? null : InstallationId.getInstallationId(appContext);
 	}
 
-	public void setLastSignInTime(long time) {
-		prefs.edit().putLong("last_signin_time", time).commit();
-	}
-
 	public void saveVipCheckTime() {
 		setLastVipCheckTime(System.currentTimeMillis());
 	}

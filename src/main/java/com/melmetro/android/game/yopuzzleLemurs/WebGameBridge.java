@@ -152,7 +152,7 @@ public class WebGameBridge {
 	public void on_signout() {
 		if (handler == null) return;
 		
-		(new UrlUtils(context)).setLastSignInTime(0L);
+		(new UrlUtils(context)).setLastVipCheckTime(0L);
 		handler.sendEmptyMessage(15);
 	}
 	

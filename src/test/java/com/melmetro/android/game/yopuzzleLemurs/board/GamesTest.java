@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.KeyEvent;
+import android.widget.GridView;
+
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 
@@ -26,21 +29,42 @@ public class GamesTest extends GameDriver {
 	}
 
 	private PuzzlePiece home(int row, int col) {
-		for (Object o : view.board.pieces)
-			if (((PuzzlePiece) o).homeRow == row && ((PuzzlePiece) o).homeCol == col)
-				return (PuzzlePiece) o;
+		for (PuzzlePiece[] cells : view.board.grid)
+			for (PuzzlePiece p : cells)
+				if (p.homeRow == row && p.homeCol == col)
+					return p;
 		return null;
+	}
+
+	/** A point of the piece that no other piece covers, for picking it up. */
+	private float[] grab(PuzzlePiece p) {
+		for (int d = 0; d < p.width / 2; d += 3)
+			for (int i = -d; i <= d; i += 3)
+				for (int j = -d; j <= d; j += 3) {
+					float x = centreX(p) + i, y = centreY(p) + j;
+					if (view.board.pieceAt(x, y) == p)
+						return new float[] { x, y };
+				}
+		return null;
+	}
+
+	private void dragBy(PuzzlePiece p, float dx, float dy) {
+		float[] at = grab(p);
+		drag(at[0], at[1], at[0] + dx, at[1] + dy);
 	}
 
 	private void solved() throws Exception {
 		assertTrue(view.get_moves() > 0);
+		for (int r = 0; r < view.board.rows; r++)
+			for (int c = 0; c < view.board.cols; c++)
+				assertEquals(at(r, c), home(r, c));
 		assertTrue(levelDone().getText().toString().contains(app.getString(R.string.text_score)));
 	}
 
 	@Test
 	public void jigsawWithRotationJoinsIntoOnePiece() throws Exception {
 		play(6, R.id.RbKidMode);
-		while (view.board.pieces.size() > 1) {
+		for (int n = 0; n < 8 && view.board.pieces.size() > 1; n++) {
 			PuzzlePiece group = (PuzzlePiece) view.board.pieces.get(0);
 			List<PuzzlePiece> members = new ArrayList(group.children);
 			members.add(group);
@@ -48,24 +72,44 @@ public class GamesTest extends GameDriver {
 				for (PuzzlePiece m : members) {
 					PuzzlePiece p = (PuzzlePiece) o;
 					if (p != group && Math.abs(p.homeRow - m.homeRow) + Math.abs(p.homeCol - m.homeCol) == 1) {
-						drag(centreX(p), centreY(p), centreX(group) + p.baseX - group.baseX,
-								centreY(group) + p.baseY - group.baseY);
+						dragBy(p, centreX(group) + p.baseX - group.baseX - centreX(p),
+								centreY(group) + p.baseY - group.baseY - centreY(p));
 						break search;
 					}
 				}
 		}
+		assertEquals(1, view.board.pieces.size());
 		solved();
 	}
 
 	@Test
 	public void jigsawPiecesDropOntoTheirPlaces() throws Exception {
 		play(1, R.id.RbKidMode);
+		dropAll();
+		solved();
+	}
+
+	private void dropAll() {
 		for (Object o : new ArrayList(view.board.pieces)) {
 			PuzzlePiece p = (PuzzlePiece) o;
-			drag(centreX(p), centreY(p), view.offsetX + p.baseX, view.offsetY + p.baseY);
+			dragBy(p, view.offsetX + p.baseX - centreX(p), view.offsetY + p.baseY - centreY(p));
 			assertEquals(false, p.draggable);
 		}
-		solved();
+	}
+
+	/** Puts each piece in its cell, row by row; a neighbour swap moves it along its row, then up. */
+	private void swapAll(boolean neighbours) {
+		for (int r = 0; r < view.board.rows; r++)
+			for (int c = 0; c < view.board.cols; c++) {
+				PuzzlePiece p = home(r, c);
+				while (p.gridCol != c || p.gridRow != r) {
+					PuzzlePiece next = !neighbours ? at(r, c)
+							: p.gridCol != c ? at(p.gridRow, p.gridCol + (p.gridCol < c ? 1 : -1))
+							: at(p.gridRow - 1, p.gridCol);
+					tap(p);
+					tap(next);
+				}
+			}
 	}
 
 	@Test
@@ -84,28 +128,14 @@ public class GamesTest extends GameDriver {
 	@Test
 	public void freeSwapPutsEachPieceInItsCell() throws Exception {
 		play(3, R.id.RbKidMode);
-		for (int r = 0; r < 2; r++)
-			for (int c = 0; c < 2; c++)
-				if (at(r, c) != home(r, c)) {
-					tap(at(r, c));
-					tap(home(r, c));
-				}
+		swapAll(false);
 		solved();
 	}
 
 	@Test
 	public void neighbourSwapMovesPiecesStepByStep() throws Exception {
 		play(4, R.id.RbKidMode);
-		for (int r = 0; r < 2; r++)
-			for (int c = 0; c < 2; c++) {
-				PuzzlePiece p = home(r, c);
-				while (p.gridCol != c || p.gridRow != r) {
-					PuzzlePiece next = p.gridCol != c ? at(p.gridRow, p.gridCol + (p.gridCol < c ? 1 : -1))
-							: at(p.gridRow - 1, p.gridCol);
-					tap(p);
-					tap(next);
-				}
-			}
+		swapAll(true);
 		solved();
 	}
 
@@ -139,12 +169,7 @@ public class GamesTest extends GameDriver {
 	@Test
 	public void irregularSwapPutsEachPieceInItsCell() throws Exception {
 		play(7, R.id.RbKidMode);
-		for (int r = 0; r < 2; r++)
-			for (int c = 0; c < 2; c++)
-				if (at(r, c) != home(r, c)) {
-					tap(at(r, c));
-					tap(home(r, c));
-				}
+		swapAll(false);
 		solved();
 	}
 
@@ -186,6 +211,44 @@ public class GamesTest extends GameDriver {
 		solved();
 	}
 
+	/** Challenge mode: level 1 of the 32 pictures is 3 x 3, level 2 is 3 x 4. */
+	@Test
+	public void challengeGridsGrowWithTheLevelAndNeedNotBeSquare() throws Exception {
+		for (int game = 3; game <= 4; game++) {
+			play(game, R.id.RbChallengeMode);
+			assertEquals(3, view.board.cols);
+			swapAll(game == 4);
+			levelDone();
+			nextLevel();
+			swapAll(game == 4);
+			solved();
+		}
+	}
+
+	private void nextLevel() throws Exception {
+		click(R.id.BtnNextLevel);
+		waitFor(() -> view.board.cols == 4 && view.overlay.isFinished());
+		assertEquals(3, view.board.rows);
+	}
+
+	@Test
+	public void aSavedJigsawResumesOnItsLevel() throws Exception {
+		play(1, R.id.RbChallengeMode);
+		dropAll();
+		levelDone();
+		nextLevel();
+		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(100);
+		click(R.id.BtnLoadGame);
+		GridView saved = (GridView) app.findViewById(R.id.gridview_saved_games);
+		saved.performItemClick(saved, 0, 0);
+		idle(100);
+		awaitBoard();
+		assertEquals(4, view.board.cols);
+		dropAll();
+		solved();
+	}
+
 	@Test
 	public void aNonNeighbourSwapIsRefusedAndAWrongDropReturns() throws Exception {
 		play(4, R.id.RbKidMode);
@@ -197,10 +260,10 @@ public class GamesTest extends GameDriver {
 
 		play(1, R.id.RbKidMode);
 		PuzzlePiece p = (PuzzlePiece) view.board.pieces.get(0);
-		drag(centreX(p), centreY(p), view.offsetX + p.baseX + 40, view.offsetY + p.baseY + 40);
+		dragBy(p, view.offsetX + p.baseX + 40 - centreX(p), view.offsetY + p.baseY + 40 - centreY(p));
 		assertTrue(p.draggable);
 		assertEquals(view.offsetX + p.baseX + 40, centreX(p), 1);
-		drag(centreX(p), centreY(p), view.offsetX + p.baseX, view.offsetY + p.baseY);
+		dragBy(p, -40, -40);
 		assertTrue(!p.draggable);
 	}
 }

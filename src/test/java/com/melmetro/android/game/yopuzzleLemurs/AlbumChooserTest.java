@@ -1,0 +1,181 @@
+package com.melmetro.android.game.yopuzzleLemurs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.JavascriptInterface;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumChooserTest extends AppDriver {
+
+	@Test
+	public void menuOpensTheAlbumsAndTheGridLeadsToEachPictureSource() throws Exception {
+		startApp();
+		int[] buttons = { R.id.BtnNewGame, R.id.BtnMainMore, R.id.tv_sign_status };
+		for (int i = 0; i < 3; i++) {
+			click(buttons[i]);
+			assertEquals(new int[] { 0, 4, 2 }[i], app.albumChooser.getCurrentAlbum());
+			app.onBackPressed();
+		}
+		// built-in, favorites, device gallery (none on this device), search
+		int[] pages = { R.id.game_gallery, R.id.game_gallery, R.id.user_gallery_grid, R.id.grid_thumb };
+		for (int i = 0; i < 4; i++) {
+			album(i);
+			assertTrue(shown(pages[i]));
+			if (i < 2)
+				assertEquals(i, app.lastPuzzle.level.size);
+			click(i < 2 ? R.id.BtnGameBack : R.id.btn_close); // code 5
+			assertTrue(shown(R.id.gridview_default_albums));
+			app.onBackPressed();
+		}
+		assertEquals(app.getString(R.string.no_gallery_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pageBridgeCallsLeadWhereTheirCodesLead() throws Exception {
+		startApp();
+		WebGameBridge page = bridge();
+		for (Method m : WebGameBridge.class.getDeclaredMethods())
+			if (!m.getName().equals("setUIHandler") && !m.getName().equals("selected_external_gallery"))
+				assertNotNull(m.getName(), m.getAnnotation(JavascriptInterface.class));
+
+		page.selected_album("7", "Album seven", 12);
+		idle(100);
+		assertTrue(shown(R.id.game_gallery));
+		assertEquals("7", app.lastPuzzle.level.name);
+		assertEquals(2, app.lastPuzzle.level.size);
+
+		page.share_game(); // code 23
+		idle(100);
+		Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
+		page.review_game();
+		idle(100);
+		assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
+		page.toast_show("Well done");
+		assertEquals("Well done", ShadowToast.getTextOfLatestToast());
+		assertTrue(page.get_img_data_url("puzzle.jpg").startsWith("data:image/jpg;base64,/9j/"));
+		assertNull(page.get_img_data_url("none.jpg"));
+
+		page.challenge_master("5", "Album five", 10, 3, 1, 0, 0, 0, 0, 0, 0);
+		idle(100);
+		assertEquals(app.getString(R.string.main_challenge_msg), message());
+		press(R.id.positiveButton);
+		assertTrue(app.gallery.isShown());
+		assertEquals(1, app.gallery.gameContext.state);
+		assertEquals(3, app.gallery.gameContext.game);
+
+		page.selected_bottle("bottle1", "bottle1", 4, 2, 2, 0, 0, 0, 0);
+		idle(100);
+		assertEquals(2, app.gallery.gameContext.state);
+		assertEquals(5, app.gallery.gameContext.album.size);
+	}
+
+	/** MediaStore's images as one in-memory table. */
+	public static class Media extends ContentProvider {
+		static SQLiteDatabase db;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return db.query("images", columns, where, args, null, null, order);
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void deviceGalleryAlbumsPicturesBackAndAPickPlaysThatPicture() throws Exception {
+		Media.db = SQLiteDatabase.create(null);
+		Media.db.execSQL("create table images (_data text, bucket_id text, bucket_display_name text)");
+		int[] colours = { Color.RED, Color.GREEN, Color.BLUE };
+		for (int i = 0; i < 3; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png");
+			Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			b.eraseColor(colours[i]);
+			b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+			Media.db.execSQL("insert into images values (?, ?, ?)",
+					new Object[] { f.getPath(), i < 2 ? "10" : "20", i < 2 ? "Camera" : "Screens" });
+		}
+		Robolectric.setupContentProvider(Media.class, "media");
+		startApp();
+		album(2);
+		GridView grid = (GridView) app.findViewById(R.id.user_gallery_grid);
+		waitFor(() -> grid.getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		waitFor(() -> grid.getCount() == 2);
+		assertEquals("Screens", ((TextView) app.findViewById(R.id.tv_album_name)).getText().toString());
+		grid.performItemClick(null, 0, 0); // back to the albums
+		waitFor(() -> grid.getCount() == 2 && grid.getAdapter().getItemId(1) == 1);
+		grid.performItemClick(null, 0, 0); // Camera
+		waitFor(() -> grid.getCount() == 3);
+		grid.performItemClick(null, 2, 2); // its second picture
+		idle(100);
+		assertEquals(2, app.lastPuzzle.mode);
+		click(R.id.RbKidMode);
+		click(R.id.BtnStartPlay);
+		awaitBoard();
+		assertEquals(2, app.gallery.gameContext.currentLevel);
+		assertEquals(2, app.gallery.gameContext.album.type);
+		Bitmap shown = ReflectionHelpers.getField(view, "bitmap");
+		assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
+	@Test
+	public void favoritesAreThePicturesSavedFromTheResultPanel() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		play(3, R.id.RbKidMode);
+		assertEquals(32, app.gallery.gameContext.album.type); // the built-in album
+		solveFreeSwap();
+		app.gallery.resultPanel.getView().findViewById(R.id.BtnSavePicture).performClick();
+		app.gallery.resultPanel.getView().findViewById(R.id.BtnMainMenu).performClick();
+		idle(100);
+		album(1);
+		click(R.id.BtnStartPlay);
+		awaitBoard();
+		assertEquals(1, app.gallery.gameContext.album.type);
+	}
+}

@@ -1,0 +1,384 @@
+package com.melmetro.android.game.yopuzzleLemurs.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.melmetro.android.game.yopuzzleLemurs.ChallengeParams;
+import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
+import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
+import com.melmetro.android.game.yopuzzleLemurs.R;
+import com.melmetro.android.game.yopuzzleLemurs.SavedGame;
+import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
+import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.PuzzleServer;
+
+/** Jobs 6 to 8: the level flow, the pause menu and the result panel, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelFlowTest extends GameDriver {
+	private PuzzleServer server;
+
+	@Before
+	public void mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("http.proxyHost");
+		if (server != null)
+			server.stop();
+	}
+
+	private void startServer() throws Exception {
+		server = new PuzzleServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** A view of the game host: its panels share ids with other pages. */
+	private View in(int id) {
+		return ((View) app.findViewById(R.id.LoadPictureFlipper).getParent().getParent()).findViewById(id);
+	}
+
+	private void press(int id) {
+		assertTrue(in(id).performClick());
+		idle(100);
+	}
+
+	private WebGameBridge page() {
+		return (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle");
+	}
+
+	/** On the setup page: the game type, the mode, Start. */
+	private void setup(int gameType, int modeId) {
+		Gallery games = (Gallery) app.findViewById(R.id.game_gallery);
+		for (int i = 0; i < GameSetupPanel.GAME_TYPE_IDS.length; i++)
+			if (GameSetupPanel.GAME_TYPE_IDS[i] == gameType)
+				games.setSelection(i);
+		click(modeId);
+		click(R.id.BtnStartPlay);
+	}
+
+	private void album(int position) {
+		startApp();
+		click(R.id.BtnNewGame);
+		GridView albums = (GridView) app.findViewById(R.id.gridview_default_albums);
+		albums.performItemClick(albums, position, position);
+		idle(100);
+		setup(3, R.id.RbKidMode);
+	}
+
+	private void solveSwaps() throws Exception {
+		awaitBoard();
+		for (int r = 0; r < view.board.rows; r++)
+			for (int c = 0; c < view.board.cols; c++)
+				for (Object o : view.board.pieces) {
+					PuzzlePiece p = (PuzzlePiece) o, at = view.board.grid[r][c];
+					if (p.homeRow == r && p.homeCol == c && p != at) {
+						tap(at);
+						tap(p);
+					}
+				}
+	}
+
+	private String status() {
+		return ReflectionHelpers.getField(view, "statusText");
+	}
+
+	private int seconds() {
+		Matcher m = Pattern.compile("(\\d\\d):(\\d\\d)").matcher(status());
+		assertTrue(m.find());
+		return Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
+	}
+
+	private void yes() {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick());
+		idle(100);
+	}
+
+	private boolean onMainMenu() {
+		return app.findViewById(R.id.BtnNewGame).isShown();
+	}
+
+	private void key(int code) {
+		app.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle(100);
+	}
+
+	@Test
+	public void levelDoneShowsScoreAndTotalAndNextLevelPlaysTheNextPicture() throws Exception {
+		play(3, R.id.RbKidMode);
+		int start = seconds();
+		idle(3000);
+		assertEquals(start + 3, seconds());
+		assertTrue(status().startsWith(app.getString(R.string.text_level) + "1/32 "));
+		solveSwaps();
+		assertTrue(status().endsWith(app.getString(R.string.text_moves) + view.get_moves()));
+		String[] lines = levelDone().getText().toString().split("\n");
+		String score = lines[0].substring(app.getString(R.string.text_score).length());
+		assertTrue(Integer.parseInt(score) > 0);
+		assertEquals(app.getString(R.string.text_total) + score, lines[1]);
+		press(R.id.BtnNextLevel);
+		waitFor(() -> status().startsWith(app.getString(R.string.text_level) + "2/32 ") && view.overlay.isFinished());
+		solveSwaps();
+		lines = levelDone().getText().toString().split("\n");
+		int total = Integer.parseInt(score) + Integer.parseInt(lines[0].substring(app.getString(R.string.text_score).length()));
+		assertEquals(app.getString(R.string.text_total) + total, lines[1]);
+	}
+
+	@Test
+	public void aSlowPictureShowsLoadingThenTheFailedPanelAndReloadPlaysIt() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "YoPuzzle2/favorites");
+		dir.mkdirs();
+		File picture = new File(dir, "a.jpg");
+		// A pipe: reading the picture waits until the test writes to it.
+		assertEquals(0, new ProcessBuilder("mkfifo", picture.getPath()).start().waitFor());
+		album(1);
+		idle(400);
+		ViewFlipper load = (ViewFlipper) in(R.id.LoadPictureFlipper);
+		assertTrue(load.isShown());
+		assertEquals(0, load.getDisplayedChild());
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			out.write("no picture".getBytes());
+		}
+		waitFor(() -> load.getDisplayedChild() == 1);
+		assertEquals(app.getString(R.string.text_load_exception), ((TextView) in(R.id.LoadErrorTips)).getText().toString());
+		assertFalse(in(R.id.BtnSkipLevel).isShown());
+		picture.delete();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		press(R.id.BtnReload);
+		awaitBoard();
+		assertFalse(load.isShown());
+	}
+
+	@Test
+	public void anEmptyAlbumShowsNoPictureAndMainMenuLeaves() throws Exception {
+		album(1);
+		idle(1000);
+		assertTrue(in(R.id.LoadErrorTips).isShown());
+		assertEquals(app.getString(R.string.text_no_picture), ((TextView) in(R.id.LoadErrorTips)).getText().toString());
+		assertFalse(in(R.id.BtnReload).isShown());
+		press(R.id.BtnMainMenu);
+		assertTrue(onMainMenu());
+	}
+
+	@Test
+	public void aSearchPictureThatFailsOffersSkip() throws Exception {
+		startServer();
+		startApp();
+		click(R.id.BtnNewGame);
+		page().selected_album("-4", "search", 1);
+		idle(100);
+		((EditText) app.findViewById(R.id.ed_keyword)).setText("animal");
+		click(R.id.btn_search_image);
+		GridView results = (GridView) app.findViewById(R.id.grid_thumb);
+		waitFor(() -> results.getAdapter().getCount() > 1 && results.getAdapter().getItem(0) != null);
+		results.performItemClick(results, 0, 0);
+		idle(100);
+		server.setFailing(true);
+		setup(3, R.id.RbKidMode);
+		waitFor(() -> in(R.id.LoadErrorTips).isShown());
+		server.setFailing(false);
+		press(R.id.BtnSkipLevel);
+		awaitBoard();
+	}
+
+	@Test
+	public void challengeTimeRunsOutToTheLosePanel() throws Exception {
+		play(3, R.id.RbChallengeMode);
+		idle(100_000);
+		assertTrue(in(R.id.BtnRetry).isShown());
+		press(R.id.BtnRetry);
+		idle(1000);
+		// 94 s for this 3 x 3 level, and 5% more after a loss
+		assertEquals(98, seconds());
+		idle(100_000);
+		press(R.id.BtnMainMenu);
+		assertTrue(onMainMenu());
+	}
+
+	@Test
+	public void allDoneChecksTheMasterNameAndSubmitsEachAlbumsScore() throws Exception {
+		startServer();
+		startApp();
+		for (String album : new String[] { "1", "2" }) {
+			click(R.id.BtnNewGame);
+			page().selected_album(album, "Album " + album, 1);
+			idle(100);
+			setup(3, R.id.RbKidMode);
+			solveSwaps();
+			idle(200);
+			tap(5, view.getHeight() - 5);
+			idle(100);
+			ViewFlipper flipper = (ViewFlipper) in(R.id.MasterFlipper);
+			assertTrue(flipper.isShown());
+			if (album.equals("1")) {
+				EditText name = (EditText) in(R.id.EnterMasterName);
+				String[][] checks = { { "", app.getString(R.string.text_no_name) },
+						{ " ab ", app.getString(R.string.text_invalid_name) } };
+				for (String[] check : checks) {
+					name.setText(check[0]);
+					press(R.id.BtnSubmit);
+					assertEquals(check[1], ShadowToast.getTextOfLatestToast());
+				}
+				assertEquals(0, flipper.getDisplayedChild());
+				name.setText("Mel");
+				press(R.id.BtnSubmit);
+			}
+			// The second album sends the saved name at once.
+			waitFor(() -> flipper.getDisplayedChild() == 2);
+			assertEquals(album, server.scores().get(server.scores().size() - 1).get("album"));
+			assertEquals("Mel", server.scores().get(server.scores().size() - 1).get("name"));
+			press(R.id.BtnClose);
+			assertFalse(in(R.id.BtnNextLevel).isShown());
+			press(R.id.BtnMainMenu);
+			assertTrue(onMainMenu());
+		}
+	}
+
+	@Test
+	public void pauseMenuRestartsPreviewsHintsAnimatesCyclesAndLeaves() throws Exception {
+		play(1, R.id.RbKidMode);
+		PuzzlePiece p = (PuzzlePiece) view.board.pieces.get(0);
+		drag(centreX(p), centreY(p), view.offsetX + p.baseX, view.offsetY + p.baseY);
+		assertFalse(p.draggable);
+		key(KeyEvent.KEYCODE_MENU);
+		press(R.id.BtnRestart);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick());
+		idle(100);
+		assertFalse(in(R.id.BtnRestart).isShown());
+		assertFalse(p.draggable);
+		// The status bar's button opens the menu too.
+		PopupWindow bar = ReflectionHelpers.getField(host, "popup");
+		assertTrue(bar.getContentView().findViewById(R.id.BtnMenu).performClick());
+		idle(100);
+		press(R.id.BtnRestart);
+		yes();
+		assertEquals(0, view.get_moves());
+		for (Object o : view.board.pieces)
+			assertTrue(((PuzzlePiece) o).draggable);
+		awaitBoard();
+
+		key(KeyEvent.KEYCODE_MENU);
+		press(R.id.BtnPreview);
+		ImageView preview = null;
+		for (int i = 0; i < host.getChildCount(); i++)
+			if (host.getChildAt(i) instanceof ImageView)
+				preview = (ImageView) host.getChildAt(i);
+		assertTrue(preview.isShown());
+		assertNotNull(preview.getDrawable());
+		assertTrue(preview.performClick());
+		assertFalse(preview.isShown());
+
+		key(KeyEvent.KEYCODE_MENU);
+		press(R.id.BtnRearrange);
+		assertTrue((Boolean) ReflectionHelpers.getField(view, "hinting"));
+		key(KeyEvent.KEYCODE_MENU);
+		press(R.id.BtnShowEdge);
+		assertFalse(view.overlay.isFinished());
+		awaitBoard();
+
+		key(KeyEvent.KEYCODE_MENU);
+		SavedGame game = ReflectionHelpers.getField(host, "gameContext");
+		for (int background : new int[] { 1, 2, 0 }) {
+			press(R.id.BtnBackground);
+			assertEquals(background, game.background);
+		}
+		press(R.id.BtnMoreGame);
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("games"));
+		press(R.id.BtnMainMenu);
+		assertTrue(onMainMenu());
+	}
+
+	@Test
+	public void resultPanelSavesThePictureAndSetsTheWallpaper() throws Exception {
+		play(3, R.id.RbKidMode);
+		solveSwaps();
+		levelDone();
+		press(R.id.BtnSavePicture);
+		String saved = app.getString(R.string.save_sd_success);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(saved));
+		File file = new File(ShadowToast.getTextOfLatestToast().substring(saved.length()));
+		assertTrue(file.length() > 0);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "YoPuzzle2/favorites").getCanonicalPath(),
+				file.getParentFile().getCanonicalPath());
+		assertTrue(in(R.id.BtnNextLevel).isShown());
+		press(R.id.BtnSetWallpaper);
+		yes();
+		assertEquals(app.getString(R.string.wallpaper_success), ShadowToast.getTextOfLatestToast());
+		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		assertTrue(in(R.id.BtnNextLevel).isShown());
+	}
+
+	@Test
+	public void levelsGrowWithTheAlbumAndScoreByTimeAndMoves() {
+		SavedGame game = new SavedGame(RuntimeEnvironment.getApplication());
+		ChallengeParams custom = new ChallengeParams();
+		custom.rows = 2;
+		custom.cols = 5;
+		// game, mode, level of 20 -> rows, cols, level time
+		int[][] levels = { { 3, 0, 1, 3, 3, 94 }, { 3, 0, 2, 3, 4, 0 }, { 3, 0, 20, 6, 6, 0 }, { 3, 1, 4, 2, 3, 0 },
+				{ 3, 1, 5, 3, 3, 0 }, { 3, 1, 20, 4, 4, 0 }, { 3, 2, 1, 2, 5, 0 }, { 5, 0, 20, 6, 6, 0 },
+				{ 1, 0, 1, 3, 3, 0 }, { 1, 0, 20, 7, 7, 0 } };
+		for (int[] l : levels) {
+			game.startNewGame(l[0], l[1], 20, new PuzzleInfo("1", "Album", 20, 2, null), custom);
+			game.currentLevel = l[2];
+			game.prepareLevel();
+			assertEquals(l[3], game.rows);
+			assertEquals(l[4], game.cols);
+			if (l[5] > 0)
+				assertEquals(l[5], game.levelTime);
+		}
+		assertEquals(1, game.rotation);
+
+		game.startNewGame(2, 1, 20, null, null);
+		game.rows = game.cols = 4;
+		game.distortion = game.rotation = game.levelTime = 0;
+		game.addMove(100, 20);
+		assertEquals(235, game.moveScore);
+		game.levelTime = 150;
+		game.addMove(100, 20);
+		assertEquals(285, game.moveScore);
+		game.levelTime = 0;
+		game.addMove(1000, 1000);
+		assertEquals(120, game.moveScore);
+		assertEquals(640, game.totalScore);
+		assertEquals(1200, game.totalTime);
+	}
+}

@@ -29,6 +29,9 @@ class GameEventHandler extends Handler {
                 PuzzleView.handleBack();
                 break;
             case 0:
+                // An empty album keeps its no-picture panel (code 8 comes first).
+                if (PuzzleView.pictureState == PuzzleView.NO_PICTURE)
+                    break;
                 // A reload after a failure shows the loading panel at once.
                 if (PuzzleView.pictureState == PuzzleView.FAILED) {
                     PuzzleView.setPictureState(PuzzleView.LOADING);

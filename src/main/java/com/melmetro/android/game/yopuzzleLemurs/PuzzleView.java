@@ -335,9 +335,8 @@ public class PuzzleView extends FrameLayout {
             gameContext.addMove(elapsedSeconds, gameView.get_moves());
             boolean canagen = (gameContext.album.size == 2);
             gameContext.deleteCurrent();
-            if (nextLevelPanel == null)
-                nextLevelPanel = new LevelCompleteView(context,
-                        eventHandler, actions);
+            nextLevelPanel = new LevelCompleteView(context,
+                    eventHandler, actions);
             nextLevelPanel.showAllDone(canagen);
         } else // normal ,,goto next
         {

@@ -140,8 +140,7 @@ public class SavedGame
     }
 	
 	/**
-	 * This is a pattern, not a real file name. Deleting a File built from it removes nothing
-	 * matched by the wildcard.
+	 * The thumbnail's file name: the '*' is a plain character of the name, not a wildcard.
 	 */
 	public String getImageGlob()
 	{
@@ -163,9 +162,8 @@ public class SavedGame
 		}
 		boolean success;
 		
-		// Note that we don't have wildcard support, so the call to 
-		// delete does not work with the glob string we get.
-		File imageFile = new File(getImageGlob());
+		// The thumbnail of the data file, named as getImageGlob names it.
+		File imageFile = new File(dataPath + "*.png");
 		imageFile.delete();
     	File dataFile = new File(dataPath);
     	success = dataFile.delete();

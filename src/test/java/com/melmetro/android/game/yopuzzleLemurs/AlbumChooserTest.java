@@ -48,13 +48,14 @@ public class AlbumChooserTest extends AppDriver {
 		for (int i = 0; i < 4; i++) {
 			album(i);
 			assertTrue(shown(pages[i]));
+			if (i == 2)
+				waitFor(() -> app.getString(R.string.no_gallery_found).equals(ShadowToast.getTextOfLatestToast()));
 			if (i < 2)
 				assertEquals(i, app.lastPuzzle.level.size);
 			click(i < 2 ? R.id.BtnGameBack : R.id.btn_close); // code 5
 			assertTrue(shown(R.id.gridview_default_albums));
 			app.onBackPressed();
 		}
-		assertEquals(app.getString(R.string.no_gallery_found), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -62,7 +63,7 @@ public class AlbumChooserTest extends AppDriver {
 		startApp();
 		WebGameBridge page = bridge();
 		for (Method m : WebGameBridge.class.getDeclaredMethods())
-			if (!m.getName().equals("setUIHandler") && !m.getName().equals("selected_external_gallery"))
+			if (!m.getName().equals("setUIHandler"))
 				assertNotNull(m.getName(), m.getAnnotation(JavascriptInterface.class));
 
 		page.selected_album("7", "Album seven", 12);
@@ -149,7 +150,8 @@ public class AlbumChooserTest extends AppDriver {
 		waitFor(() -> grid.getCount() == 2);
 		assertEquals("Screens", ((TextView) app.findViewById(R.id.tv_album_name)).getText().toString());
 		grid.performItemClick(null, 0, 0); // back to the albums
-		waitFor(() -> grid.getCount() == 2 && grid.getAdapter().getItemId(1) == 1);
+		waitFor(() -> grid.getCount() == 2);
+		assertEquals("", ((TextView) app.findViewById(R.id.tv_album_name)).getText().toString());
 		grid.performItemClick(null, 0, 0); // Camera
 		waitFor(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 2, 2); // its second picture

@@ -3,36 +3,65 @@ package com.melmetro.android.game.yopuzzleLemurs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSetupTest extends AppDriver {
 
-	private String text(int switcher) {
+	private String text(int flipper) {
+		return ((TextView) ((ViewFlipper) app.findViewById(flipper)).getCurrentView()).getText().toString();
+	}
+
+	/**
+	 * Whether a child of the switcher shows this text or drawable. Robolectric's ViewAnimator
+	 * shadow keeps its own displayed index, so a switcher's setText or setImageResource fills
+	 * the same child each time while the shown one alternates.
+	 */
+	private boolean holds(int switcher, Object expected) {
 		ViewGroup v = (ViewGroup) app.findViewById(switcher);
-		TextView t = (TextView) (v instanceof ViewFlipper ? ((ViewFlipper) v).getCurrentView()
-				: ((TextSwitcher) v).getCurrentView());
-		return t.getText().toString();
+		for (int i = 0; i < v.getChildCount(); i++) {
+			View c = v.getChildAt(i);
+			Drawable d = c instanceof ImageView ? ((ImageView) c).getDrawable() : null;
+			if (expected.equals(d != null ? d.getConstantState() : c instanceof TextView ? ((TextView) c).getText().toString() : null))
+				return true;
+		}
+		return false;
+	}
+
+	/** Prev or next: the gallery's fling runs task by task while the clock moves on, as frames do. */
+	private void step(int button) {
+		app.findViewById(button).performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			looper.runOneTask();
+		}
+		idle(100);
 	}
 
 	@Test
@@ -44,21 +73,22 @@ public class GameSetupTest extends AppDriver {
 		assertFalse(app.findViewById(R.id.BtnGamePrev).isEnabled());
 		for (int i = 0; i < 8; i++) {
 			assertEquals(i, games.getSelectedItemPosition());
-			assertEquals(types[GameSetupPanel.GAME_TYPE_IDS[i] - 1], text(R.id.game_title));
+			assertTrue(holds(R.id.game_title, types[GameSetupPanel.GAME_TYPE_IDS[i] - 1]));
 			assertEquals(i > 0, app.findViewById(R.id.BtnGamePrev).isEnabled());
 			if (i < 7)
-				click(R.id.BtnGameNext);
+				step(R.id.BtnGameNext);
 		}
 		assertFalse(app.findViewById(R.id.BtnGameNext).isEnabled());
-		click(R.id.BtnGamePrev);
+		step(R.id.BtnGamePrev);
 		assertEquals(6, games.getSelectedItemPosition()); // type 7
 
 		String[] modes = app.getResources().getStringArray(R.array.game_mode);
 		click(R.id.RbCustomMode);
-		assertEquals(modes[2], text(R.id.mode_title));
+		assertTrue(holds(R.id.mode_title, modes[2]));
 		assertFalse(shown(R.id.BtnStartPlay));
 		click(R.id.BtnCustomGame);
 		assertTrue(shown(R.id.BtnPlayCustom));
+		assertFalse(shown(R.id.LayoutShape) || shown(R.id.LayoutRotation)); // a tile game
 		click(R.id.BtnCustomBack); // code 5
 		click(R.id.BtnTour);
 		assertTrue(shown(R.id.game_help_imgswitcher));
@@ -68,7 +98,7 @@ public class GameSetupTest extends AppDriver {
 		app.onBackPressed();
 		album(0);
 		click(R.id.RbChallengeMode);
-		assertEquals(modes[0], text(R.id.mode_title));
+		assertTrue(holds(R.id.mode_title, modes[0]));
 		click(R.id.BtnStartPlay);
 		awaitBoard();
 		assertEquals(7, app.gallery.gameContext.game);
@@ -137,8 +167,7 @@ public class GameSetupTest extends AppDriver {
 			click(R.id.BtnTour);
 			for (int f = 0; f < count[i]; f++) {
 				assertTrue(frames.isShown());
-				assertSame(app.getDrawable(first[i] + f).getConstantState(),
-						((ImageView) frames.getCurrentView()).getDrawable().getConstantState());
+				assertTrue(holds(R.id.game_help_imgswitcher, app.getDrawable(first[i] + f).getConstantState()));
 				frames.performClick();
 				idle(100);
 			}

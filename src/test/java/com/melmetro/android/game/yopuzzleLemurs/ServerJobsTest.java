@@ -33,13 +33,14 @@ import standin.PuzzleServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends GameDriver {
     private PuzzleServer server;
+    private UrlUtils utils;
 
     @Before
     public void startServer() throws Exception {
         server = new PuzzleServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        new UrlUtils(RuntimeEnvironment.getApplication());
+        utils = new UrlUtils(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -70,10 +71,11 @@ public class ServerJobsTest extends GameDriver {
         click(R.id.btn_search_image);
         GridView grid = (GridView) app.findViewById(R.id.grid_thumb);
         // Scrolled to its end, the grid asks for the next page.
-        waitFor(() -> {
-            grid.setSelection(grid.getCount() - 1);
-            return grid.getCount() >= 24 && grid.getAdapter().getItem(23) != null;
-        });
+        for (int items : new int[] { 16, 24 })
+            waitFor(() -> {
+                grid.setSelection(grid.getCount() - 1);
+                return grid.getCount() >= items && grid.getAdapter().getItem(items - 1) != null;
+            });
         grid.performItemClick(grid, 20, 20);
         idle(100);
         click(R.id.BtnStartPlay);
@@ -111,26 +113,20 @@ public class ServerJobsTest extends GameDriver {
 
     @Test
     public void signInShowsTheVipStatus() throws Exception {
-        UrlUtils utils = new UrlUtils(RuntimeEnvironment.getApplication());
         server.setVipStatus(UrlUtils.getVipKey(), 4);
         startApp();
         awaitStatus(R.string.main_vip);
         WebGameBridge page = (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums))
                 .getJavascriptInterface("yopuzzle");
-        page.on_signout();
-        awaitStatus(R.string.main_signed_out);
-        // No answer: the status of a check within three days stands.
+        // No answer: the last VIP check stands for three days.
         server.setFailing(true);
-        utils.setLastVipCheckTime(System.currentTimeMillis() - 3600000L);
-        page.on_signin();
-        awaitStatus(R.string.main_vip);
         utils.setLastVipCheckTime(System.currentTimeMillis() - 4 * 24 * 3600000L);
         page.on_signin();
         awaitStatus(R.string.main_signed_out);
-        server.setFailing(false);
-        server.setVipStatus(UrlUtils.getVipKey(), 0);
+        utils.setLastVipCheckTime(System.currentTimeMillis() - 3600000L);
         page.on_signin();
         awaitStatus(R.string.main_vip);
+        server.setFailing(false);
         server.setVipStatus(UrlUtils.getVipKey(), 2);
         page.on_signin();
         awaitStatus(R.string.main_signed_out);

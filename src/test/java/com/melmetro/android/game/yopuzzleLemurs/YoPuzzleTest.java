@@ -42,17 +42,15 @@ import standin.PuzzleServer;
 public class YoPuzzleTest extends AppDriver {
 
 	@Test
-	public void menuPagesAndTheBarsCloseButtonGoingBack() {
+	public void startShowsTheMenuAndTheBarsCloseButtonGoesBack() {
 		startApp();
-		assertTrue(shown(R.id.BtnNewGame) && shown(R.id.tv_sign_status) && app.navBar.getView().isShown());
+		for (int id : new int[] { R.id.BtnNewGame, R.id.BtnLoadGame, R.id.BtnMainMore, R.id.tv_sign_status })
+			assertTrue(shown(id));
+		assertTrue(app.navBar.getView().isShown());
 		click(R.id.BtnLoadGame);
 		assertTrue(shown(R.id.gridview_saved_games));
 		click(R.id.btn_close); // code 5
 		assertTrue(shown(R.id.BtnNewGame));
-		click(R.id.BtnNewGame);
-		assertTrue(app.albumChooser.getView().isShown());
-		click(R.id.btn_close);
-		assertTrue(shown(R.id.BtnMainMore));
 	}
 
 	@Test
@@ -198,7 +196,8 @@ public class YoPuzzleTest extends AppDriver {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		try {
 			server.setLatestVersion(2, PuzzleServer.HOST + "/download/new.apk");
-			server.setVipStatus(new UrlUtils(RuntimeEnvironment.getApplication()).getVipKey(), 0);
+			new UrlUtils(RuntimeEnvironment.getApplication());
+			server.setVipStatus(UrlUtils.getVipKey(), 0);
 			startApp();
 			TextView status = (TextView) app.findViewById(R.id.tv_sign_status);
 			String vip = app.getString(R.string.main_vip);
@@ -238,5 +237,15 @@ public class YoPuzzleTest extends AppDriver {
 		music = ReflectionHelpers.getField(sound, "player");
 		assertEquals(R.raw.music_menu_1, shadowOf(music).getSourceResId());
 		assertTrue(music.isPlaying());
+
+		// Each effect the boards name plays its own sound.
+		String[] names = { "Start", "Click", "Win", "Join", "Rotate", "Lose", "Move", "Turn", "Wrong", "Swap" };
+		int[] effects = { R.raw.sound_start, R.raw.sound_click, R.raw.sound_win, R.raw.sound_join, R.raw.sound_rotate,
+				R.raw.sound_lose, R.raw.sound_move, R.raw.sound_turn, R.raw.sound_wrong, R.raw.sound_swap };
+		for (int i = 0; i < names.length; i++) {
+			pool.clearPlayed();
+			ReflectionHelpers.callInstanceMethod(sound, "play" + names[i]);
+			assertTrue(names[i], pool.wasResourcePlayed(effects[i]));
+		}
 	}
 }

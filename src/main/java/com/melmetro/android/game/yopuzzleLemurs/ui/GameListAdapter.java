@@ -141,7 +141,7 @@ class GameListAdapter extends BaseAdapter {
 			Time time = new Time();
 			time.set(save.timeStamp);
 
-			String info = String.format("%s%s\n%s%s\n%s%s\n%s%d  %s", s1, s5, s4, s6, s2, save.album.name, s3,
+			String info = String.format("%s%s\n%s%s\n%s%s\n%s%d  %s", s1, s5, s4, s6, s2, save.album.path, s3,
 					save.currentLevel, time.format3339(true));
 			game.description = info;
 

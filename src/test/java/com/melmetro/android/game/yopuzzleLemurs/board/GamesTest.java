@@ -3,13 +3,16 @@ package com.melmetro.android.game.yopuzzleLemurs.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
+import com.melmetro.android.game.yopuzzleLemurs.SoundManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each game type started from the setup page in kid mode (2 x 2) and solved by touch. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,8 @@ public class GamesTest extends GameDriver {
 		for (int r = 0; r < view.board.rows; r++)
 			for (int c = 0; c < view.board.cols; c++)
 				assertEquals(at(r, c), home(r, c));
+		SoundPool sounds = ReflectionHelpers.getField(SoundManager.getInstance(app), "soundPool");
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sound_win));
 		assertTrue(levelDone().getText().toString().contains(app.getString(R.string.text_score)));
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +30,10 @@ import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
 import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -93,15 +100,6 @@ public class LevelFlowTest extends GameDriver {
 		click(R.id.BtnStartPlay);
 	}
 
-	private void album(int position) {
-		startApp();
-		click(R.id.BtnNewGame);
-		GridView albums = (GridView) app.findViewById(R.id.gridview_default_albums);
-		albums.performItemClick(albums, position, position);
-		idle(100);
-		setup(3, R.id.RbKidMode);
-	}
-
 	private void solveSwaps() throws Exception {
 		awaitBoard();
 		for (int r = 0; r < view.board.rows; r++)
@@ -142,6 +140,7 @@ public class LevelFlowTest extends GameDriver {
 	@Test
 	public void levelDoneShowsScoreAndTotalAndNextLevelPlaysTheNextPicture() throws Exception {
 		play(3, R.id.RbKidMode);
+		idle(1000);
 		int start = seconds();
 		idle(3000);
 		assertEquals(start + 3, seconds());
@@ -162,26 +161,43 @@ public class LevelFlowTest extends GameDriver {
 
 	@Test
 	public void aSlowPictureShowsLoadingThenTheFailedPanelAndReloadPlaysIt() throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "YoPuzzle2/favorites");
-		dir.mkdirs();
-		File picture = new File(dir, "a.jpg");
-		// A pipe: reading the picture waits until the test writes to it.
-		assertEquals(0, new ProcessBuilder("mkfifo", picture.getPath()).start().waitFor());
-		album(1);
+		// A proxy that answers each request with an error, once the test lets it.
+		CountDownLatch answer = new CountDownLatch(1);
+		ServerSocket slow = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = slow.accept();
+					new Thread(() -> {
+						try (Socket c = s) {
+							c.getInputStream().read(new byte[8192]);
+							answer.await();
+							c.getOutputStream().write("HTTP/1.0 500 Slow\r\n\r\n".getBytes());
+						} catch (Exception e) {
+						}
+					}).start();
+				}
+			} catch (IOException e) {
+			}
+		}).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+		startApp();
+		click(R.id.BtnNewGame);
+		page().selected_album("7", "Album seven", 1);
+		idle(100);
+		setup(3, R.id.RbKidMode);
 		idle(400);
 		ViewFlipper load = (ViewFlipper) in(R.id.LoadPictureFlipper);
 		assertTrue(load.isShown());
 		assertEquals(0, load.getDisplayedChild());
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			out.write("no picture".getBytes());
-		}
+		answer.countDown();
 		waitFor(() -> load.getDisplayedChild() == 1);
+		slow.close();
 		assertEquals(app.getString(R.string.text_load_exception), ((TextView) in(R.id.LoadErrorTips)).getText().toString());
 		assertFalse(in(R.id.BtnSkipLevel).isShown());
-		picture.delete();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		startServer();
+		server.addAlbum("7", 1);
 		press(R.id.BtnReload);
 		awaitBoard();
 		assertFalse(load.isShown());
@@ -189,7 +205,12 @@ public class LevelFlowTest extends GameDriver {
 
 	@Test
 	public void anEmptyAlbumShowsNoPictureAndMainMenuLeaves() throws Exception {
-		album(1);
+		startApp();
+		click(R.id.BtnNewGame);
+		GridView albums = (GridView) app.findViewById(R.id.gridview_default_albums);
+		albums.performItemClick(albums, 1, 1); // favorites, none saved yet
+		idle(100);
+		setup(3, R.id.RbKidMode);
 		idle(1000);
 		assertTrue(in(R.id.LoadErrorTips).isShown());
 		assertEquals(app.getString(R.string.text_no_picture), ((TextView) in(R.id.LoadErrorTips)).getText().toString());
@@ -214,6 +235,7 @@ public class LevelFlowTest extends GameDriver {
 		server.setFailing(true);
 		setup(3, R.id.RbKidMode);
 		waitFor(() -> in(R.id.LoadErrorTips).isShown());
+		assertTrue(in(R.id.BtnSkipLevel).isShown());
 		server.setFailing(false);
 		press(R.id.BtnSkipLevel);
 		awaitBoard();
@@ -310,15 +332,19 @@ public class LevelFlowTest extends GameDriver {
 		press(R.id.BtnRearrange);
 		assertTrue((Boolean) ReflectionHelpers.getField(view, "hinting"));
 		key(KeyEvent.KEYCODE_MENU);
-		press(R.id.BtnShowEdge);
+		assertTrue(in(R.id.BtnShowEdge).performClick());
+		idle(0);
 		assertFalse(view.overlay.isFinished());
 		awaitBoard();
 
 		key(KeyEvent.KEYCODE_MENU);
 		SavedGame game = ReflectionHelpers.getField(host, "gameContext");
+		Bitmap drawn = ReflectionHelpers.getField(view, "background");
+		int first = drawn.getPixel(0, 0);
 		for (int background : new int[] { 1, 2, 0 }) {
 			press(R.id.BtnBackground);
 			assertEquals(background, game.background);
+			assertEquals(background == 0, drawn.getPixel(0, 0) == first);
 		}
 		press(R.id.BtnMoreGame);
 		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("games"));
@@ -326,7 +352,20 @@ public class LevelFlowTest extends GameDriver {
 		assertTrue(onMainMenu());
 	}
 
+	/** Robolectric's own shadow of WallpaperManager does not load under SDK 35. */
+	@Implements(WallpaperManager.class)
+	public static class Wallpapers {
+		static Bitmap wallpaper;
+
+		@Implementation
+		protected int setBitmap(Bitmap bitmap, Rect crop, boolean backup, int which) {
+			wallpaper = bitmap;
+			return 1;
+		}
+	}
+
 	@Test
+	@Config(shadows = Wallpapers.class)
 	public void resultPanelSavesThePictureAndSetsTheWallpaper() throws Exception {
 		play(3, R.id.RbKidMode);
 		solveSwaps();
@@ -342,7 +381,7 @@ public class LevelFlowTest extends GameDriver {
 		press(R.id.BtnSetWallpaper);
 		yes();
 		assertEquals(app.getString(R.string.wallpaper_success), ShadowToast.getTextOfLatestToast());
-		assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+		assertNotNull(Wallpapers.wallpaper);
 		assertTrue(in(R.id.BtnNextLevel).isShown());
 	}
 

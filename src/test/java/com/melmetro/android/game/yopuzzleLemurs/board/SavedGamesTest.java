@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
@@ -56,13 +58,12 @@ public class SavedGamesTest extends GameDriver {
 		idle(100);
 	}
 
-	/** Each cell's piece by its home, and where it lies. */
-	private String layout() {
+	/** Each cell's piece by its home, and where it lies (game 7 cuts its sizes anew). */
+	private String layout(int game) {
 		StringBuilder s = new StringBuilder();
 		for (PuzzlePiece[] row : view.board.grid)
 			for (PuzzlePiece p : row)
-				s.append(p.homeRow).append(p.homeCol).append('@').append((int) p.x).append(',').append((int) p.y)
-						.append(' ');
+				s.append(p.homeRow).append(p.homeCol).append(game == 7 ? " " : "@" + (int) p.x + "," + (int) p.y + " ");
 		return s.toString();
 	}
 
@@ -71,18 +72,21 @@ public class SavedGamesTest extends GameDriver {
 		return (GridView) app.findViewById(R.id.gridview_saved_games);
 	}
 
-	/** The row of the saved game whose text holds this. */
-	private View row(GridView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (((TextView) row.findViewById(R.id.album_title)).getText().toString().contains(text))
-				return row;
-		}
-		return null;
+	/** The position of the saved game whose text holds this. */
+	private int row(GridView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text(list, i).contains(text))
+				return i;
+		return -1;
 	}
 
-	private void open(GridView list, View row) {
-		list.performItemClick(row, 0, 0);
+	private String text(GridView list, int i) {
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(R.id.album_title)).getText().toString();
+	}
+
+	private void open(GridView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		idle(100);
 	}
 
@@ -95,7 +99,7 @@ public class SavedGamesTest extends GameDriver {
 	public void leavingSavesTheGameAndATapResumesItsPiecesWhereTheyWere() throws Exception {
 		for (int game : new int[] { 3, 7, 8 }) {
 			play(game, R.id.RbChallengeMode);
-			String before = layout();
+			String before = layout(game);
 			if (game == 3) {
 				key(KeyEvent.KEYCODE_BACK);
 			} else if (game == 7) {
@@ -109,24 +113,53 @@ public class SavedGamesTest extends GameDriver {
 			}
 			GridView list = savedGames();
 			String name = app.getResources().getStringArray(R.array.game_type)[game - 1];
-			View row = row(list, name);
-			String text = ((TextView) row.findViewById(R.id.album_title)).getText().toString();
-			assertTrue(text, text.contains(app.getString(R.string.text_album_int)));
+			int i = row(list, name);
+			assertTrue(text(list, i).contains(app.getString(R.string.text_album_int)));
+			View row = list.getAdapter().getView(i, null, list);
 			assertNotNull(((ImageView) row.findViewById(R.id.album_icon)).getDrawable());
-			open(list, row);
+			open(list, i);
 			awaitBoard();
-			assertEquals(before, layout());
+			assertEquals(before, layout(game));
 		}
+	}
+
+	/** Long-press on the row, then the context menu's item: 0 details, 1 delete. */
+	private Dialog menu(GridView list, int item) {
+		assertTrue(list.getChildAt(0).performLongClick());
+		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		items.performItemClick(items.getChildAt(item), item, item);
+		idle(100);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
 	public void theContextMenuShowsDetailsAndDeletes() throws Exception {
 		play(3, R.id.RbKidMode);
+		for (int r = 0; r < 2; r++)
+			for (int c = 0; c < 2; c++)
+				for (Object o : view.board.pieces) {
+					PuzzlePiece p = (PuzzlePiece) o, at = view.board.grid[r][c];
+					if (p.homeRow == r && p.homeCol == c && p != at) {
+						tap(at);
+						tap(p);
+					}
+				}
+		String score = levelDone().getText().toString().split("\n")[0].substring(app.getString(R.string.text_score).length());
+		click(R.id.BtnNextLevel);
+		awaitBoard();
 		key(KeyEvent.KEYCODE_BACK);
 		GridView list = savedGames();
-		View row = list.getChildAt(0);
-		assertTrue(row.performLongClick());
-		idle(100);
+		String details = ((TextView) menu(list, 0).findViewById(R.id.confirm_dlg_message)).getText().toString();
+		assertTrue(details, details.startsWith(app.getString(R.string.text_total) + score + "\n"));
+		assertTrue(details, details.endsWith("\n" + app.getString(R.string.text_level) + "2 / 32\n" + app.getString(R.string.text_cache) + "32 / 32"));
+		menu(list, 1);
+		button(R.id.negativeButton);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(app.getString(R.string.dlg_delete_msg), ((TextView) menu(list, 1).findViewById(R.id.confirm_dlg_message)).getText().toString());
+		button(R.id.positiveButton);
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(app.findViewById(R.id.text_view).isShown());
+		assertEquals(0, app.getFilesDir().list((dir, name) -> name.endsWith(".yo") || name.endsWith(".png")).length);
 	}
 
 	@Test

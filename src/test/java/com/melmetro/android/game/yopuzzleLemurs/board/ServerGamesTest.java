@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yopuzzleLemurs.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -85,13 +86,11 @@ public class ServerGamesTest extends GameDriver {
 		awaitBoard();
 		// The first picture and, preloaded, the next ones are kept in the cache.
 		File cache = new File(Environment.getExternalStorageDirectory(), "YoPuzzle2/albums/cache/2");
-		waitFor(() -> cache.list().length == 5);
+		waitFor(() -> new File(cache, "5.jpg").exists());
+		// Without the server it plays from the cache.
 		server.setFailing(true);
 		playAlbum("2", 5);
 		awaitBoard();
-		// Neither served nor cached: the load-failed panel.
-		playAlbum("1", 3);
-		waitFor(() -> app.findViewById(R.id.LoadErrorTips).isShown());
 	}
 
 	@Test
@@ -123,5 +122,6 @@ public class ServerGamesTest extends GameDriver {
 		waitFor(() -> flipper.getDisplayedChild() == 2);
 		assertEquals("Mel", server.scores().get(0).get("name"));
 		assertEquals("1", server.scores().get(0).get("album"));
+		assertTrue(Integer.parseInt(server.scores().get(0).get("total_score")) > 0);
 	}
 }

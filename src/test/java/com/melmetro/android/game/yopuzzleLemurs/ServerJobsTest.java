@@ -118,6 +118,8 @@ public class ServerJobsTest extends GameDriver {
         awaitStatus(R.string.main_vip);
         WebGameBridge page = (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums))
                 .getJavascriptInterface("yopuzzle");
+        page.on_signout();
+        awaitStatus(R.string.main_signed_out);
         // No answer: the last VIP check stands for three days.
         server.setFailing(true);
         utils.setLastVipCheckTime(System.currentTimeMillis() - 4 * 24 * 3600000L);

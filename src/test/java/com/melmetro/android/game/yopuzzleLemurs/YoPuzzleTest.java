@@ -21,7 +21,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleLemurs.f.LicenseStore;
 
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.PuzzleServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoPuzzleTest extends AppDriver {
@@ -187,35 +184,6 @@ public class YoPuzzleTest extends AppDriver {
 		assertEquals(app.getString(R.string.confirm_rategame), message());
 		press(R.id.positiveButton); // code 7
 		assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
-	}
-
-	@Test
-	public void updateDialogAndSignInThroughTheServerStandIn() throws Exception {
-		PuzzleServer server = new PuzzleServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		try {
-			server.setLatestVersion(2, PuzzleServer.HOST + "/download/new.apk");
-			new UrlUtils(RuntimeEnvironment.getApplication());
-			server.setVipStatus(UrlUtils.getVipKey(), 0);
-			startApp();
-			TextView status = (TextView) app.findViewById(R.id.tv_sign_status);
-			String vip = app.getString(R.string.main_vip);
-			waitFor(() -> vip.equals(status.getText().toString()));
-			assertEquals(app.getString(R.string.main_update_msg), message()); // code 9
-			press(R.id.positiveButton);
-			assertEquals(PuzzleServer.HOST + "/download/new.apk", started().getDataString());
-
-			bridge().on_signout();
-			idle(100);
-			assertEquals(app.getString(R.string.main_signed_out), status.getText().toString());
-			bridge().on_signin();
-			waitFor(() -> vip.equals(status.getText().toString()));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
-		}
 	}
 
 	@Test

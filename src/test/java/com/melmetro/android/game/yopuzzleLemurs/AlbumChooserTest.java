@@ -61,7 +61,7 @@ public class AlbumChooserTest extends AppDriver {
 	@Test
 	public void pageBridgeCallsLeadWhereTheirCodesLead() throws Exception {
 		startApp();
-		WebGameBridge page = bridge();
+		WebGameBridge page = page();
 		for (Method m : WebGameBridge.class.getDeclaredMethods())
 			if (!m.getName().equals("setUIHandler"))
 				assertNotNull(m.getName(), m.getAnnotation(JavascriptInterface.class));

@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleLemurs.board.GameDriver;
 
-import java.util.ArrayList;
-
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** GameDriver with the launcher's dialogs, the page's bridge and the album grid at hand. */
 abstract class AppDriver extends GameDriver {
@@ -37,10 +33,6 @@ abstract class AppDriver extends GameDriver {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	WebGameBridge bridge() {
-		return (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle");
-	}
-
 	/** New game, then the built-in grid's item: 0 built-in, 1 favorites, 2 device gallery, 3 search. */
 	void album(int item) {
 		click(R.id.BtnNewGame);
@@ -55,14 +47,7 @@ abstract class AppDriver extends GameDriver {
 
 	/** Solves a free swap board: each piece is swapped into its cell. */
 	void solveFreeSwap() throws Exception {
-		PuzzleBoard2 board = ReflectionHelpers.getField(view, "board");
-		for (Object o : new ArrayList(board.pieces)) {
-			PuzzlePiece p = (PuzzlePiece) o;
-			if (p.gridRow != p.homeRow || p.gridCol != p.homeCol) {
-				tap(p);
-				tap(board.grid[p.homeRow][p.homeCol]);
-			}
-		}
+		swapAll(false);
 		levelDone();
 	}
 }

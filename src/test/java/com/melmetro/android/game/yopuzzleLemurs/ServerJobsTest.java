@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +30,12 @@ import standin.PuzzleServer;
 /** The server jobs from the app's start, with the JVM's HTTP proxy pointed at the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends GameDriver {
-    private PuzzleServer server;
     private UrlUtils utils;
 
     @Before
     public void startServer() throws Exception {
-        server = new PuzzleServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        serve();
         utils = new UrlUtils(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
     }
 
     private void awaitStatus(int text) throws Exception {
@@ -116,8 +104,7 @@ public class ServerJobsTest extends GameDriver {
         server.setVipStatus(UrlUtils.getVipKey(), 4);
         startApp();
         awaitStatus(R.string.main_vip);
-        WebGameBridge page = (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums))
-                .getJavascriptInterface("yopuzzle");
+        WebGameBridge page = page();
         page.on_signout();
         awaitStatus(R.string.main_signed_out);
         // No answer: the last VIP check stands for three days.

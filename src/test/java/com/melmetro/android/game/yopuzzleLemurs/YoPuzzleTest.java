@@ -152,7 +152,7 @@ public class YoPuzzleTest extends AppDriver {
 		startApp();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		bridge().selected_album("7", "Album seven", 12);
+		page().selected_album("7", "Album seven", 12);
 		idle(100);
 		click(R.id.BtnStartPlay);
 		assertEquals(app.getString(R.string.main_network_msg), message());

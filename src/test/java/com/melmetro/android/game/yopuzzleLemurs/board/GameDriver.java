@@ -3,11 +3,14 @@ package com.melmetro.android.game.yopuzzleLemurs.board;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,16 +19,21 @@ import com.melmetro.android.game.yopuzzleLemurs.GameSettings;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 import com.melmetro.android.game.yopuzzleLemurs.SoundManager;
+import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
 import com.melmetro.android.game.yopuzzleLemurs.YoPuzzle;
 import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.PuzzleServer;
 
 /**
  * Starts the app and plays a game the way a user does: New game, the built-in album, a game type
@@ -35,11 +43,13 @@ public abstract class GameDriver {
 	protected YoPuzzle app;
 	protected ViewGroup host;
 	protected PuzzleView view;
+	protected PuzzleServer server;
 
 	@Before
 	public void quietMedia() {
 		ReflectionHelpers.setStaticField(GameSettings.class, "instance", null);
 		ReflectionHelpers.setStaticField(SoundManager.class, "instance", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
@@ -59,13 +69,70 @@ public abstract class GameDriver {
 		GridView albums = (GridView) app.findViewById(R.id.gridview_default_albums);
 		albums.performItemClick(albums, 0, 0);
 		idle(100);
+		setup(gameType, modeId);
+		awaitBoard();
+	}
+
+	/** On the setup page: the game type, the mode, Start. */
+	protected void setup(int gameType, int modeId) {
 		Gallery games = (Gallery) app.findViewById(R.id.game_gallery);
 		for (int i = 0; i < GameSetupPanel.GAME_TYPE_IDS.length; i++)
 			if (GameSetupPanel.GAME_TYPE_IDS[i] == gameType)
 				games.setSelection(i);
 		click(modeId);
 		click(R.id.BtnStartPlay);
-		awaitBoard();
+	}
+
+	/** Starts the server stand-in and points the JVM's HTTP proxy at it. */
+	protected void serve() throws Exception {
+		server = new PuzzleServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if (server != null)
+			server.stop();
+	}
+
+	/** The web page's bridge, as the page calls it. */
+	protected WebGameBridge page() {
+		return (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle");
+	}
+
+	protected void key(int code) {
+		app.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle(100);
+	}
+
+	protected PuzzlePiece at(int row, int col) {
+		return view.board.grid[row][col];
+	}
+
+	protected PuzzlePiece home(int row, int col) {
+		for (PuzzlePiece[] cells : view.board.grid)
+			for (PuzzlePiece p : cells)
+				if (p.homeRow == row && p.homeCol == col)
+					return p;
+		return null;
+	}
+
+	/** Puts each piece in its cell, row by row; a neighbour swap moves it along its row, then up. */
+	protected void swapAll(boolean neighbours) {
+		for (int r = 0; r < view.board.rows; r++)
+			for (int c = 0; c < view.board.cols; c++) {
+				PuzzlePiece p = home(r, c);
+				while (p.gridCol != c || p.gridRow != r) {
+					PuzzlePiece next = !neighbours ? at(r, c)
+							: p.gridCol != c ? at(p.gridRow, p.gridCol + (p.gridCol < c ? 1 : -1))
+							: at(p.gridRow - 1, p.gridCol);
+					tap(p);
+					tap(next);
+				}
+			}
 	}
 
 	/** Waits until the picture is on the board and the pieces have landed. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -27,18 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Each game type started from the setup page in kid mode (2 x 2) and solved by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends GameDriver {
-
-	private PuzzlePiece at(int row, int col) {
-		return view.board.grid[row][col];
-	}
-
-	private PuzzlePiece home(int row, int col) {
-		for (PuzzlePiece[] cells : view.board.grid)
-			for (PuzzlePiece p : cells)
-				if (p.homeRow == row && p.homeCol == col)
-					return p;
-		return null;
-	}
 
 	/** A point of the piece that no other piece covers, for picking it up. */
 	private float[] grab(PuzzlePiece p) {
@@ -101,21 +88,6 @@ public class GamesTest extends GameDriver {
 			dragBy(p, view.offsetX + p.baseX - centreX(p), view.offsetY + p.baseY - centreY(p));
 			assertEquals(false, p.draggable);
 		}
-	}
-
-	/** Puts each piece in its cell, row by row; a neighbour swap moves it along its row, then up. */
-	private void swapAll(boolean neighbours) {
-		for (int r = 0; r < view.board.rows; r++)
-			for (int c = 0; c < view.board.cols; c++) {
-				PuzzlePiece p = home(r, c);
-				while (p.gridCol != c || p.gridRow != r) {
-					PuzzlePiece next = !neighbours ? at(r, c)
-							: p.gridCol != c ? at(p.gridRow, p.gridCol + (p.gridCol < c ? 1 : -1))
-							: at(p.gridRow - 1, p.gridCol);
-					tap(p);
-					tap(next);
-				}
-			}
 	}
 
 	@Test
@@ -243,8 +215,7 @@ public class GamesTest extends GameDriver {
 		dropAll();
 		levelDone();
 		nextLevel();
-		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(100);
+		key(KeyEvent.KEYCODE_BACK);
 		click(R.id.BtnLoadGame);
 		GridView saved = (GridView) app.findViewById(R.id.gridview_saved_games);
 		saved.performItemClick(saved, 0, 0);

@@ -12,9 +12,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,8 +24,6 @@ import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 import com.melmetro.android.game.yopuzzleLemurs.SavedGame;
-import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
-import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,8 +33,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,35 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.PuzzleServer;
 
 /** Jobs 6 to 8: the level flow, the pause menu and the result panel, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelFlowTest extends GameDriver {
-	private PuzzleServer server;
-
-	@Before
-	public void mount() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		if (server != null)
-			server.stop();
-	}
-
-	private void startServer() throws Exception {
-		server = new PuzzleServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-	}
-
 	/** A view of the game host: its panels share ids with other pages. */
 	private View in(int id) {
 		return ((View) app.findViewById(R.id.LoadPictureFlipper).getParent().getParent()).findViewById(id);
@@ -86,31 +57,9 @@ public class LevelFlowTest extends GameDriver {
 		idle(100);
 	}
 
-	private WebGameBridge page() {
-		return (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle");
-	}
-
-	/** On the setup page: the game type, the mode, Start. */
-	private void setup(int gameType, int modeId) {
-		Gallery games = (Gallery) app.findViewById(R.id.game_gallery);
-		for (int i = 0; i < GameSetupPanel.GAME_TYPE_IDS.length; i++)
-			if (GameSetupPanel.GAME_TYPE_IDS[i] == gameType)
-				games.setSelection(i);
-		click(modeId);
-		click(R.id.BtnStartPlay);
-	}
-
 	private void solveSwaps() throws Exception {
 		awaitBoard();
-		for (int r = 0; r < view.board.rows; r++)
-			for (int c = 0; c < view.board.cols; c++)
-				for (Object o : view.board.pieces) {
-					PuzzlePiece p = (PuzzlePiece) o, at = view.board.grid[r][c];
-					if (p.homeRow == r && p.homeCol == c && p != at) {
-						tap(at);
-						tap(p);
-					}
-				}
+		swapAll(false);
 	}
 
 	private String status() {
@@ -130,11 +79,6 @@ public class LevelFlowTest extends GameDriver {
 
 	private boolean onMainMenu() {
 		return app.findViewById(R.id.BtnNewGame).isShown();
-	}
-
-	private void key(int code) {
-		app.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
 	}
 
 	@Test
@@ -196,7 +140,7 @@ public class LevelFlowTest extends GameDriver {
 		slow.close();
 		assertEquals(app.getString(R.string.text_load_exception), ((TextView) in(R.id.LoadErrorTips)).getText().toString());
 		assertFalse(in(R.id.BtnSkipLevel).isShown());
-		startServer();
+		serve();
 		server.addAlbum("7", 1);
 		press(R.id.BtnReload);
 		awaitBoard();
@@ -221,7 +165,7 @@ public class LevelFlowTest extends GameDriver {
 
 	@Test
 	public void aSearchPictureThatFailsOffersSkip() throws Exception {
-		startServer();
+		serve();
 		startApp();
 		click(R.id.BtnNewGame);
 		page().selected_album("-4", "search", 1);
@@ -257,7 +201,7 @@ public class LevelFlowTest extends GameDriver {
 
 	@Test
 	public void allDoneChecksTheMasterNameAndSubmitsEachAlbumsScore() throws Exception {
-		startServer();
+		serve();
 		startApp();
 		for (String album : new String[] { "1", "2" }) {
 			click(R.id.BtnNewGame);

@@ -9,12 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,40 +19,24 @@ import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
-import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
 import com.melmetro.android.game.yopuzzleLemurs.YoPuzzle;
-import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import standin.PuzzleServer;
 
 /** Job 9: saved games, left in three ways, listed, resumed, detailed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedGamesTest extends GameDriver {
 	private ActivityController<YoPuzzle> controller;
 
-	@Before
-	public void mount() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	@Override
 	protected void startApp() {
 		controller = Robolectric.buildActivity(YoPuzzle.class).setup();
 		app = controller.get();
-	}
-
-	private void key(int code) {
-		app.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		idle(100);
 	}
 
 	/** Each cell's piece by its home, and where it lies (game 7 cuts its sizes anew). */
@@ -164,37 +145,25 @@ public class SavedGamesTest extends GameDriver {
 
 	@Test
 	public void anOfflineAlbumNotFullyCachedAsksFirst() throws Exception {
-		PuzzleServer server = new PuzzleServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		try {
-			startApp();
-			click(R.id.BtnNewGame);
-			// five pictures, of which the server has three
-			((WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle"))
-					.selected_album("1", "Album one", 5);
-			idle(100);
-			Gallery games = (Gallery) app.findViewById(R.id.game_gallery);
-			for (int i = 0; i < GameSetupPanel.GAME_TYPE_IDS.length; i++)
-				if (GameSetupPanel.GAME_TYPE_IDS[i] == 3)
-					games.setSelection(i);
-			click(R.id.BtnStartPlay);
-			awaitBoard();
-			key(KeyEvent.KEYCODE_BACK);
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-			GridView list = savedGames();
-			open(list, row(list, "Album one"));
-			Dialog asked = ShadowDialog.getLatestDialog();
-			assertEquals(app.getString(R.string.dlg_offline_msg),
-					((TextView) asked.findViewById(R.id.confirm_dlg_message)).getText().toString());
-			button(R.id.negativeButton);
-			assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-			open(list, row(list, "Album one"));
-			button(R.id.positiveButton);
-			awaitBoard();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			server.stop();
-		}
+		serve();
+		startApp();
+		click(R.id.BtnNewGame);
+		// five pictures, of which the server has three
+		page().selected_album("1", "Album one", 5);
+		idle(100);
+		setup(3, R.id.RbKidMode);
+		awaitBoard();
+		key(KeyEvent.KEYCODE_BACK);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		GridView list = savedGames();
+		open(list, row(list, "Album one"));
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.dlg_offline_msg),
+				((TextView) asked.findViewById(R.id.confirm_dlg_message)).getText().toString());
+		button(R.id.negativeButton);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+		open(list, row(list, "Album one"));
+		button(R.id.positiveButton);
+		awaitBoard();
 	}
 }

@@ -5,78 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
-import com.melmetro.android.game.yopuzzleLemurs.ui.GameSetupPanel;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.PuzzleServer;
 
 /** The games of the server's pictures, picked on the album chooser's page, with the stand-in as proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerGamesTest extends GameDriver {
-	private PuzzleServer server;
-
 	@Before
 	public void startServer() throws Exception {
-		server = new PuzzleServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		serve();
 	}
 
-	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
-	}
-
-	private WebGameBridge page() {
+	private WebGameBridge start() {
 		startApp();
 		click(R.id.BtnNewGame);
-		return (WebGameBridge) shadowOf((WebView) app.findViewById(R.id.web_albums)).getJavascriptInterface("yopuzzle");
+		return page();
 	}
 
 	/** The page picks an online album; it is played as a free swap game in kid mode (2 x 2). */
 	private void playAlbum(String album, int pictures) {
-		page().selected_album(album, "Album " + album, pictures);
+		start().selected_album(album, "Album " + album, pictures);
 		idle(100);
-		Gallery games = (Gallery) app.findViewById(R.id.game_gallery);
-		for (int i = 0; i < GameSetupPanel.GAME_TYPE_IDS.length; i++)
-			if (GameSetupPanel.GAME_TYPE_IDS[i] == 3)
-				games.setSelection(i);
-		click(R.id.RbKidMode);
-		click(R.id.BtnStartPlay);
+		setup(3, R.id.RbKidMode);
 	}
 
 	private void solveSwaps() throws Exception {
 		awaitBoard();
-		for (int r = 0; r < 2; r++)
-			for (int c = 0; c < 2; c++)
-				for (Object o : view.board.pieces) {
-					PuzzlePiece p = (PuzzlePiece) o, at = view.board.grid[r][c];
-					if (p.homeRow == r && p.homeCol == c && p != at) {
-						tap(at);
-						tap(p);
-					}
-				}
+		swapAll(false);
 		idle(200);
 	}
 
@@ -95,13 +62,13 @@ public class ServerGamesTest extends GameDriver {
 
 	@Test
 	public void bottlePictureIsPlayedAndItsMessageShown() throws Exception {
-		page().selected_bottle("bottle1", "bottle1", 3, 2, 2, 0, 0, 0, 0);
+		start().selected_bottle("bottle1", "bottle1", 3, 2, 2, 0, 0, 0, 0);
 		solveSwaps();
 		TextView message = (TextView) app.findViewById(R.id.TextBottleMsg);
 		waitFor(() -> message.isShown() && message.getText().toString().equals("Hello from the sea"));
 		// A bottle the server has no message for.
 		server.addPicture("bottle2");
-		page().selected_bottle("bottle2", "bottle2", 3, 2, 2, 0, 0, 0, 0);
+		start().selected_bottle("bottle2", "bottle2", 3, 2, 2, 0, 0, 0, 0);
 		solveSwaps();
 		waitFor(() -> app.getString(R.string.dlg_dbottle_msg_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}

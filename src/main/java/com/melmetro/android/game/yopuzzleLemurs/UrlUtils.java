@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import com.melmetro.android.game.yopuzzleLemurs.f.Base64Encoder;
+import com.melmetro.android.game.yopuzzleLemurs.f.FileUtils;
 import com.melmetro.android.game.yopuzzleLemurs.f.InstallationId;
 
 import java.io.ByteArrayOutputStream;
@@ -186,10 +187,7 @@ public class UrlUtils {
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int count;
-				while ((count = is.read(buffer)) > 0)
-					bytes.write(buffer, 0, count);
+				FileUtils.copyStream(is, bytes);
 				is.close();
 				result = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 			}

@@ -88,7 +88,7 @@ public class AlbumChooserTest extends AppDriver {
 		page.challenge_master("5", "Album five", 10, 3, 1, 0, 0, 0, 0, 0, 0);
 		idle(100);
 		assertEquals(app.getString(R.string.main_challenge_msg), message());
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertTrue(app.gallery.isShown());
 		assertEquals(1, app.gallery.gameContext.state);
 		assertEquals(3, app.gallery.gameContext.game);

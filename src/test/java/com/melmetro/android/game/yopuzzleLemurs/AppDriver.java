@@ -23,12 +23,6 @@ abstract class AppDriver extends GameDriver {
 		return ((TextView) dialog().findViewById(R.id.confirm_dlg_message)).getText().toString();
 	}
 
-	/** Presses positiveButton, negativeButton or btn_close of the latest dialog. */
-	void press(int button) {
-		assertTrue(dialog().findViewById(button).performClick());
-		idle(100);
-	}
-
 	Intent started() {
 		return shadowOf(app).getNextStartedActivity();
 	}

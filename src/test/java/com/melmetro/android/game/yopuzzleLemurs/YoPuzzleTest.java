@@ -58,10 +58,10 @@ public class YoPuzzleTest extends AppDriver {
 		startApp();
 		assertEquals(app.getString(R.string.main_license_msg), message());
 		Dialog first = dialog();
-		press(R.id.negativeButton); // check again: refused again
+		answer(R.id.negativeButton); // check again: refused again
 		assertNotSame(first, dialog());
 		assertTrue(dialog().isShowing());
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertTrue(app.isFinishing());
 	}
 
@@ -105,7 +105,7 @@ public class YoPuzzleTest extends AppDriver {
 			assertTrue(box(id).isChecked());
 			box(id).performClick();
 		}
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertEquals(0, app.soundManager.getCurrentMusic());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		for (String key : new String[] { "enable_sound", "enable_music", "enable_save_picture", "enable_set_wallpaper" })
@@ -119,7 +119,7 @@ public class YoPuzzleTest extends AppDriver {
 		for (int id : ids)
 			assertFalse(box(id).isChecked());
 		box(R.id.cb_music).performClick();
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertEquals(1, app.soundManager.getCurrentMusic());
 	}
 
@@ -129,21 +129,21 @@ public class YoPuzzleTest extends AppDriver {
 		String market = "market://details?id=" + app.getPackageName();
 		click(R.id.btn_info); // code 8
 		assertEquals(app.getString(R.string.main_info_msg), message());
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertEquals(market, started().getDataString());
 		assertTrue(app.settings.ratedGame);
 		click(R.id.btn_info);
-		press(R.id.negativeButton);
+		answer(R.id.negativeButton);
 		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:", mail.getDataString());
 
 		app.onBackPressed();
 		assertEquals(app.getString(R.string.main_exit_msg), message());
-		press(R.id.negativeButton);
+		answer(R.id.negativeButton);
 		assertEquals(market, started().getDataString());
 		app.onBackPressed();
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertTrue(app.isFinishing());
 	}
 
@@ -156,10 +156,10 @@ public class YoPuzzleTest extends AppDriver {
 		idle(100);
 		click(R.id.BtnStartPlay);
 		assertEquals(app.getString(R.string.main_network_msg), message());
-		press(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, started().getAction());
 		click(R.id.BtnStartPlay);
-		press(R.id.negativeButton);
+		answer(R.id.negativeButton);
 		assertTrue(shown(R.id.BtnNewGame));
 
 		// Code 11 with a game that is none of the eight.
@@ -169,7 +169,7 @@ public class YoPuzzleTest extends AppDriver {
 		h.sendMessage(h.obtainMessage(11, data));
 		idle(100);
 		assertEquals(app.getString(R.string.main_not_game_msg), message());
-		press(R.id.btn_close);
+		answer(R.id.btn_close);
 		assertFalse(dialog().isShowing());
 	}
 
@@ -182,7 +182,7 @@ public class YoPuzzleTest extends AppDriver {
 		idle(100);
 		assertTrue(shown(R.id.BtnNewGame));
 		assertEquals(app.getString(R.string.confirm_rategame), message());
-		press(R.id.positiveButton); // code 7
+		answer(R.id.positiveButton); // code 7
 		assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
 	}
 

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,6 +97,19 @@ public abstract class GameDriver {
 		System.clearProperty("http.proxyPort");
 		if (server != null)
 			server.stop();
+	}
+
+	/** Presses a button (positiveButton, negativeButton, btn_close) of the latest dialog. */
+	protected void answer(int button) {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(button).performClick());
+		idle(100);
+	}
+
+	/** Starts the app and opens the album chooser, whose page calls the returned bridge. */
+	protected WebGameBridge albumPage() {
+		startApp();
+		click(R.id.BtnNewGame);
+		return page();
 	}
 
 	/** The web page's bridge, as the page calls it. */

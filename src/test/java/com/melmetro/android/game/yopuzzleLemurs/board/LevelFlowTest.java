@@ -72,11 +72,6 @@ public class LevelFlowTest extends GameDriver {
 		return Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2));
 	}
 
-	private void yes() {
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick());
-		idle(100);
-	}
-
 	private boolean onMainMenu() {
 		return app.findViewById(R.id.BtnNewGame).isShown();
 	}
@@ -126,9 +121,7 @@ public class LevelFlowTest extends GameDriver {
 		}).start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-		startApp();
-		click(R.id.BtnNewGame);
-		page().selected_album("7", "Album seven", 1);
+		albumPage().selected_album("7", "Album seven", 1);
 		idle(100);
 		setup(3, R.id.RbKidMode);
 		idle(400);
@@ -166,9 +159,7 @@ public class LevelFlowTest extends GameDriver {
 	@Test
 	public void aSearchPictureThatFailsOffersSkip() throws Exception {
 		serve();
-		startApp();
-		click(R.id.BtnNewGame);
-		page().selected_album("-4", "search", 1);
+		albumPage().selected_album("-4", "search", 1);
 		idle(100);
 		((EditText) app.findViewById(R.id.ed_keyword)).setText("animal");
 		click(R.id.btn_search_image);
@@ -255,7 +246,7 @@ public class LevelFlowTest extends GameDriver {
 		assertTrue(bar.getContentView().findViewById(R.id.BtnMenu).performClick());
 		idle(100);
 		press(R.id.BtnRestart);
-		yes();
+		answer(R.id.positiveButton);
 		assertEquals(0, view.get_moves());
 		for (Object o : view.board.pieces)
 			assertTrue(((PuzzlePiece) o).draggable);
@@ -323,7 +314,7 @@ public class LevelFlowTest extends GameDriver {
 				file.getParentFile().getCanonicalPath());
 		assertTrue(in(R.id.BtnNextLevel).isShown());
 		press(R.id.BtnSetWallpaper);
-		yes();
+		answer(R.id.positiveButton);
 		assertEquals(app.getString(R.string.wallpaper_success), ShadowToast.getTextOfLatestToast());
 		assertNotNull(Wallpapers.wallpaper);
 		assertTrue(in(R.id.BtnNextLevel).isShown());

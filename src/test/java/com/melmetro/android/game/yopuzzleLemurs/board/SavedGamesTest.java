@@ -71,11 +71,6 @@ public class SavedGamesTest extends GameDriver {
 		idle(100);
 	}
 
-	private void button(int id) {
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-		idle(100);
-	}
-
 	@Test
 	public void leavingSavesTheGameAndATapResumesItsPiecesWhereTheyWere() throws Exception {
 		for (int game : new int[] { 3, 7, 8 }) {
@@ -134,10 +129,10 @@ public class SavedGamesTest extends GameDriver {
 		assertTrue(details, details.startsWith(app.getString(R.string.text_total) + score + "\n"));
 		assertTrue(details, details.endsWith("\n" + app.getString(R.string.text_level) + "2 / 32\n" + app.getString(R.string.text_cache) + "32 / 32"));
 		menu(list, 1);
-		button(R.id.negativeButton);
+		answer(R.id.negativeButton);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(app.getString(R.string.dlg_delete_msg), ((TextView) menu(list, 1).findViewById(R.id.confirm_dlg_message)).getText().toString());
-		button(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(app.findViewById(R.id.text_view).isShown());
 		assertEquals(0, app.getFilesDir().list((dir, name) -> name.endsWith(".yo") || name.endsWith(".png")).length);
@@ -146,10 +141,8 @@ public class SavedGamesTest extends GameDriver {
 	@Test
 	public void anOfflineAlbumNotFullyCachedAsksFirst() throws Exception {
 		serve();
-		startApp();
-		click(R.id.BtnNewGame);
 		// five pictures, of which the server has three
-		page().selected_album("1", "Album one", 5);
+		albumPage().selected_album("1", "Album one", 5);
 		idle(100);
 		setup(3, R.id.RbKidMode);
 		awaitBoard();
@@ -160,10 +153,10 @@ public class SavedGamesTest extends GameDriver {
 		Dialog asked = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.dlg_offline_msg),
 				((TextView) asked.findViewById(R.id.confirm_dlg_message)).getText().toString());
-		button(R.id.negativeButton);
+		answer(R.id.negativeButton);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 		open(list, row(list, "Album one"));
-		button(R.id.positiveButton);
+		answer(R.id.positiveButton);
 		awaitBoard();
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melmetro.android.game.yopuzzleLemurs.R;
-import com.melmetro.android.game.yopuzzleLemurs.WebGameBridge;
 
 import java.io.File;
 
@@ -28,15 +27,9 @@ public class ServerGamesTest extends GameDriver {
 		serve();
 	}
 
-	private WebGameBridge start() {
-		startApp();
-		click(R.id.BtnNewGame);
-		return page();
-	}
-
 	/** The page picks an online album; it is played as a free swap game in kid mode (2 x 2). */
 	private void playAlbum(String album, int pictures) {
-		start().selected_album(album, "Album " + album, pictures);
+		albumPage().selected_album(album, "Album " + album, pictures);
 		idle(100);
 		setup(3, R.id.RbKidMode);
 	}
@@ -62,13 +55,13 @@ public class ServerGamesTest extends GameDriver {
 
 	@Test
 	public void bottlePictureIsPlayedAndItsMessageShown() throws Exception {
-		start().selected_bottle("bottle1", "bottle1", 3, 2, 2, 0, 0, 0, 0);
+		albumPage().selected_bottle("bottle1", "bottle1", 3, 2, 2, 0, 0, 0, 0);
 		solveSwaps();
 		TextView message = (TextView) app.findViewById(R.id.TextBottleMsg);
 		waitFor(() -> message.isShown() && message.getText().toString().equals("Hello from the sea"));
 		// A bottle the server has no message for.
 		server.addPicture("bottle2");
-		start().selected_bottle("bottle2", "bottle2", 3, 2, 2, 0, 0, 0, 0);
+		albumPage().selected_bottle("bottle2", "bottle2", 3, 2, 2, 0, 0, 0, 0);
 		solveSwaps();
 		waitFor(() -> app.getString(R.string.dlg_dbottle_msg_failed).equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -10,7 +10,9 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,6 +56,30 @@ public class LevelFlowTest extends GameDriver {
 
 	private void press(int id) {
 		assertTrue(in(id).performClick());
+		idle(100);
+	}
+
+	/** Where the view lies on the screen, once it is checked to lie within it. */
+	private int[] onScreen(int id) {
+		View view = in(id), screen = app.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		assertTrue(view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screen.getWidth()
+				&& at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
+		return at;
+	}
+
+	/** Touches a pause-menu button where it shows. */
+	private void touchShown(int id) {
+		View button = in(id), screen = app.getWindow().getDecorView();
+		int[] at = onScreen(id);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f,
+					at[1] + button.getHeight() / 2f, 0);
+			screen.dispatchTouchEvent(event);
+			event.recycle();
+		}
 		idle(100);
 	}
 
@@ -236,7 +262,10 @@ public class LevelFlowTest extends GameDriver {
 		drag(centreX(p), centreY(p), view.offsetX + p.baseX, view.offsetY + p.baseY);
 		assertFalse(p.draggable);
 		key(KeyEvent.KEYCODE_MENU);
-		press(R.id.BtnRestart);
+		for (int id : new int[] { R.id.BtnRestart, R.id.BtnMoreGame, R.id.BtnMainMenu, R.id.BtnPreview,
+				R.id.BtnRearrange, R.id.BtnSelectImage, R.id.BtnBackground, R.id.BtnShowEdge })
+			onScreen(id);
+		touchShown(R.id.BtnRestart);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick());
 		idle(100);
 		assertFalse(in(R.id.BtnRestart).isShown());
@@ -245,7 +274,7 @@ public class LevelFlowTest extends GameDriver {
 		PopupWindow bar = ReflectionHelpers.getField(host, "popup");
 		assertTrue(bar.getContentView().findViewById(R.id.BtnMenu).performClick());
 		idle(100);
-		press(R.id.BtnRestart);
+		touchShown(R.id.BtnRestart);
 		answer(R.id.positiveButton);
 		assertEquals(0, view.get_moves());
 		for (Object o : view.board.pieces)
@@ -253,7 +282,7 @@ public class LevelFlowTest extends GameDriver {
 		awaitBoard();
 
 		key(KeyEvent.KEYCODE_MENU);
-		press(R.id.BtnPreview);
+		touchShown(R.id.BtnPreview);
 		ImageView preview = null;
 		for (int i = 0; i < host.getChildCount(); i++)
 			if (host.getChildAt(i) instanceof ImageView)
@@ -264,11 +293,10 @@ public class LevelFlowTest extends GameDriver {
 		assertFalse(preview.isShown());
 
 		key(KeyEvent.KEYCODE_MENU);
-		press(R.id.BtnRearrange);
+		touchShown(R.id.BtnRearrange);
 		assertTrue((Boolean) ReflectionHelpers.getField(view, "hinting"));
 		key(KeyEvent.KEYCODE_MENU);
-		assertTrue(in(R.id.BtnShowEdge).performClick());
-		idle(0);
+		touchShown(R.id.BtnShowEdge);
 		assertFalse(view.overlay.isFinished());
 		awaitBoard();
 
@@ -277,13 +305,13 @@ public class LevelFlowTest extends GameDriver {
 		Bitmap drawn = ReflectionHelpers.getField(view, "background");
 		int first = drawn.getPixel(0, 0);
 		for (int background : new int[] { 1, 2, 0 }) {
-			press(R.id.BtnBackground);
+			touchShown(R.id.BtnBackground);
 			assertEquals(background, game.background);
 			assertEquals(background == 0, drawn.getPixel(0, 0) == first);
 		}
-		press(R.id.BtnMoreGame);
+		touchShown(R.id.BtnMoreGame);
 		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().contains("games"));
-		press(R.id.BtnMainMenu);
+		touchShown(R.id.BtnMainMenu);
 		assertTrue(onMainMenu());
 	}
 

@@ -10,9 +10,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -69,17 +67,12 @@ public class LevelFlowTest extends GameDriver {
 		return at;
 	}
 
-	/** Touches a pause-menu button where it shows. */
+	/** Taps a pause-menu button where it shows on the screen. */
 	private void touchShown(int id) {
-		View button = in(id), screen = app.getWindow().getDecorView();
-		int[] at = onScreen(id);
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f,
-					at[1] + button.getHeight() / 2f, 0);
-			screen.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		View button = in(id);
+		int[] at = onScreen(id), hostAt = new int[2];
+		host.getLocationOnScreen(hostAt);
+		tap(at[0] - hostAt[0] + button.getWidth() / 2f, at[1] - hostAt[1] + button.getHeight() / 2f);
 		idle(100);
 	}
 

@@ -96,18 +96,18 @@ public class AlbumChooser {
 		String url = null;
 		switch (id) {
 		case 0:
-			url = "http://www.photo-site.example/m/albums_v3/hot";
+			url = "https://www.photo-site.example/m/albums_v3/hot";
 			break;
 
 		case 2:
-			url = "http://www.photo-site.example/m/account_v1/info";
+			url = "https://www.photo-site.example/m/account_v1/info";
 			break;
 		
 		case 4:
-			url = "http://www.photo-site.example/m/zone_v1/home";
+			url = "https://www.photo-site.example/m/zone_v1/home";
 			break;
 		case 21:
-			url = "http://www.photo-site.example/m/albums_v3/hot";
+			url = "https://www.photo-site.example/m/albums_v3/hot";
 			break;
 		}
 		if ( url != null ) {

@@ -25,7 +25,8 @@ public class CustomDialog extends Dialog {
             dismiss();
         }
         
-        return true;
+        // Other keys, such as the volume keys, keep their usual handling.
+        return (keyCode == KeyEvent.KEYCODE_BACK) || super.onKeyDown(keyCode, event);
             
     }
 

@@ -110,7 +110,8 @@ public class GameSettings {
 		Date now = new Date(System.currentTimeMillis());
 		Date last = new Date(dateTime);
 		if ( now.after(last) ) {
-			rc = now.getDate() != last.getDate() || now.getMonth() != last.getMonth();
+			rc = now.getDate() != last.getDate() || now.getMonth() != last.getMonth()
+					|| now.getYear() != last.getYear();
 		}
  		return(rc);
 	}

@@ -39,10 +39,9 @@ public class GameWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url != null) {
-            // Lower-casing makes the prefix check case-insensitive, and the lower-cased string is
-            // also the one opened.
-            url = url.toLowerCase(); 
-            if (url.startsWith("market://") || url.startsWith("amzn://")) {
+            // Lower-casing makes the prefix check case-insensitive; the link opens as written.
+            String scheme = url.toLowerCase();
+            if (scheme.startsWith("market://") || scheme.startsWith("amzn://")) {
                 // If no activity handles the link, the exception is swallowed and returning false
                 // lets the WebView load the URL itself.
                 try {

@@ -7,17 +7,19 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ImageSearchSource extends PuzzleBoard {
 
-	private boolean 	stopRequested;
+	private volatile boolean 	stopRequested;
 	String query;
 	private Thread 		worker;
 	boolean loading;
-	private ArrayList urls;
+	private List urls;
 	
 	public ImageSearchSource() {
 		listener	= null;
@@ -30,7 +32,7 @@ public class ImageSearchSource extends PuzzleBoard {
 		emptyIndex	= 1;  // the page to load next time.
 		tileCount	= 0;
 		loading		= false;
-		urls		= new ArrayList();
+		urls		= Collections.synchronizedList(new ArrayList());
 	}
 	
 	@Override
@@ -92,10 +94,11 @@ public class ImageSearchSource extends PuzzleBoard {
 			String responseStr;
 			StringBuilder sb = new StringBuilder();
             sb.delete(0, sb.capacity());
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			String line;
-			while ((line = rd.readLine()) != null) {
-				sb.append(line);
+			try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+				String line;
+				while ((line = rd.readLine()) != null) {
+					sb.append(line);
+				}
 			}
 			responseStr = sb.toString();
 			
@@ -136,9 +139,11 @@ public class ImageSearchSource extends PuzzleBoard {
 					labels[label] = Integer.parseInt(page.getString("start"));
 				}
 			}
-			// Page size is the gap between the first two page offsets, e.g. 0 and 8 give 8. The
-			// result count is capped at 100, so 100 results at 8 per page give 12 pages.
-			columns = labels[2] - labels[1];
+			// Page size is the gap between the first two page offsets, e.g. 0 and 8 give 8; with
+			// one page only it stays as it was. The result count is capped at 100, so 100 results
+			// at 8 per page give 12 pages.
+			if (labels[2] > labels[1])
+				columns = labels[2] - labels[1];
 			if (Long.parseLong(cursor.getString("estimatedResultCount")) > 100) {
 				moveCount = 100;
 			} else {

@@ -103,6 +103,7 @@ public class PuzzleActions {
 		{
 			FileOutputStream out=new FileOutputStream(path);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		}
 		catch(Exception ex)
 		{

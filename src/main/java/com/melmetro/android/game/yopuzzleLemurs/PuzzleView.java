@@ -88,7 +88,7 @@ public class PuzzleView extends FrameLayout {
     // others ..
     private int stepCount;
     int elapsedSeconds;
-    private Time timer = new Time();
+    private Time timer = new Time(Time.TIMEZONE_UTC);
 
     // timer popup Component
     private PopupWindow popup;
@@ -284,6 +284,9 @@ public class PuzzleView extends FrameLayout {
         }
         hideMainPanel(false);
         requestFocus();
+        // This also forces viewState to PLAYING, which setState below could not do from RESULT or
+        // FINISHED.
+        this.showPauseMenu(false);
         // The timer popup is shown only while the board is on screen; otherwise the tick stays
         // stopped.
         if (gameView.isShown()) // is shown;
@@ -294,9 +297,6 @@ public class PuzzleView extends FrameLayout {
             cancelDelayedTask();
         pictureView.setVisibility(View.GONE);
         gameView.setAnimating(false);
-        // This also forces viewState to PLAYING, which setState below could not do from RESULT or
-        // FINISHED.
-        this.showPauseMenu(false);
         elapsedSeconds = 0;
         // Marks a level as in play, so onPause will save it.
         isReady = false;
@@ -399,8 +399,8 @@ public class PuzzleView extends FrameLayout {
                 this.setPopupVisible(false);
                 break;
             case PAUSE_MENU:
-                setTimerEnabled(true);
                 this.setPopupVisible(true);
+                setTimerEnabled(true);
                 break;
             default:
                 break;

@@ -125,10 +125,12 @@ public class SavedGame
 			}
 			
 			String dataString = UrlUtils.encode(data.toString());
-			FileOutputStream file = new FileOutputStream(filePath);
-			if (file != null)
+			try (FileOutputStream file = new FileOutputStream(filePath))
 			{
-				file.write(dataString.getBytes());
+				if (file != null)
+				{
+					file.write(dataString.getBytes());
+				}
 			}
 		}
 		catch (Exception e)

@@ -1,9 +1,11 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -12,15 +14,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.melmetro.android.game.yopuzzleLemurs.album.AlbumSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +54,8 @@ public class AlbumChooserTest extends AppDriver {
 		for (int i = 0; i < 3; i++) {
 			click(buttons[i]);
 			assertEquals(new int[] { 0, 4, 2 }[i], app.albumChooser.getCurrentAlbum());
+			// The page that gets the bridge comes encrypted.
+			assertTrue(shadowOf((WebView) app.findViewById(R.id.web_albums)).getLastLoadedUrl().startsWith("https://"));
 			app.onBackPressed();
 		}
 		// built-in, favorites, device gallery (none on this device), search
@@ -80,6 +95,11 @@ public class AlbumChooserTest extends AppDriver {
 		page.review_game();
 		idle(100);
 		assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
+		// A store link on the page opens as it is written.
+		WebView web = (WebView) app.findViewById(R.id.web_albums);
+		String link = "market://details?id=com.Example.Game";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		assertEquals(link, started().getDataString());
 		page.toast_show("Well done");
 		assertEquals("Well done", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.get_img_data_url("puzzle.jpg").startsWith("data:image/jpg;base64,/9j/"));
@@ -128,6 +148,11 @@ public class AlbumChooserTest extends AppDriver {
 		}
 	}
 
+	/** The picture's thumbnail in the grid's cell, once it is decoded. */
+	private static Drawable thumbnail(GridView grid, int i) {
+		return ((ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.album_icon)).getDrawable();
+	}
+
 	@Test
 	public void deviceGalleryAlbumsPicturesBackAndAPickPlaysThatPicture() throws Exception {
 		Media.db = SQLiteDatabase.create(null);
@@ -135,7 +160,8 @@ public class AlbumChooserTest extends AppDriver {
 		int[] colours = { Color.RED, Color.GREEN, Color.BLUE };
 		for (int i = 0; i < 3; i++) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png");
-			Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			// The first is already of the thumbnails' 210 x 210.
+			Bitmap b = Bitmap.createBitmap(i == 0 ? 210 : 160, i == 0 ? 210 : 120, Bitmap.Config.ARGB_8888);
 			b.eraseColor(colours[i]);
 			b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
 			Media.db.execSQL("insert into images values (?, ?, ?)",
@@ -154,6 +180,11 @@ public class AlbumChooserTest extends AppDriver {
 		assertEquals("", ((TextView) app.findViewById(R.id.tv_album_name)).getText().toString());
 		grid.performItemClick(null, 0, 0); // Camera
 		waitFor(() -> grid.getCount() == 3);
+		for (int item = 1; item < 3; item++) {
+			int i = item;
+			waitFor(() -> thumbnail(grid, i).getClass() == BitmapDrawable.class);
+			assertFalse(((BitmapDrawable) thumbnail(grid, i)).getBitmap().isRecycled());
+		}
 		grid.performItemClick(null, 2, 2); // its second picture
 		idle(100);
 		assertEquals(2, app.lastPuzzle.mode);
@@ -179,5 +210,28 @@ public class AlbumChooserTest extends AppDriver {
 		click(R.id.BtnStartPlay);
 		awaitBoard();
 		assertEquals(1, app.gallery.gameContext.album.type);
+	}
+
+	@Test
+	public void aFavoriteAskedForTwiceWhileLoadingComesAsOneLivePicture() throws Exception {
+		startApp();
+		File dir = new File(Environment.getExternalStorageDirectory(), "YoPuzzle2/favorites");
+		dir.mkdirs();
+		// Sampled by 2 it is 320 x 400, already the 320 x 400.5 that fits the game's 320 x 423.
+		Bitmap.createBitmap(640, 801, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+				new FileOutputStream(new File(dir, "a.png")));
+		List<Bitmap> sent = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				if (m.what == 1)
+					sent.add((Bitmap) m.obj);
+			}
+		};
+		AlbumSource favorites = AlbumSource.create(app, new PuzzleInfo("", "", 1, 1, null));
+		favorites.load(1, 320, 423, handler);
+		favorites.load(1, 320, 423, handler);
+		waitFor(() -> !sent.isEmpty());
+		assertEquals(400, sent.get(0).getHeight());
+		assertFalse(sent.get(0).isRecycled());
 	}
 }

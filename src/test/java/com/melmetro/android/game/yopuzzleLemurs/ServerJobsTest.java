@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,13 @@ public class ServerJobsTest extends GameDriver {
         assertEquals(64, source.getMoveCount());
         assertEquals(8, source.tileCount);
         assertEquals(source.getTileName(63), PuzzleServer.HOST + "/api/images/get?id=m63");
+
+        // One page found: the cursor lists no second page to take the page size from.
+        for (int i = 0; i < 3; i++)
+            server.addPicture("f" + i, "few");
+        source.load("few");
+        assertEquals(3, (int) added.poll(20, TimeUnit.SECONDS));
+        assertFalse(source.isMovable(3));
     }
 
     @Test

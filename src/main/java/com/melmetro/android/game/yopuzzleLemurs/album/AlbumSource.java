@@ -7,6 +7,8 @@ import android.os.Handler;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
 
+import java.util.Objects;
+
 public class AlbumSource {
 
 	private LoadThread loader = null;
@@ -53,7 +55,7 @@ public class AlbumSource {
 		// A live loader for the same level and album key is reused with the new handler and size.
 		// Otherwise it is flagged to quit and left to end on its own.
 		if (loader != null && loader.isAlive()) {
-			if (loader.getCurrentLevel() == level && loader.getAlbumKey().equals(getKey())) {
+			if (loader.getCurrentLevel() == level && Objects.equals(loader.getAlbumKey(), getKey())) {
 				// Re-active old thread and re-configure it.
 				loader.configure(handler, level, maxWidth, maxHeight);
 				return;

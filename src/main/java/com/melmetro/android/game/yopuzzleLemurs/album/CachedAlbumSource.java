@@ -88,18 +88,15 @@ public class CachedAlbumSource extends AlbumSource {
 						localAlbumFile.mkdirs();
 					}
 					// A failed copy is only logged; the returned bitmap is unaffected.
-					try {
-						InputStream is = new FileInputStream(file);
-						FileOutputStream os = new FileOutputStream(cacheFilePath);
+					try (InputStream is = new FileInputStream(file);
+							FileOutputStream os = new FileOutputStream(cacheFilePath)) {
 						FileUtils.copyStream(is, os);
-						is.close();
-						os.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-				file.delete();				
 			}
+			file.delete();
 		}
 		return bitmap;
 	}

@@ -162,8 +162,8 @@ final class LoadThread extends Thread {
 				// Scale to the exact target size at the last step.
 				if ((best.getWidth() != sampleWidth) || (best.getHeight() != sampleHeight)) {
 					Bitmap scaled = Bitmap.createScaledBitmap(best, (int)sampleWidth, (int)sampleHeight, true);
-					// If scaling returns null, the sampled bitmap is kept.
-					if (scaled != null) {
+					// If scaling returns null or the sampled bitmap itself, the sampled bitmap is kept.
+					if (scaled != null && scaled != best) {
 						best.recycle();
 						best = scaled;
 					}

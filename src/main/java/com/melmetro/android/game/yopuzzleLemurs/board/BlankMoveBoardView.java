@@ -162,9 +162,13 @@ public class BlankMoveBoardView extends PuzzleView {
 	            if(cause == null || !cause.lit) 
 	            	return true;
 
-	            incrementMoves();
-	            
+	            int cell = cause.gridRow * settings.cols + cause.gridCol;
 	            moveTowardBlank(cause, settings.rows, settings.cols);
+	            // A tile not next to the blank stays, and that is no move.
+	            if(cause.gridRow * settings.cols + cause.gridCol == cell)
+	            	return true;
+
+	            incrementMoves();
 	            
 	            if(display.drawEdges) {
 	            	board.updateEdges();

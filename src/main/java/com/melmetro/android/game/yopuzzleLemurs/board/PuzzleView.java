@@ -22,8 +22,8 @@ import com.melmetro.android.game.yopuzzleLemurs.animation.ParticleBurst;
 import com.melmetro.android.game.yopuzzleLemurs.animation.PieceAnimator;
 import com.melmetro.android.game.yopuzzleLemurs.text.OutlinedTextPainter;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
@@ -193,8 +193,9 @@ abstract public class PuzzleView extends View {
         try {
             FileOutputStream fos = new FileOutputStream(path);
             sample.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
         }
-        catch (FileNotFoundException fnf) {
+        catch (IOException fnf) {
             fnf.printStackTrace();
             sample.recycle();
             return -4;
@@ -344,7 +345,7 @@ abstract public class PuzzleView extends View {
         }
 
         if (draggedPiece != null && showDragged ) {
-            fillPaint.setColor(0xff00ff00);
+            paint.setColor(0xff00ff00);
 
             float left = draggedPiece.minX;
             float top = draggedPiece.minY;
@@ -359,7 +360,7 @@ abstract public class PuzzleView extends View {
             bot = top + draggedPiece.height;
             canvas.drawRect(left, top, right, bot, paint);
 
-            fillPaint.setColor(0xffff0000);
+            paint.setColor(0xffff0000);
             paint.setStrokeWidth(2);
             canvas.drawPoint(draggedPiece.minX + draggedPiece.offsetX, draggedPiece.minY + draggedPiece.offsetY, paint);
         }

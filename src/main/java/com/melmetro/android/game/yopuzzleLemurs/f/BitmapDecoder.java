@@ -47,7 +47,9 @@ public class BitmapDecoder
         {
             Bitmap temp = bitmap;
             bitmap = Bitmap.createScaledBitmap(temp, reqWidth, reqHeight, true);
-            temp.recycle();
+            // Already of that size, the decoded bitmap itself comes back and is kept.
+            if (bitmap != temp)
+                temp.recycle();
         }
         return bitmap;
     }

@@ -60,16 +60,16 @@ public class NetworkUtils
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(outFile);
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) > 0)
-                fos.write(buffer, 0, count);
-            fos.flush();
-            fos.close();
-            is.close();
-            conn.disconnect();
+            try (InputStream is = conn.getInputStream();
+                    FileOutputStream fos = new FileOutputStream(outFile)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) > 0)
+                    fos.write(buffer, 0, count);
+                fos.flush();
+            } finally {
+                conn.disconnect();
+            }
             success = true;
         } catch (Exception e) {
             e.printStackTrace();

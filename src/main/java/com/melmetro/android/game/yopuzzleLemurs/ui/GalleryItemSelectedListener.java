@@ -18,7 +18,9 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener{
 		
         if( position<1 ){
         	panel.prevButton.setEnabled(false);
+        	panel.nextButton.setEnabled(true);
         } else if( position>GameSetupPanel.GAME_TYPE_IDS.length-2 ){
+        	panel.prevButton.setEnabled(true);
         	panel.nextButton.setEnabled(false);
         } else {
     		panel.prevButton.setEnabled(true);

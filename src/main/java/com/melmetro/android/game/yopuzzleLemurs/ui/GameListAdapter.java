@@ -19,7 +19,7 @@ import com.melmetro.android.game.yopuzzleLemurs.SavedGame;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -151,6 +151,7 @@ class GameListAdapter extends BaseAdapter {
 
 				stream = new FileInputStream(game.save.getImageGlob());
 				Bitmap bitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 				if (bitmap != null) {
 
 					int width = bitmap.getWidth();
@@ -170,7 +171,7 @@ class GameListAdapter extends BaseAdapter {
 					}
 				}
 			}
-			catch (FileNotFoundException e) {
+			catch (IOException e) {
 				e.printStackTrace();
 			}
 

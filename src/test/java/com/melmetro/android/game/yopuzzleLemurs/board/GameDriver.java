@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +46,7 @@ public abstract class GameDriver {
 	protected ViewGroup host;
 	protected PuzzleView view;
 	protected PuzzleServer server;
+	protected ActivityController<YoPuzzle> controller;
 
 	@Before
 	public void quietMedia() {
@@ -55,7 +57,8 @@ public abstract class GameDriver {
 	}
 
 	protected void startApp() {
-		app = Robolectric.buildActivity(YoPuzzle.class).setup().get();
+		controller = Robolectric.buildActivity(YoPuzzle.class).setup();
+		app = controller.get();
 	}
 
 	protected void click(int id) {

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +30,12 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -195,8 +198,17 @@ public class LevelFlowTest extends GameDriver {
 		awaitBoard();
 	}
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void challengeTimeRunsOutToTheLosePanel() throws Exception {
+		// A zone half an hour off the hour: the clock shows a time span, not a time of day.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		play(3, R.id.RbChallengeMode);
 		idle(100_000);
 		assertTrue(in(R.id.BtnRetry).isShown());
@@ -258,6 +270,10 @@ public class LevelFlowTest extends GameDriver {
 		for (int id : new int[] { R.id.BtnRestart, R.id.BtnMoreGame, R.id.BtnMainMenu, R.id.BtnPreview,
 				R.id.BtnRearrange, R.id.BtnSelectImage, R.id.BtnBackground, R.id.BtnShowEdge })
 			onScreen(id);
+		// Paused and resumed with the menu open, the clock's tick stays stopped.
+		controller.pause().resume();
+		Handler ticks = ReflectionHelpers.getField(host, "eventHandler");
+		assertFalse(ticks.hasCallbacks(ReflectionHelpers.getField(host, "delayedTask")));
 		touchShown(R.id.BtnRestart);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick());
 		idle(100);

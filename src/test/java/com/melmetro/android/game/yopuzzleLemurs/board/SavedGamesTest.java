@@ -19,26 +19,15 @@ import android.widget.TextView;
 
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
-import com.melmetro.android.game.yopuzzleLemurs.YoPuzzle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: saved games, left in three ways, listed, resumed, detailed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedGamesTest extends GameDriver {
-	private ActivityController<YoPuzzle> controller;
-
-	@Override
-	protected void startApp() {
-		controller = Robolectric.buildActivity(YoPuzzle.class).setup();
-		app = controller.get();
-	}
-
 	/** Each cell's piece by its home, and where it lies (game 7 cuts its sizes anew). */
 	private String layout(int game) {
 		StringBuilder s = new StringBuilder();

@@ -103,7 +103,7 @@ public class DialogBuilder {
         
         // All three buttons share this listener, and the tag on each tells it which button was
         // pressed.
-        ButtonClickListener2 listener2 = new ButtonClickListener2(this, dialog);
+        DialogButtonClickListener listener2 = new DialogButtonClickListener(this, dialog);
         
         // Button tags: 1 close, 2 positive, 3 negative
         ImageButton closeBtn = (ImageButton)layout.findViewById(R.id.btn_close);

@@ -32,7 +32,7 @@ public class ImageSearchController {
 	private View.OnClickListener searchClickListener = new SearchClickListener(this);
 
 	// Receives updates from the search source.
-	private PuzzleListener searchCallback = new SearchCallback(this);
+	private SearchListener searchCallback = new SearchCallback(this);
 
 	// Refreshes the grid; posted onto the UI thread.
 	Runnable notifyRunnable = new NotifyDataRunnable(this);
@@ -47,7 +47,7 @@ public class ImageSearchController {
 	ImageResultAdapter adapter;
 
 	// Source that delivers the search results.
-	PuzzleBoard source;
+	PagedImageSource source;
 
 	ImageSearchController(Context context, View searchLayoutRoot, Handler h) {
 		super();

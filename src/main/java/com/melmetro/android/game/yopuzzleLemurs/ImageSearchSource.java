@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ImageSearchSource extends PuzzleBoard {
+public class ImageSearchSource extends PagedImageSource {
 
 	private volatile boolean 	stopRequested;
 	String query;

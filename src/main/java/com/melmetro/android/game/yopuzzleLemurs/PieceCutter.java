@@ -252,7 +252,7 @@ public class PieceCutter {
 	}
 
 	/**
-	 * Redraws the pieces after their edges changed: a line marks each edge that PuzzleBoard2's
+	 * Redraws the pieces after their edges changed: a line marks each edge that PuzzleBoard's
 	 * updateEdges found next to a piece that is not its neighbour.
 	 */
 	public void cut(ArrayList pieces, boolean shaded) {

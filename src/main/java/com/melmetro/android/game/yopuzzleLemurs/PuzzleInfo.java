@@ -10,12 +10,12 @@ public class PuzzleInfo {
 	public String path;
 	public int size;
 	public int type;
-	public PuzzleBoard adapter;
+	public PagedImageSource adapter;
 
 	public PuzzleInfo() {
 	}
 
-	public PuzzleInfo(String name, String path, int type, int size, PuzzleBoard adapter) {
+	public PuzzleInfo(String name, String path, int type, int size, PagedImageSource adapter) {
 		this.name = name;
 		this.path = path;
 		this.type = type;

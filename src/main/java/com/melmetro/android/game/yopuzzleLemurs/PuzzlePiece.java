@@ -22,7 +22,7 @@ public class PuzzlePiece {
     public int col;
     public int homeRow;
     public int homeCol;
-    // Current grid cell, moved by PuzzleBoard2.swapPieces.
+    // Current grid cell, moved by PuzzleBoard.swapPieces.
     public int gridRow;
     public int gridCol;
     // Anchor point of the piece for the current rotation.
@@ -73,7 +73,7 @@ public class PuzzlePiece {
     // Size of the piece's cell, which scales its tabs.
     public int pieceWidth;
     public int pieceHeight;
-    // Set by PuzzleBoard2.updateEdges where a neighbour is not the right one.
+    // Set by PuzzleBoard.updateEdges where a neighbour is not the right one.
     public boolean leftEdge;
     public boolean rightEdge;
     public boolean topEdge;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-class SearchCallback implements PuzzleListener {
+class SearchCallback implements SearchListener {
 	
 	final ImageSearchController owner;
 	

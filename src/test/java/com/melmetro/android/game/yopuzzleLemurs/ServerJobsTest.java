@@ -79,7 +79,7 @@ public class ServerJobsTest extends GameDriver {
             server.addPicture("m" + i, "many");
         BlockingQueue<Integer> added = new LinkedBlockingQueue<>();
         ImageSearchSource source = new ImageSearchSource();
-        source.setListener(new PuzzleListener() {
+        source.setListener(new SearchListener() {
             public void onTileMoved(int page, int pageCount) {}
             public void onTileSelected(int count) {
                 added.add(count);

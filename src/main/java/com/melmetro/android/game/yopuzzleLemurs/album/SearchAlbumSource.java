@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.melmetro.android.game.yopuzzleLemurs.PuzzleBoard;
+import com.melmetro.android.game.yopuzzleLemurs.PagedImageSource;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzleInfo;
 import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 
@@ -17,7 +17,7 @@ import java.io.File;
 public class SearchAlbumSource extends AlbumSource {
 
 	private Context context;
-	private PuzzleBoard source;
+	private PagedImageSource source;
 	
 	public SearchAlbumSource(Context context, PuzzleInfo puzzle) {
 		this.context = context;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.melmetro.android.game.yopuzzleLemurs.GameSettings;
 import com.melmetro.android.game.yopuzzleLemurs.PieceCutter;
-import com.melmetro.android.game.yopuzzleLemurs.PuzzleBoard2;
+import com.melmetro.android.game.yopuzzleLemurs.PuzzleBoard;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 import com.melmetro.android.game.yopuzzleLemurs.SavedGame;
@@ -40,7 +40,7 @@ abstract public class PuzzleView extends View {
                   viewHeight;
 
     // the puzzle board: puzzle size, grid and piece locations, also has helper methods
-    protected PuzzleBoard2 board;
+    protected PuzzleBoard board;
 
     protected PieceCutter pieceCutter;                         // mechanism used to cut/distort puzzle pieces from original bitmap
     protected GameSettings display;                            // scaling factors for display
@@ -109,7 +109,7 @@ abstract public class PuzzleView extends View {
         textRenderer = new OutlinedTextPainter();
         textRenderer.configure( Math.round(display.scale * textSizeDp), 0xc0ffffff, 0x60000000, 2);
 
-        board = new PuzzleBoard2();                     // prepares puzzle grid/pieces in preparation for painting/restoring
+        board = new PuzzleBoard();                     // prepares puzzle grid/pieces in preparation for painting/restoring
         pieceCutter = new PieceCutter();                // pieces extracted from the puzzle picture bitmap
         selectedIndex = 0;
 

@@ -166,6 +166,6 @@ public class GameSetupPanel {
 		gallery.setFocusable(true);
 		gallery.setFocusableInTouchMode(true);
 		gallery.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
-		gallery.setOnItemClickListener(new GalleryItemClickListener2(this));
+		gallery.setOnItemClickListener(new GameGalleryClickListener(this));
 	}
 }

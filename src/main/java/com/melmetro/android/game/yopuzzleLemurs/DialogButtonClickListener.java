@@ -2,10 +2,10 @@ package com.melmetro.android.game.yopuzzleLemurs;
 
 import android.view.View;
 
-class ButtonClickListener2 implements View.OnClickListener {
+class DialogButtonClickListener implements View.OnClickListener {
 final DialogBuilder builder;
 final CustomDialog dialog;
-ButtonClickListener2(DialogBuilder builder, CustomDialog dialog) {
+DialogButtonClickListener(DialogBuilder builder, CustomDialog dialog) {
 this.builder = builder;
 this.dialog = dialog;
 }

@@ -3,10 +3,10 @@ package com.melmetro.android.game.yopuzzleLemurs.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-class GalleryItemClickListener2 implements AdapterView.OnItemClickListener{
+class GameGalleryClickListener implements AdapterView.OnItemClickListener{
 	
 	final GameSetupPanel panel;
-	GalleryItemClickListener2(GameSetupPanel panel){
+	GameGalleryClickListener(GameSetupPanel panel){
 		this.panel = panel;
 	}
 	

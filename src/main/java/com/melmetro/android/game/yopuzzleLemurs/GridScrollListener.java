@@ -15,7 +15,7 @@ class GridScrollListener implements AbsListView.OnScrollListener {
     @Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
 		// Request the next page once the end of the grid is visible.
-		if (first + visible != total || lastRequested >= total || controller.source.isSolved())
+		if (first + visible != total || lastRequested >= total || controller.source.isLoading())
 			return;
 		lastRequested = total;
 		controller.requestPage(controller.startIndex);

@@ -80,19 +80,19 @@ public class ImageSearchController {
 	 * are not mixed in. Paging restarts at index 0.
 	 */
 	private void startSearch(String keywords) {
-		source.start();
+		source.stop();
 		adapter.clear();
 		adapter.setLoading(true);
 		startIndex = 0;
-		source.load(keywords);
+		source.search(keywords);
 	}
 
 	/**
-	 * Shows the loading row only while the source is not solved and isMovable accepts the given
+	 * Shows the loading row only while the source is not loading and loadPageOf accepts the given
 	 * index.
 	 */
 	void requestPage(int lastRequested) {
-		if (!source.isSolved() && source.isMovable(lastRequested))
+		if (!source.isLoading() && source.loadPageOf(lastRequested))
 			adapter.setLoading(true);
 	}
 
@@ -104,10 +104,10 @@ public class ImageSearchController {
 		String keywords = keywordField.getText().toString();
 
 		// Hand the chosen result and the adapter over to the source.
-		source.scale = resultIndex;
+		source.selectedIndex = resultIndex;
 		source.gridAdapter = adapter;
 
-		PuzzleInfo info = new PuzzleInfo("google", keywords, source.getMoveCount(), 4, source);
+		PuzzleInfo info = new PuzzleInfo("google", keywords, source.getUrlCount(), 4, source);
 		SaveData saveData = new SaveData();
 		saveData.level = info;
 		saveData.score = 0;
@@ -118,7 +118,7 @@ public class ImageSearchController {
 	}
 
 	public void reset() {
-		source.start();
+		source.stop();
     	adapter.clear();
 	}
 }

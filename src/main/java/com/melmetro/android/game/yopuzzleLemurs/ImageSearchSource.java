@@ -24,26 +24,26 @@ public class ImageSearchSource extends PagedImageSource {
 	public ImageSearchSource() {
 		listener	= null;
 		query		= null;
-		moveCount	= 0;
+		resultCount	= 0;
 		rows		= 50;
 		worker		= null;
 		// Four results per page until parseCursor reads the real page size from the cursor.
-		columns		= 4;
-		emptyIndex	= 1;  // the page to load next time.
-		tileCount	= 0;
+		pageSize	= 4;
+		nextPage	= 1;  // the page to load next time.
+		pageCount	= 0;
 		loading		= false;
 		urls		= Collections.synchronizedList(new ArrayList());
 	}
 	
 	@Override
-	public void load(String query) {
-		// Stops any running search before resetting state. start() blocks until the old worker has
+	public void search(String query) {
+		// Stops any running search before resetting state. stop() blocks until the old worker has
 		// ended.
-		if (worker != null) this.start();
+		if (worker != null) this.stop();
 		
 		this.query = query;
-		emptyIndex  = 1;
-		tileCount   = 0;
+		nextPage  = 1;
+		pageCount   = 0;
 		urls.clear();
 		worker = new Thread(new SearchTask(this));
 		worker.start();
@@ -53,7 +53,7 @@ public class ImageSearchSource extends PagedImageSource {
 	 * Stops the search and waits for the worker thread to end.
 	 */
 	@Override
-	public void start() {
+	public void stop() {
 		stopRequested = true;
 		while ((worker != null) && worker.isAlive()) {
 			stopRequested = true;
@@ -81,7 +81,7 @@ public class ImageSearchSource extends PagedImageSource {
 		// starts at 0 and page 3 starts at 16. A page of 0 or below adds no offset.
 		if (page > 0) {
 			builder.append("&start=");
-			builder.append(columns * (page - 1));
+			builder.append(pageSize * (page - 1));
 		}
 		return builder.toString();
 	}
@@ -91,25 +91,21 @@ public class ImageSearchSource extends PagedImageSource {
 		try {
 			URL url = new URL(urlString);
 			URLConnection conn = url.openConnection();
-			String responseStr;
 			StringBuilder sb = new StringBuilder();
-            sb.delete(0, sb.capacity());
 			try (BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 				String line;
 				while ((line = rd.readLine()) != null) {
 					sb.append(line);
 				}
 			}
-			responseStr = sb.toString();
-			
-			json = new JSONObject(responseStr);
+			json = new JSONObject(sb.toString());
 			// Status 400 ends paging: the counts are fixed to the URLs collected so far, e.g. 20
 			// URLs at 8 per page give 2 pages. Any status other than 200, or any exception, yields
 			// null.
 			int responseStatus = json.getInt("responseStatus");
 			if (responseStatus == 400) {
-				moveCount = urls.size();
-				tileCount = moveCount/columns;
+				resultCount = urls.size();
+				pageCount = resultCount/pageSize;
 			}
 			if (responseStatus != 200) {
 				json = null;
@@ -143,13 +139,13 @@ public class ImageSearchSource extends PagedImageSource {
 			// one page only it stays as it was. The result count is capped at 100, so 100 results
 			// at 8 per page give 12 pages.
 			if (labels[2] > labels[1])
-				columns = labels[2] - labels[1];
+				pageSize = labels[2] - labels[1];
 			if (Long.parseLong(cursor.getString("estimatedResultCount")) > 100) {
-				moveCount = 100;
+				resultCount = 100;
 			} else {
-				moveCount = Integer.parseInt(cursor.getString("estimatedResultCount"));
+				resultCount = Integer.parseInt(cursor.getString("estimatedResultCount"));
 			}
-			tileCount = moveCount/columns;
+			pageCount = resultCount/pageSize;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,8 +167,8 @@ public class ImageSearchSource extends PagedImageSource {
 					String thumbUrl = result.getString("tbUrl");
 					urls.add(fileUrl);
 					length++;
-					if (listener != null) listener.onPuzzleSaved(thumbUrl, fileUrl, urls.size());
-					tileSize++;
+					if (listener != null) listener.onImageFound(thumbUrl, fileUrl, urls.size());
+					fetchedCount++;
 					// Checked after adding, so a stop request still keeps the current result.
 					if (stopRequested) break;
 				}
@@ -184,13 +180,13 @@ public class ImageSearchSource extends PagedImageSource {
 	}
 
 	public boolean loadPage(int index) {
-		// Before the cursor is read, tileCount is 0, so only index 0 or below passes.
-		if (index > tileCount)
+		// Before the cursor is read, pageCount is 0, so only index 0 or below passes.
+		if (index > pageCount)
 			return false;
 
-		if (worker != null) this.start();
+		if (worker != null) this.stop();
 		
-		emptyIndex  = index;
+		nextPage  = index;
 		worker = new Thread(new SearchTask(this));
 		worker.start();
 		
@@ -198,29 +194,29 @@ public class ImageSearchSource extends PagedImageSource {
 	}
 	
 	@Override
-	public boolean isSolved() {
+	public boolean isLoading() {
 		// True while a page fetch is running.
 		return loading;
 	}
 
 	@Override
-	public String getTileName(int i) {
+	public String getUrl(int i) {
 		return((i < urls.size())? (String)urls.get(i) : null);
 	}
 	
 	@Override
-	public int getMoveCount() {
-		// The number of collected URLs, not the capped estimate held in moveCount.
+	public int getUrlCount() {
+		// The number of collected URLs, not the capped estimate held in resultCount.
 		return urls.size();
 	}
 	
 	@Override
-	public boolean isMovable(int i) {
+	public boolean loadPageOf(int i) {
 		// An index past the collected URLs loads the page holding it. For example, with 8 per
 		// page, index 19 is in row 2, which is page 3.
 		if (i >= urls.size()) {
-			int row = i / columns; 
-			if (row < tileCount) {
+			int row = i / pageSize; 
+			if (row < pageCount) {
 				int page = row + 1; // Starts at page 1 not 0.
 				return loadPage(page);
 			}

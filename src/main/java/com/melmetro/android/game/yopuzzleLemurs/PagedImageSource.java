@@ -1,31 +1,31 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 /**
- * Base of a source that delivers pictures page by page, like ImageSearchSource. scale holds the
- * result picked on the search screen and gridAdapter the grid that shows the results.
+ * Base of a source that delivers pictures page by page, like ImageSearchSource. selectedIndex holds
+ * the result picked on the search screen and gridAdapter the grid that shows the results.
  */
 public abstract class PagedImageSource {
 	public SearchListener listener;
-	public int moveCount;
+	public int resultCount;
 	public int rows;
-	public int columns;
-	public int emptyIndex;
-	public int tileCount;
-	public int tileSize;
-	public int scale;
+	public int pageSize;
+	public int nextPage;
+	public int pageCount;
+	public int fetchedCount;
+	public int selectedIndex;
 	public ImageResultAdapter gridAdapter;
 
-	public abstract void load(String query);
+	public abstract void search(String query);
 
-	public abstract void start();
+	public abstract void stop();
 
-	public abstract boolean isSolved();
+	public abstract boolean isLoading();
 
-	public abstract String getTileName(int i);
+	public abstract String getUrl(int i);
 
-	public abstract int getMoveCount();
+	public abstract int getUrlCount();
 
-	public abstract boolean isMovable(int i);
+	public abstract boolean loadPageOf(int i);
 
 	public void setListener(SearchListener listener) {
 		this.listener = listener;

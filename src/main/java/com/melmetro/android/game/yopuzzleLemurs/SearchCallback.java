@@ -15,30 +15,30 @@ class SearchCallback implements SearchListener {
     
     // Not used by the search screen.
     @Override
-    public void onTileMoved(int startIndex, int endIndex) {}
+    public void onPageFetched(int page, int pageCount) {}
 
     @Override
-    public void onTileSelected(int index) {
-    	// An index of 0 marks an empty reply. The loading row and toast update are posted to the
+    public void onResultsAdded(int count) {
+    	// A count of 0 marks an empty reply. The loading row and toast update are posted to the
     	// UI thread.
-    	boolean empty = (index == 0 ? true : false);
+    	boolean empty = (count == 0);
     	owner.rootView.post(new NoResultsRunnable(this, empty));
     }
 
     @Override
-    public void onPuzzleSaved(String url, String thumbnail, int index) {
+    public void onImageFound(String thumbUrl, String url, int resultCount) {
 		// The next page request starts from the index of the last delivered result.
-		owner.startIndex = index;
+		owner.startIndex = resultCount;
 		// The download runs in the calling thread. The temp file is deleted once decoded. If the
 		// download fails, the shared placeholder stands in, so the result still appears.
-		File tempFile = com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils.downloadToTempFile(owner.context, url, ".jpg");
+		File tempFile = com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils.downloadToTempFile(owner.context, thumbUrl, ".jpg");
 		if (tempFile != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
-			owner.adapter.addImage(bitmap, index);
+			owner.adapter.addImage(bitmap, resultCount);
 			owner.rootView.post(owner.notifyRunnable);
 			tempFile.delete();
 		} else {
-			owner.adapter.addImage(owner.emptyBitmap, index);
+			owner.adapter.addImage(owner.emptyBitmap, resultCount);
 			owner.rootView.post(owner.notifyRunnable);
 		}
     }

@@ -238,7 +238,7 @@ public class YoPuzzle extends Activity {
         game.startNewGame(stats.game, stats.gameMode, source.getLevelCount(), level, stats);
         game.state = lastPuzzle.score;
         // A search album starts on the picked result, the device gallery on the picked picture.
-        game.currentLevel = (level.size == 4) ? level.adapter.scale : lastPuzzle.mode;
+        game.currentLevel = (level.size == 4) ? level.searchSource.selectedIndex : lastPuzzle.mode;
         game.prepareLevel();
         playGame(game, source);
     }

@@ -80,31 +80,31 @@ public class ServerJobsTest extends GameDriver {
         BlockingQueue<Integer> added = new LinkedBlockingQueue<>();
         ImageSearchSource source = new ImageSearchSource();
         source.setListener(new SearchListener() {
-            public void onTileMoved(int page, int pageCount) {}
-            public void onTileSelected(int count) {
+            public void onPageFetched(int page, int pageCount) {}
+            public void onResultsAdded(int count) {
                 added.add(count);
             }
-            public void onPuzzleSaved(String thumbUrl, String url, int count) {}
+            public void onImageFound(String thumbUrl, String url, int count) {}
         });
-        source.load("many");
+        source.search("many");
         int n = added.poll(20, TimeUnit.SECONDS);
         // 8 a page from the cursor's page starts; 120 found is counted as 100, 12 pages.
-        assertEquals(8, source.columns);
-        assertEquals(12, source.tileCount);
-        while (source.isMovable(n))
+        assertEquals(8, source.pageSize);
+        assertEquals(12, source.pageCount);
+        while (source.loadPageOf(n))
             n += added.poll(20, TimeUnit.SECONDS);
         // The server serves 64; the ninth page is refused and the count fixed to what came.
         assertEquals(64, n);
-        assertEquals(64, source.getMoveCount());
-        assertEquals(8, source.tileCount);
-        assertEquals(source.getTileName(63), PuzzleServer.HOST + "/api/images/get?id=m63");
+        assertEquals(64, source.getUrlCount());
+        assertEquals(8, source.pageCount);
+        assertEquals(source.getUrl(63), PuzzleServer.HOST + "/api/images/get?id=m63");
 
         // One page found: the cursor lists no second page to take the page size from.
         for (int i = 0; i < 3; i++)
             server.addPicture("f" + i, "few");
-        source.load("few");
+        source.search("few");
         assertEquals(3, (int) added.poll(20, TimeUnit.SECONDS));
-        assertFalse(source.isMovable(3));
+        assertFalse(source.loadPageOf(3));
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.melmetro.android.game.yopuzzleLemurs.f.NetworkUtils;
 import java.io.File;
 
 /**
- * Loads images from the URLs listed by the puzzle's adapter.
+ * Loads images from the URLs listed by the puzzle's search source.
  *
  */
 public class SearchAlbumSource extends AlbumSource {
@@ -21,23 +21,23 @@ public class SearchAlbumSource extends AlbumSource {
 	
 	public SearchAlbumSource(Context context, PuzzleInfo puzzle) {
 		this.context = context;
-		// The level count is the adapter's getMoveCount(). With ImageSearchSource that is the URLs
+		// The level count is the search source's getUrlCount(). With ImageSearchSource that is the URLs
 		// collected so far, so it can grow while a search runs.
-		this.source = puzzle.adapter;
+		this.source = puzzle.searchSource;
 	}
 	
 	@Override
 	public int getLevelCount() {
-		return((source == null)? 0 : source.getMoveCount());
+		return((source == null)? 0 : source.getUrlCount());
 	}
 	
 	@Override
 	public Bitmap decodeLevel(int level, BitmapFactory.Options opts) {
 		Bitmap bitmap = null;
 		if (source != null) {
-			// Level 1 is tile name 0. Every call, bounds-only passes included, downloads afresh
+			// Level 1 is URL 0. Every call, bounds-only passes included, downloads afresh
 			// and deletes the temp file.
-			String urlStr = source.getTileName(level - 1);
+			String urlStr = source.getUrl(level - 1);
 			File file = NetworkUtils.downloadToTempFile(context, urlStr, ".jpg");
 			if (file != null) {
 				bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);

@@ -21,11 +21,11 @@ import java.util.Iterator;
 class AlbumAdapter extends BaseAdapter {
     private Context context;
     private ArrayList albums;
-    final AlbumChooser game;
+    final AlbumChooser chooser;
     private int[] rowColors = {0xffebeff9, 0xfff5f8fc};
 
-    public AlbumAdapter(AlbumChooser game, Context c) {
-    	this.game = game;
+    public AlbumAdapter(AlbumChooser chooser, Context c) {
+    	this.chooser = chooser;
         context = c;
         albums = new ArrayList();
         
@@ -33,7 +33,7 @@ class AlbumAdapter extends BaseAdapter {
         
         AlbumInfo info;
         
-        info = new AlbumInfo(game);
+        info = new AlbumInfo(chooser);
         info.thumbnail = BitmapFactory.decodeResource(res, R.drawable.int_icon);
         info.title = context.getString(R.string.text_album_int);
         info.subtitle = context.getString(R.string.discr_album_int);
@@ -43,7 +43,7 @@ class AlbumAdapter extends BaseAdapter {
         info.index = 100;
         albums.add(info);
         
-        info = new AlbumInfo(game);
+        info = new AlbumInfo(chooser);
         info.thumbnail = BitmapFactory.decodeResource(res, R.drawable.favorites);
         info.title = context.getString(R.string.text_album_favorites);
         info.subtitle = context.getString(R.string.discr_album_favorites);
@@ -51,7 +51,7 @@ class AlbumAdapter extends BaseAdapter {
         info.index = 100;
         albums.add(info);        
 
-        info = new AlbumInfo(game);
+        info = new AlbumInfo(chooser);
         info.thumbnail = BitmapFactory.decodeResource(res, R.drawable.ext_icon);
         info.title = context.getString(R.string.text_album_ext);
         info.subtitle = context.getString(R.string.discr_album_ext);
@@ -89,7 +89,7 @@ class AlbumAdapter extends BaseAdapter {
                 }
             }
             if (info == null) {
-                info = new AlbumInfo(game);
+                info = new AlbumInfo(chooser);
                 info.thumbnail = BitmapFactory.decodeResource(res, R.drawable.search_gallery);
                 info.title = context.getString(R.string.text_album_search);
                 info.subtitle = context.getString(R.string.discr_album_search);

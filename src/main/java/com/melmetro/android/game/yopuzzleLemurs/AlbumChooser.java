@@ -32,11 +32,11 @@ public class AlbumChooser {
 
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
 	/** Time in ms after which a slow load is treated as failed */
-	static final public int timeoutfornextstep = 20000; 
+	static final public int LOAD_TIMEOUT_MS = 20000; 
 
 	private Runnable showLoadingTask = new ShowLoadingTask(this);
 	private Runnable timeoutTask = new LoadTimeoutTask(this);
-	private Runnable flipTask = new ReloadCountdownTask(this);
+	private Runnable reloadCountdownTask = new ReloadCountdownTask(this);
 
 	private ViewFlipper viewFlipper;
 	private GridView albumGrid;
@@ -111,25 +111,25 @@ public class AlbumChooser {
 			break;
 		}
 		if ( url != null ) {
-			String url2 = UrlUtils.prepareUrl(this.context, url);
+			String fullUrl = UrlUtils.prepareUrl(this.context, url);
 			if ( this.currentAlbum == id ) {
-				boolean isloaded = false;
-				String shownurl = this.webView.getUrl();
-				int concept1len = url2.length();
-				int i = url2.lastIndexOf('/');
-				int concept2len0 = ( i > 4 && i < concept1len-1 ) ? 2 : 0;
-				int concept2len = concept1len - concept2len0;
-				String concept2str = url2.substring(0, concept2len );
-				if ( shownurl != null ) {
-					isloaded = shownurl.startsWith(concept2str);
+				boolean isLoaded = false;
+				String shownUrl = this.webView.getUrl();
+				int urlLength = fullUrl.length();
+				int i = fullUrl.lastIndexOf('/');
+				int trimLength = ( i > 4 && i < urlLength-1 ) ? 2 : 0;
+				int prefixLength = urlLength - trimLength;
+				String urlPrefix = fullUrl.substring(0, prefixLength );
+				if ( shownUrl != null ) {
+					isLoaded = shownUrl.startsWith(urlPrefix);
 				}
-				if ( isloaded || this.loadState == AlbumChooser.STATE_ALBUM_OPEN ) return;
+				if ( isLoaded || this.loadState == AlbumChooser.STATE_ALBUM_OPEN ) return;
 			}
 			
 			stopLoading();
 			
 			this.currentAlbum = id;
-			this.currentUrl = url2;
+			this.currentUrl = fullUrl;
 			this.webView.clearHistory();
 			this.viewFlipper.clearAnimation();
 			this.viewFlipper.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class AlbumChooser {
  				this.webView.loadUrl(this.currentUrl);
 				this.loadState = STATE_LOADING;
             	this.webView.post(showLoadingTask);
-       			this.webView.postDelayed(timeoutTask, timeoutfornextstep);
+       			this.webView.postDelayed(timeoutTask, LOAD_TIMEOUT_MS);
         		this.albumAdapter.setSearchAlbumShown(true);
        			
         	} else {
@@ -185,11 +185,11 @@ public class AlbumChooser {
 	/**
 	 * Show the load-failed page and start the reload countdown
 	 */
-	final void showAlbumGrid() {
+	final void showLoadFailed() {
 		if (this.viewFlipper.getDisplayedChild() != 1 || this.viewFlipper.getVisibility() != View.VISIBLE) {
 			this.viewFlipper.setDisplayedChild(1);
 			this.viewFlipper.setVisibility(View.VISIBLE);
-			this.webView.post(this.flipTask);
+			this.webView.post(this.reloadCountdownTask);
  			this.loadingView.clearAnimation();
        		if ( this.currentAlbum == 0 || this.currentAlbum == 21 ) {
             	this.albumGrid.setVisibility(View.VISIBLE);
@@ -201,25 +201,25 @@ public class AlbumChooser {
 	}
 	/**
 	 * View切り替え
-	 * @param show
+	 * @param showLoading
 	 */
-	void switchView(boolean show) {
-		if ( show ){
+	void switchView(boolean showLoading) {
+		if ( showLoading ){
 			Animation animation = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_in);
 			this.viewFlipper.setAnimation(animation);
 			this.viewFlipper.setDisplayedChild(0);
 			this.viewFlipper.setVisibility(View.VISIBLE);
         	this.webView.setVisibility(View.GONE);        	
 		}else{
-			Animation animation0 = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out);
-			this.viewFlipper.setAnimation(animation0);
+			Animation fadeOut = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out);
+			this.viewFlipper.setAnimation(fadeOut);
 			this.viewFlipper.setDisplayedChild(0);
 			this.viewFlipper.setVisibility(View.GONE);
-			Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.push_up_out);
-			this.loadingView.setAnimation(animation);
+			Animation pushUpOut = AnimationUtils.loadAnimation(this.context, R.anim.push_up_out);
+			this.loadingView.setAnimation(pushUpOut);
 			this.loadingView.setVisibility(View.GONE);
-			Animation animation2 = AnimationUtils.loadAnimation(this.context, R.anim.push_up_in);
-			this.webView.setAnimation(animation2);
+			Animation pushUpIn = AnimationUtils.loadAnimation(this.context, R.anim.push_up_in);
+			this.webView.setAnimation(pushUpIn);
 			this.webView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -7,16 +7,16 @@ class CustomClickListener implements View.OnClickListener
 {
 	final CustomGameController owner;
 	
-	CustomClickListener(CustomGameController o)
+	CustomClickListener(CustomGameController owner)
 	{
-		owner = o;
+		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		// The click sound plays for every view, including ids with no case below.
-		owner.listener.playClick();
+		owner.soundManager.playClick();
 		
 		switch (v.getId())
 		{

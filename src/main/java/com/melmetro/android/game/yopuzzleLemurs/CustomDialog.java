@@ -7,20 +7,20 @@ import android.view.KeyEvent;
 
 public class CustomDialog extends Dialog {
 
-    DialogInterface.OnClickListener cancelListener;
+    DialogInterface.OnClickListener buttonListener;
     
     public CustomDialog(Context context, int theme) {
         super(context, theme);
     }
     
     public void setClickListener(DialogInterface.OnClickListener listener) {
-        cancelListener = listener;
+        buttonListener = listener;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (cancelListener != null) {
-                cancelListener.onClick(this, 1);
+            if (buttonListener != null) {
+                buttonListener.onClick(this, 1);
             }
             dismiss();
         }

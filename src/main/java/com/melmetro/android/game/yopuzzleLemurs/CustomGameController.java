@@ -30,7 +30,7 @@ public class CustomGameController
 	int gameType = 0;
 	
 	private View rootView;
-	private PathView puzzleView;
+	private PathView previewView;
 	private ViewFlipper piecesFlipper;
 	private ViewFlipper shapesFlipper;
 	private ViewFlipper extraFlipper;
@@ -44,7 +44,7 @@ public class CustomGameController
 	private View.OnClickListener clickListener = new CustomClickListener(this);
 	
 	private Context context;
-	SoundManager listener;
+	SoundManager soundManager;
 	Handler handler;
 	
 	final private Animation enterFromLeft;
@@ -53,15 +53,15 @@ public class CustomGameController
     final private Animation exitToLeft;
 
 	/**
-	 * bindViews must run before setGameType, which uses the layouts, the flippers and puzzleView.
+	 * bindViews must run before setGameType, which uses the layouts, the flippers and previewView.
 	 * Because gameType starts at 0, passing 0 makes setGameType return at once and the labels keep
 	 * their layout text.
 	 */
-	CustomGameController(Context context, View view, Handler h, SoundManager l, int gameType)
+	CustomGameController(Context context, View view, Handler handler, SoundManager soundManager, int gameType)
 	{
 		this.context = context;
-		listener = l;
-		handler = h;
+		this.soundManager = soundManager;
+		this.handler = handler;
 		
 		enterFromLeft = AnimationUtils
 		.makeInAnimation(this.context, true);
@@ -92,7 +92,7 @@ public class CustomGameController
 			rows = GameLimits.minSize;
 		}
 		updatePiecesLabel();
-		puzzleView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, mode);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class CustomGameController
 			shape = -1;
 		}
 		updateShapeLabel();
-		puzzleView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, mode);
 	}
 
 	/**
@@ -203,9 +203,9 @@ public class CustomGameController
     	FrameLayout puzzleContainer = (FrameLayout) rootView.findViewById(R.id.puzzle_container);
 		// The preview is created here and added to puzzle_container, so it exists before any
 		// adjust or setGameType call reconfigures it.
-		puzzleView = new PathView(context);
-		puzzleView.configure(columns, rows, shape, mode);
-		puzzleContainer.addView(puzzleView, new FrameLayout.LayoutParams(
+		previewView = new PathView(context);
+		previewView.configure(columns, rows, shape, mode);
+		puzzleContainer.addView(previewView, new FrameLayout.LayoutParams(
     		FrameLayout.LayoutParams.WRAP_CONTENT, 
             FrameLayout.LayoutParams.WRAP_CONTENT));
     }
@@ -262,6 +262,6 @@ public class CustomGameController
 		// Labels and preview are refreshed only after every field for the new type is set.
 		updateShapeLabel();
 		updatePiecesLabel();		
-		puzzleView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, mode);
 	}
 }

@@ -45,10 +45,10 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButton(int button) {
+    public DialogBuilder setPositiveButton(int textId) {
         // The string resource must be unstyled: for styled text getText returns a non-String
         // CharSequence and this cast throws.
-        positiveText = (String) context.getText(button);
+        positiveText = (String) context.getText(textId);
         return this;
     }
 
@@ -57,8 +57,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setNegativeButton(int button) {
-        negativeText = (String) context.getText(button);
+    public DialogBuilder setNegativeButton(int textId) {
+        negativeText = (String) context.getText(textId);
         return this;
     }
 
@@ -103,7 +103,7 @@ public class DialogBuilder {
         
         // All three buttons share this listener, and the tag on each tells it which button was
         // pressed.
-        DialogButtonClickListener listener2 = new DialogButtonClickListener(this, dialog);
+        DialogButtonClickListener buttonListener = new DialogButtonClickListener(this, dialog);
         
         // Button tags: 1 close, 2 positive, 3 negative
         ImageButton closeBtn = (ImageButton)layout.findViewById(R.id.btn_close);
@@ -112,7 +112,7 @@ public class DialogBuilder {
         if (closeBtn != null) {
             if (closeButtonVisible) {
                 closeBtn.setTag(1);
-                closeBtn.setOnClickListener(listener2);
+                closeBtn.setOnClickListener(buttonListener);
                 closeBtn.setVisibility(View.VISIBLE);
             } else {
                 closeBtn.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class DialogBuilder {
         if (positiveText != null) {
             positiveBtn.setText(positiveText);
             positiveBtn.setTag(2);
-            positiveBtn.setOnClickListener(listener2);
+            positiveBtn.setOnClickListener(buttonListener);
         } else {
             positiveBtn.setVisibility(View.GONE);
         }
@@ -132,7 +132,7 @@ public class DialogBuilder {
         if (negativeText != null) {
             negativeBtn.setText(negativeText);
             negativeBtn.setTag(3);
-            negativeBtn.setOnClickListener(listener2);
+            negativeBtn.setOnClickListener(buttonListener);
         } else {
             negativeBtn.setVisibility(View.GONE);
         }

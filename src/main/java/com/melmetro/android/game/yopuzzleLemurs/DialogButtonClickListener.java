@@ -15,8 +15,8 @@ public void onClick(View v) {
 // dialog is dismissed.
 int which = (Integer)v.getTag();
 
-if (dialog.cancelListener != null) {
-dialog.cancelListener.onClick(dialog, which);
+if (dialog.buttonListener != null) {
+dialog.buttonListener.onClick(dialog, which);
 }
 dialog.dismiss();
 }

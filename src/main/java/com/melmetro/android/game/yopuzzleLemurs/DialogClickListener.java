@@ -33,13 +33,13 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 				break;
 			case 3:
 				game.onPause();
-				YoPuzzle.sendMessage(game.mainHandler, 1, 0, 0);
+				YoPuzzle.sendMessage(game.mainHandler, 1, YoPuzzle.PAGE_MENU, 0);
 			}
 		} else if (which == 3) {
-			// Setting viewState back to 1 lets GameTimer count again.
+			// Setting viewState back to PLAYING lets GameTimer count again.
 			if (game.lastDialogType == 0){
 				game.hideMainPanel(false);
-				game.viewState = 1;
+				game.viewState = PuzzleView.PLAYING;
 			} else if (game.lastDialogType == 2){
 				game.preferences.setRatedGame(true);
 			}

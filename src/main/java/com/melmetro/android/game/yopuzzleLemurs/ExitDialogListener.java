@@ -39,13 +39,13 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
                     try {
                         puzzle.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                     } catch (Exception e2) {
-                        Toast.makeText(puzzle.activity, R.string.no_network_activity, Toast.LENGTH_LONG).show();
+                        Toast.makeText(puzzle, R.string.no_network_activity, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
                 
             case 2:
-                puzzle.startChmaster(false);
+                puzzle.rateGame(false);
                 break;
 
             case 3:
@@ -60,7 +60,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
                 break;
                 
             case 4:
-                puzzle.resumeSavedGame();
+                puzzle.startLastPuzzle();
                 break;  
 
             default:
@@ -69,10 +69,10 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
         } else if (which == 3) {
             switch (puzzle.dialogId) {
             case 0:
-                puzzle.startChmaster(false);
+                puzzle.rateGame(false);
                 break;
             case 1:
-                puzzle.showPage(0);
+                puzzle.showPage(YoPuzzle.PAGE_MENU);
                 break;
             case 2:
                 puzzle.sendFeedbackEmail();

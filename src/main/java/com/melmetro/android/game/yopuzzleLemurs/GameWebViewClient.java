@@ -6,20 +6,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class GameWebViewClient extends WebViewClient {
-    final AlbumChooser game;
-    public GameWebViewClient(AlbumChooser game) {
-        this.game = game;
+    final AlbumChooser chooser;
+    public GameWebViewClient(AlbumChooser chooser) {
+        this.chooser = chooser;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         // This acts only while a load is running and still in state 0. Moving to state 2 stops
         // later page-finished events from repeating it.
-        if (game.loading) {
-            if (game.loadState == 0) {
-                game.loadState = 2;
-                game.stopLoading();
-                game.switchView(false);
+        if (chooser.loading) {
+            if (chooser.loadState == AlbumChooser.STATE_LOADING) {
+                chooser.loadState = AlbumChooser.STATE_ALBUM_OPEN;
+                chooser.stopLoading();
+                chooser.switchView(false);
             }
         }
     }
@@ -27,12 +27,12 @@ public class GameWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Unsupported-scheme errors are ignored. Any other error clears the current URL, sets
-        // state 1 and goes back to the album grid.
+        // state 1 and shows the load-failed page.
         if(errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
-            game.currentUrl = null;
-            game.loadState = 1;
-            game.stopLoading();
-            game.showAlbumGrid();
+            chooser.currentUrl = null;
+            chooser.loadState = AlbumChooser.STATE_LOAD_FAILED;
+            chooser.stopLoading();
+            chooser.showLoadFailed();
         }
     }
 
@@ -40,14 +40,14 @@ public class GameWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url != null) {
             // Lower-casing makes the prefix check case-insensitive; the link opens as written.
-            String scheme = url.toLowerCase();
-            if (scheme.startsWith("market://") || scheme.startsWith("amzn://")) {
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.startsWith("market://") || lowerUrl.startsWith("amzn://")) {
                 // If no activity handles the link, the exception is swallowed and returning false
                 // lets the WebView load the URL itself.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    game.context.startActivity(intent);
+                    chooser.context.startActivity(intent);
                     return true;
                 } catch (Exception ex) {
                 }

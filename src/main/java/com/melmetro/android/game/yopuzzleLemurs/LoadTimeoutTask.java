@@ -10,7 +10,7 @@ class LoadTimeoutTask implements Runnable {
          		this.albumView.currentUrl = null;
        			this.albumView.loadState = AlbumChooser.STATE_LOAD_FAILED;
        			this.albumView.stopLoading();
-        		this.albumView.showAlbumGrid();
+        		this.albumView.showLoadFailed();
        		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 class LoadingTimeoutTask implements Runnable {
-    final PuzzleView PuzzleView;
+    final PuzzleView puzzleView;
 
-    LoadingTimeoutTask(PuzzleView PuzzleView) {
-        this.PuzzleView = PuzzleView;
+    LoadingTimeoutTask(PuzzleView puzzleView) {
+        this.puzzleView = puzzleView;
     }
 
     /**
@@ -12,8 +12,8 @@ class LoadingTimeoutTask implements Runnable {
      * current state makes setPictureState display the panel if it is hidden.
      */
     public void run() {
-        if (PuzzleView.pictureState == PuzzleView.LOADING)
-            PuzzleView.setPictureState(PuzzleView.pictureState);
+        if (puzzleView.pictureState == PuzzleView.LOADING)
+            puzzleView.setPictureState(puzzleView.pictureState);
     }
 
 

@@ -15,19 +15,19 @@ class MainMenuClickListener implements View.OnClickListener {
         case R.id.BtnNewGame:
             // New game, More and the sign-in status all open page 1 and differ only by the
             // argument: 0, 4 or 2.
-            puzzle.showPageWithArg(1, 0);
+            puzzle.showPageWithArg(YoPuzzle.PAGE_ALBUMS, 0);
             break;
             
         case R.id.BtnLoadGame:
-            puzzle.showPage(5);
+            puzzle.showPage(YoPuzzle.PAGE_SAVED);
             break;
             
         case R.id.BtnMainMore:
-            puzzle.showPageWithArg(1, 4);
+            puzzle.showPageWithArg(YoPuzzle.PAGE_ALBUMS, 4);
             break;
             
         case R.id.tv_sign_status:
-            puzzle.showPageWithArg(1, 2);
+            puzzle.showPageWithArg(YoPuzzle.PAGE_ALBUMS, 2);
             break;
 
         default:

@@ -12,7 +12,7 @@ class RestartClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Notifies the account store before fading the picture out.
+		// Plays the click sound before fading the picture out.
 		game.accountStore.playClick();
 
 		game.fadeOutPicture();

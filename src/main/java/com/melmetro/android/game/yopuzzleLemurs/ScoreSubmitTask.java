@@ -7,15 +7,15 @@ import android.os.Handler;
  * attempt has failed.
  */
 final class ScoreSubmitTask implements Runnable {
-    final PuzzleActions PuzzleActions;
+    final PuzzleActions actions;
 
     private Handler callback;
-    private String masterKey;
+    private String masterName;
     private boolean cancel;
 
-    ScoreSubmitTask(PuzzleActions PuzzleActions, String name, Handler h) {
-        this.PuzzleActions = PuzzleActions;
-        masterKey = name;
+    ScoreSubmitTask(PuzzleActions actions, String name, Handler h) {
+        this.actions = actions;
+        masterName = name;
         callback = h;
         cancel = false;
     }
@@ -23,11 +23,11 @@ final class ScoreSubmitTask implements Runnable {
 
     public void run() {
         boolean success = false;
-        UrlUtils network = new UrlUtils(this.PuzzleActions.context);
-        PuzzleInfo album = this.PuzzleActions.gameContext.album;
+        UrlUtils network = new UrlUtils(this.actions.context);
+        PuzzleInfo album = this.actions.gameContext.album;
         int moveCount, timeUsed, hintCount, score, level, bonus;
         moveCount = timeUsed = hintCount = score = level = bonus = 0;
-        ChallengeParams cp = this.PuzzleActions.gameContext.customSettings;
+        ChallengeParams cp = this.actions.gameContext.customSettings;
         // Without custom challenge settings, all per-challenge stats are sent as 0.
         if (cp != null) {
             moveCount = cp.moveCount;
@@ -41,10 +41,10 @@ final class ScoreSubmitTask implements Runnable {
         int countdown = 3;
         do {
             success = network
-                    .submit(album.name, this.PuzzleActions.gameContext.game,
-                            this.PuzzleActions.gameContext.gameMode,
-                            this.PuzzleActions.gameContext.totalScore,
-                            this.PuzzleActions.gameContext.totalTime, masterKey,
+                    .submit(album.name, this.actions.gameContext.game,
+                            this.actions.gameContext.gameMode,
+                            this.actions.gameContext.totalScore,
+                            this.actions.gameContext.totalTime, masterName,
                             score, level, moveCount, timeUsed, hintCount, bonus);
             if (success)
                 break;

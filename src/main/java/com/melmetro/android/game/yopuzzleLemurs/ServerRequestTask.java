@@ -13,20 +13,19 @@ import org.json.JSONObject;
  * success, or 13 after every attempt fails.
  */
 final class ServerRequestTask implements Runnable {
-    final PuzzleActions PuzzleActions;
+    final PuzzleActions actions;
 
     private Handler callback;
     private String requestKey;
 
-    ServerRequestTask(PuzzleActions PuzzleActions, String k, Handler h) {
-        this.PuzzleActions = PuzzleActions;
-        requestKey = k;
+    ServerRequestTask(PuzzleActions actions, String key, Handler h) {
+        this.actions = actions;
+        requestKey = key;
         callback = h;
     }
 
     public void run() {
-        Handler callback = this.callback;
-        UrlUtils network = new UrlUtils(this.PuzzleActions.context);
+        UrlUtils network = new UrlUtils(this.actions.context);
         int count = 0;
         Message m = null;
         // Makes up to 4 attempts with no pause between them. Stops at the first reply that parses
@@ -35,10 +34,8 @@ final class ServerRequestTask implements Runnable {
             String retstr = network.fetch(requestKey);
             // parse result
             if (retstr != null && retstr.length() > 4) {
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(retstr);
-                    JSONObject result = json;
+                    JSONObject result = new JSONObject(retstr);
                     int err = result.getInt("err");
                     String msg = null;
                     try {
@@ -51,7 +48,7 @@ final class ServerRequestTask implements Runnable {
                         m = new Message();
                         m.what = 12;
                         m.arg1 = err;
-                        m.obj = (Object) msg;
+                        m.obj = msg;
                         break; // ok
                     }
                 } catch (JSONException ex) {

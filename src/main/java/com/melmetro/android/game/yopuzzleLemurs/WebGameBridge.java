@@ -71,13 +71,13 @@ public class WebGameBridge {
     		puzzleType = 2;
     		break;
     	}
-		PuzzleInfo level2 = new PuzzleInfo(album_level, album_sub_id, para, puzzleType, null);
-		SaveData saveData2 = new SaveData();
-		saveData2.level = level2;
-		saveData2.score = 0;
+		PuzzleInfo info = new PuzzleInfo(album_level, album_sub_id, para, puzzleType, null);
+		SaveData saveData = new SaveData();
+		saveData.level = info;
+		saveData.score = 0;
 		Message m = new Message();
 		m.what = what;
-		m.obj = saveData2;
+		m.obj = saveData;
 		handler.sendMessage(m);    	
     }
     
@@ -86,13 +86,13 @@ public class WebGameBridge {
     	if (handler == null) return;
 		// The size is always overwritten to 3, whatever the caller set.
 		info.size = 3;
-		SaveData saveData2 = new SaveData();
-		saveData2.level = info;
-		saveData2.score = 0;
-		saveData2.mode = mode;
+		SaveData saveData = new SaveData();
+		saveData.level = info;
+		saveData.score = 0;
+		saveData.mode = mode;
 		Message m = new Message();
 		m.what = 4;
-		m.obj = saveData2;
+		m.obj = saveData;
 		handler.sendMessage(m);
     }
 
@@ -107,14 +107,14 @@ public class WebGameBridge {
     	if (group == 2 && (x < 1 || y < 1)) return;
     	
 		ChallengeParams cp = new ChallengeParams(grade, group, x, y, gifts, width, avatar, score);
-		PuzzleInfo level3 = new PuzzleInfo(bmp_path, name, para, 2, null);
-		SaveData saveData2 = new SaveData();
-		saveData2.stats = cp;
-		saveData2.level = level3;
-		saveData2.score = 1;
+		PuzzleInfo info = new PuzzleInfo(bmp_path, name, para, 2, null);
+		SaveData saveData = new SaveData();
+		saveData.stats = cp;
+		saveData.level = info;
+		saveData.score = 1;
 		Message m = new Message();
 		m.what = 10;
-		m.obj = saveData2;
+		m.obj = saveData;
 		handler.sendMessage(m);
     }
 
@@ -126,17 +126,17 @@ public class WebGameBridge {
     	
 		// Bottles always use group 2, which is why x and y must be at least 1 above.
 		ChallengeParams cp = new ChallengeParams(grade, 2, x, y, gifts, width, avatar, score);
-		PuzzleInfo level3 = new PuzzleInfo();
-		level3.name = level_name;
-		level3.path = img_path;
-		level3.size = 5;
-		SaveData saveData2 = new SaveData();
-		saveData2.stats = cp;
-		saveData2.level = level3;
-		saveData2.score = 2;
+		PuzzleInfo info = new PuzzleInfo();
+		info.name = level_name;
+		info.path = img_path;
+		info.size = 5;
+		SaveData saveData = new SaveData();
+		saveData.stats = cp;
+		saveData.level = info;
+		saveData.score = 2;
 		Message m = new Message();
 		m.what = 11;
-		m.obj = saveData2;
+		m.obj = saveData;
 		handler.sendMessage(m);
     }
     

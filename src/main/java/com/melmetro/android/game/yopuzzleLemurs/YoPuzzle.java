@@ -42,16 +42,12 @@ public class YoPuzzle extends Activity {
     static final int PAGE_TOUR = 8;
     static final int PAGE_GAME = 9;
 
-    // Callers reach refresh() through activity and animateIcon() through menuView.
-    final YoPuzzle activity = this;
-    final YoPuzzle menuView = this;
-
     SaveData lastPuzzle;
     SoundManager soundManager;
     GameSettings settings;
     int dialogId;
     NavigationBar navBar;
-    PuzzleView gallery; // the game host
+    PuzzleView puzzleView; // the game host
 
     private Handler handler;
     private WebGameBridge bridge;
@@ -111,8 +107,8 @@ public class YoPuzzle extends Activity {
         addPage(PAGE_GALLERY, inflate(R.layout.user_gallery));
         new ImageSearchController(this, addPage(PAGE_SEARCH, inflate(R.layout.image_searcher)), handler);
         helpPanel = new HelpPanel(this, addPage(PAGE_TOUR, inflate(R.layout.game_help)), handler);
-        gallery = new PuzzleView(this, handler);
-        addPage(PAGE_GAME, gallery);
+        puzzleView = new PuzzleView(this, handler);
+        addPage(PAGE_GAME, puzzleView);
 
         urlUtils = new UrlUtils(this);
         new VipCheckThread(this, handler, settings).start();
@@ -137,7 +133,7 @@ public class YoPuzzle extends Activity {
         soundManager.pauseMusic();
         // The game host saves the game when it pauses.
         if (currentPage == PAGE_GAME)
-            gallery.onPause();
+            puzzleView.onPause();
     }
 
     @Override
@@ -145,13 +141,13 @@ public class YoPuzzle extends Activity {
         super.onResume();
         soundManager.resumeMusic();
         if (currentPage == PAGE_GAME)
-            gallery.onResume();
+            puzzleView.onResume();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The game host handles Menu and Back itself and sends code 1 to leave.
-        if (currentPage == PAGE_GAME && gallery.onKeyDown(keyCode, event))
+        if (currentPage == PAGE_GAME && puzzleView.onKeyDown(keyCode, event))
             return true;
         return super.onKeyDown(keyCode, event);
     }
@@ -225,7 +221,7 @@ public class YoPuzzle extends Activity {
     /**
      * Starts lastPuzzle as a new game, unless its online pictures need a network that is off.
      */
-    public void resumeSavedGame() {
+    public void startLastPuzzle() {
         PuzzleInfo level = lastPuzzle.level;
         ChallengeParams stats = lastPuzzle.stats;
         AlbumSource source = AlbumSource.create(this, level);
@@ -243,14 +239,14 @@ public class YoPuzzle extends Activity {
         playGame(game, source);
     }
 
-    public void startLoadedGame() {
+    public void confirmChallenge() {
         showConfirmDialog(4);
     }
 
     /**
      * Plays the saved game in the file path where it was left.
      */
-    public void handlePath(String path) {
+    public void playSavedGame(String path) {
         SavedGame game = new SavedGame(this);
         if (!game.load(path))
             return;
@@ -262,7 +258,7 @@ public class YoPuzzle extends Activity {
 
     private void playGame(SavedGame game, AlbumSource source) {
         showPage(PAGE_GAME);
-        gallery.startGame(new PuzzleActions(this, game, source));
+        puzzleView.startGame(new PuzzleActions(this, game, source));
         soundManager.playMusic(2);
     }
 
@@ -336,7 +332,7 @@ public class YoPuzzle extends Activity {
     }
 
     /** More games. */
-    public void refresh() {
+    public void openMoreGames() {
         String url = UrlUtils.buildUrl(this, "http://www.games.example/m/games/android/list");
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -364,7 +360,7 @@ public class YoPuzzle extends Activity {
     /**
      * Opens the store page to rate the game. Every sender rates the same way; the flag is not read.
      */
-    public void startChmaster(boolean fromGame) {
+    public void rateGame(boolean fromGame) {
         settings.setRatedGame(true);
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }

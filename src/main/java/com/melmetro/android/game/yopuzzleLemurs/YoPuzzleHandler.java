@@ -22,7 +22,7 @@ class YoPuzzleHandler extends Handler {
             ChallengeParams p = (ChallengeParams)msg.obj;
             // This writes into the current lastPuzzle, so lastPuzzle must already be set.
             puzzle.lastPuzzle.stats = p;
-            puzzle.resumeSavedGame();
+            puzzle.startLastPuzzle();
             
             break;
             
@@ -31,16 +31,16 @@ class YoPuzzleHandler extends Handler {
             break;
             
         case 2:
-            puzzle.showPage(2);
+            puzzle.showPage(YoPuzzle.PAGE_SETUP);
             break;
             
         case 3:
-            puzzle.activity.refresh();
+            puzzle.openMoreGames();
             break;
             
         case 4:
             puzzle.lastPuzzle = (SaveData)msg.obj;
-            puzzle.showPage(2);
+            puzzle.showPage(YoPuzzle.PAGE_SETUP);
             puzzle.navBar.hide();
             break;
             
@@ -53,7 +53,7 @@ class YoPuzzleHandler extends Handler {
             break;
             
         case 7:
-            puzzle.startChmaster(true);
+            puzzle.rateGame(true);
             break;
             
         case 8:
@@ -66,7 +66,7 @@ class YoPuzzleHandler extends Handler {
             
         case 10:
             puzzle.lastPuzzle = (SaveData)msg.obj;
-            puzzle.startLoadedGame();
+            puzzle.confirmChallenge();
             break;
             
         case 11: 
@@ -78,7 +78,7 @@ class YoPuzzleHandler extends Handler {
                 puzzle.showNotGameDialog();
                 break;
             }
-            puzzle.resumeSavedGame();
+            puzzle.startLastPuzzle();
             break;
             
         // Codes 14 and 15 come from VipCheckThread. Both refresh the sign-in status and differ
@@ -102,26 +102,26 @@ class YoPuzzleHandler extends Handler {
             break;
             
         case 19:
-            puzzle.showPage(7);
+            puzzle.showPage(YoPuzzle.PAGE_SEARCH);
             break;
             
         case 20:
-            puzzle.showPage(6);
+            puzzle.showPage(YoPuzzle.PAGE_GALLERY);
             break;
             
         case 21:
             String pathName = (String)msg.obj;
-            puzzle.handlePath(pathName);
+            puzzle.playSavedGame(pathName);
             break;
             
         case 22:
             String file = (String)msg.obj;
             // The game host releases the game only if it plays the file, but the saved-game files
             // are deleted either way.
-            if (puzzle.gallery.matchesPuzzle(file)) {
-                puzzle.gallery.releaseGame();
+            if (puzzle.puzzleView.matchesPuzzle(file)) {
+                puzzle.puzzleView.releaseGame();
             }
-            new SavedGame(puzzle.activity).deleteFiles(file);
+            new SavedGame(puzzle).deleteFiles(file);
             break;
             
         case 23:
@@ -129,7 +129,7 @@ class YoPuzzleHandler extends Handler {
             break;
             
         case 24:
-            puzzle.menuView.animateIcon();
+            puzzle.animateIcon();
             break;
 
         default:

@@ -109,14 +109,14 @@ public class AlbumChooserTest extends AppDriver {
 		idle(100);
 		assertEquals(app.getString(R.string.main_challenge_msg), message());
 		answer(R.id.positiveButton);
-		assertTrue(app.gallery.isShown());
-		assertEquals(1, app.gallery.gameContext.state);
-		assertEquals(3, app.gallery.gameContext.game);
+		assertTrue(app.puzzleView.isShown());
+		assertEquals(1, app.puzzleView.gameContext.state);
+		assertEquals(3, app.puzzleView.gameContext.game);
 
 		page.selected_bottle("bottle1", "bottle1", 4, 2, 2, 0, 0, 0, 0);
 		idle(100);
-		assertEquals(2, app.gallery.gameContext.state);
-		assertEquals(5, app.gallery.gameContext.album.size);
+		assertEquals(2, app.puzzleView.gameContext.state);
+		assertEquals(5, app.puzzleView.gameContext.album.size);
 	}
 
 	/** MediaStore's images as one in-memory table. */
@@ -191,8 +191,8 @@ public class AlbumChooserTest extends AppDriver {
 		click(R.id.RbKidMode);
 		click(R.id.BtnStartPlay);
 		awaitBoard();
-		assertEquals(2, app.gallery.gameContext.currentLevel);
-		assertEquals(2, app.gallery.gameContext.album.type);
+		assertEquals(2, app.puzzleView.gameContext.currentLevel);
+		assertEquals(2, app.puzzleView.gameContext.album.type);
 		Bitmap shown = ReflectionHelpers.getField(view, "bitmap");
 		assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
@@ -201,15 +201,15 @@ public class AlbumChooserTest extends AppDriver {
 	public void favoritesAreThePicturesSavedFromTheResultPanel() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		play(3, R.id.RbKidMode);
-		assertEquals(32, app.gallery.gameContext.album.type); // the built-in album
+		assertEquals(32, app.puzzleView.gameContext.album.type); // the built-in album
 		solveFreeSwap();
-		app.gallery.resultPanel.getView().findViewById(R.id.BtnSavePicture).performClick();
-		app.gallery.resultPanel.getView().findViewById(R.id.BtnMainMenu).performClick();
+		app.puzzleView.resultPanel.getView().findViewById(R.id.BtnSavePicture).performClick();
+		app.puzzleView.resultPanel.getView().findViewById(R.id.BtnMainMenu).performClick();
 		idle(100);
 		album(1);
 		click(R.id.BtnStartPlay);
 		awaitBoard();
-		assertEquals(1, app.gallery.gameContext.album.type);
+		assertEquals(1, app.puzzleView.gameContext.album.type);
 	}
 
 	@Test

@@ -101,8 +101,8 @@ public class GameSetupTest extends AppDriver {
 		assertTrue(holds(R.id.mode_title, modes[0]));
 		click(R.id.BtnStartPlay);
 		awaitBoard();
-		assertEquals(7, app.gallery.gameContext.game);
-		assertEquals(0, app.gallery.gameContext.gameMode);
+		assertEquals(7, app.puzzleView.gameContext.game);
+		assertEquals(0, app.puzzleView.gameContext.gameMode);
 	}
 
 	private List preview() {
@@ -134,7 +134,7 @@ public class GameSetupTest extends AppDriver {
 		assertEquals(1, ((ViewFlipper) app.findViewById(R.id.VfRotation)).getDisplayedChild());
 		click(R.id.BtnPlayCustom);
 		awaitBoard();
-		SavedGame game = app.gallery.gameContext;
+		SavedGame game = app.puzzleView.gameContext;
 		assertEquals(2, game.gameMode);
 		assertEquals(6, game.game);
 
@@ -144,7 +144,7 @@ public class GameSetupTest extends AppDriver {
 		GridView saved = (GridView) app.findViewById(R.id.gridview_saved_games);
 		saved.performItemClick(null, 0, 0);
 		awaitBoard();
-		game = app.gallery.gameContext;
+		game = app.puzzleView.gameContext;
 		assertEquals(2, game.gameMode);
 		assertEquals(3, game.rows);
 		assertEquals(3, game.cols);

@@ -69,8 +69,8 @@ public class ServerJobsTest extends GameDriver {
         idle(100);
         click(R.id.BtnStartPlay);
         awaitBoard();
-        assertEquals(4, app.gallery.gameContext.album.size);
-        assertEquals(21, app.gallery.gameContext.currentLevel);
+        assertEquals(4, app.puzzleView.gameContext.album.size);
+        assertEquals(21, app.puzzleView.gameContext.currentLevel);
     }
 
     @Test

@@ -177,7 +177,7 @@ final class LoadThread extends Thread {
 				} else {
 					sendBitmap(best);
 				}
-			} // end of the first level.
+			}
 
 			// Without preload, only the start level is handled.
 			if (!source.isPreloadEnabled()) { 
@@ -188,7 +188,7 @@ final class LoadThread extends Thread {
 			currentLevel ++;
 
 			loadCount ++;
-		} // end of while
+		}
 		Log.d("AlbumSourceAdapter", String.format("[%d] Thread has stop.", getId()));
 	}
 }

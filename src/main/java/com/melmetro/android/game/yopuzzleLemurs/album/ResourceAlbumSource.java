@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.melmetro.android.game.yopuzzleLemurs.R;
+
 public class ResourceAlbumSource extends AlbumSource {
 
 	private Context context;
@@ -21,6 +23,6 @@ public class ResourceAlbumSource extends AlbumSource {
 	@Override
 	public Bitmap decodeLevel(int level, BitmapFactory.Options opts) {
 		// The album drawables have consecutive resource ids.
-		return BitmapFactory.decodeResource(context.getResources(), 2130837584+level-1, opts);
+		return BitmapFactory.decodeResource(context.getResources(), R.drawable.album_01+level-1, opts);
 	}
 }

@@ -30,11 +30,11 @@ public class GalleryQuery
             {
                 if (cursor.moveToFirst())
                 {
-                    final int bucketId = cursor.getColumnIndex(Media.BUCKET_ID);
-                    final int bucketName = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
+                    final int idColumn = cursor.getColumnIndex(Media.BUCKET_ID);
+                    final int nameColumn = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
                     do {
-                        String id = cursor.getString(bucketId);
-                        String name = cursor.getString(bucketName);
+                        String id = cursor.getString(idColumn);
+                        String name = cursor.getString(nameColumn);
                         PuzzleInfo info = new PuzzleInfo();
                         info.name = id;
                         info.path = name;
@@ -48,17 +48,17 @@ public class GalleryQuery
     }
 
     public static String queryFirstImagePath(ContentResolver resolver,
-            String bucketId, int randomSeed)
+            String bucketId, int position)
     {
         String imagePath = null;
-        ArrayList list = queryImagePaths(resolver, bucketId, randomSeed - 1, 1);
+        ArrayList list = queryImagePaths(resolver, bucketId, position - 1, 1);
         if (list != null && list.size() != 0)
             imagePath = (String)list.get(0);
         return imagePath;
     }
 
     public static ArrayList queryImagePaths(ContentResolver resolver,
-            String bucketId, int maxCount, int limit)
+            String bucketId, int offset, int limit)
     {
         ArrayList paths = null;
 
@@ -68,7 +68,7 @@ public class GalleryQuery
         if (limit > 0)
         {
             sortOrder = String.format(Locale.US, "%s limit %d,%d",
-                    Media.BUCKET_ID, maxCount, limit);
+                    Media.BUCKET_ID, offset, limit);
         }
         Cursor cursor = resolver.query(
                 Media.EXTERNAL_CONTENT_URI,

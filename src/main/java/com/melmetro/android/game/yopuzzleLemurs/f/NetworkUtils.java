@@ -40,7 +40,7 @@ public class NetworkUtils
         return activeNetworkInfo != null;
     }
 
-    public static File downloadToTempFile(Context context, String urlString, String prefix)
+    public static File downloadToTempFile(Context context, String urlString, String extension)
     {
         File outFile = FileUtils.createTempFile(context, ".jpg");
         if (!downloadUrl(urlString, outFile))

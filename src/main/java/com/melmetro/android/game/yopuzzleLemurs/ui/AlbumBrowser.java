@@ -64,7 +64,7 @@ public class AlbumBrowser {
 
 	public void clearImageCache() {
 		imageCache.clear();
-	}//clearImageCache
+	}
 
 	/**
 	 * Does not notify the adapter. Callers post refreshTask once after adding a batch.
@@ -89,27 +89,27 @@ public class AlbumBrowser {
 				final ThumbnailLoadTask task = new ThumbnailLoadTask(this, v);
 				// The placeholder carries its task, so a recycled ImageView can later find and
 				// cancel the load it started.
-				final AsyncThumbnailDrawable downloadedDrawable = new AsyncThumbnailDrawable(resources, placeholderBitmap, task);
-				v.setImageDrawable(downloadedDrawable);
+				final AsyncThumbnailDrawable placeholder = new AsyncThumbnailDrawable(resources, placeholderBitmap, task);
+				v.setImageDrawable(placeholder);
 				task.execute(url);  //start task
 			}
 		} else {
 			v.setImageBitmap(cachedBitmap);
 		}
-	}//loadImage
+	}
 
 	/**
 	 * Returns true if the current load has been canceled or if there was no load in progress on this image view.
 	 * Returns false if the load in progress deals with the same url. The load is not stopped in that case.
 	 */
 	public static boolean shouldLoadImage(String url, ImageView v) {
-		final ThumbnailLoadTask	bitmapDownloaderTask = findLoaderTask(v);
-		if (bitmapDownloaderTask != null) {
-			final String bitmapUrl = bitmapDownloaderTask.url;
+		final ThumbnailLoadTask	loaderTask = findLoaderTask(v);
+		if (loaderTask != null) {
+			final String taskUrl = loaderTask.url;
 			// A task with a different url is cancelled, since the view now shows another item. So
 			// is one whose url is still null because decode has not begun.
-			if ((bitmapUrl == null) || (!bitmapUrl.equals(url))) {
-				bitmapDownloaderTask.cancel(true);
+			if ((taskUrl == null) || (!taskUrl.equals(url))) {
+				loaderTask.cancel(true);
 			} else {// The same URL is already being loaded.
 				return false;
 			}
@@ -125,11 +125,11 @@ public class AlbumBrowser {
 		if (v != null) {
 			final Drawable drawable = v.getDrawable();
 			if (drawable instanceof AsyncThumbnailDrawable) {
-				final AsyncThumbnailDrawable downloadedDrawable = (AsyncThumbnailDrawable)drawable;
-				return downloadedDrawable.getTask();
+				final AsyncThumbnailDrawable placeholder = (AsyncThumbnailDrawable)drawable;
+				return placeholder.getTask();
 			}
 		}
 		return null;
 	}
 
-}//AlbumBrowser
+}

@@ -22,4 +22,4 @@ class AsyncThumbnailDrawable extends BitmapDrawable {
 		return (ThumbnailLoadTask)taskRef.get();
 	}
 
-}//AsyncThumbnailDrawable
+}

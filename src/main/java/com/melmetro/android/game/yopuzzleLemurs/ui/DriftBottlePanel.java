@@ -51,8 +51,8 @@ public class DriftBottlePanel {
 		} else {
 			messageText.setText(message);
 		}
-		ViewFlipper drifter = (ViewFlipper)view.findViewById(R.id.MasterFlipper);
-		drifter.setDisplayedChild(1); //show drift bottle message		
+		ViewFlipper flipper = (ViewFlipper)view.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(1); //show drift bottle message		
 	}
 	
 	/**
@@ -69,8 +69,8 @@ public class DriftBottlePanel {
 		view.setFocusableInTouchMode(false);
 		view.setClickable(true);
 		
-		ViewFlipper drifter = (ViewFlipper)view.findViewById(R.id.MasterFlipper);
-		drifter.setDisplayedChild(0);
+		ViewFlipper flipper = (ViewFlipper)view.findViewById(R.id.MasterFlipper);
+		flipper.setDisplayedChild(0);
 		
 		Button btn = (Button)view.findViewById(R.id.BtnMainMenu);
 		btn.setOnClickListener(menuClickListener);

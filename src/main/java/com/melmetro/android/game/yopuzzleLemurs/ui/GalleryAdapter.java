@@ -24,10 +24,10 @@ class GalleryAdapter extends BaseAdapter {
 	private LayoutInflater			inflater;
 	private Animation[]				animations = new Animation[4];
 
-	public GalleryAdapter(AlbumBrowser context, Context ctx) {
+	public GalleryAdapter(AlbumBrowser owner, Context context) {
 		
-		owner = context;
-		this.context = ctx;
+		this.owner = owner;
+		this.context = context;
 		this.inflater =  (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = new ArrayList();
@@ -91,6 +91,6 @@ class GalleryAdapter extends BaseAdapter {
 		holder.title.setText(item.title);
 		return convertView;
 		
-	}//getView
+	}
 
-}//GalleryAdapter
+}

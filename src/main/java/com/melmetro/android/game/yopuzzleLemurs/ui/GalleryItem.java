@@ -13,8 +13,8 @@ class GalleryItem {
 	
 	final AlbumBrowser owner;
 
-	GalleryItem(AlbumBrowser context) {
-		owner = context;
+	GalleryItem(AlbumBrowser owner) {
+		this.owner = owner;
 	}
 
 }

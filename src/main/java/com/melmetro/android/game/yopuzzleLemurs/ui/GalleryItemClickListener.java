@@ -9,16 +9,15 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 	final AlbumBrowser owner;
 
-	GalleryItemClickListener(AlbumBrowser context) {
-		owner = context;
+	GalleryItemClickListener(AlbumBrowser owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		GalleryItem item = (GalleryItem)parent.getAdapter().getItem(position);
-		int itemType = item.type;
 		// Type codes match GalleryItem: 0 back, 1 album, 2 image. Any other type is ignored.
-		switch (itemType) {
+		switch (item.type) {
 		case 0: // back button
 			// Clearing first empties the grid at once while the new list loads.
 			owner.adapter.clearItems();
@@ -36,7 +35,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 			// image passes 1.
 			owner.callback.selected_external_gallery(info, item.position + 1);
 			break;
-		}//switch
+		}
 	}
 
-}//GalleryItemClickListener
+}

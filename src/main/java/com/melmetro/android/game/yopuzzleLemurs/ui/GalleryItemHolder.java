@@ -13,8 +13,8 @@ class GalleryItemHolder {
 	
 	final GalleryAdapter adapter;
 
-	GalleryItemHolder(GalleryAdapter context) {
-		adapter = context;
+	GalleryItemHolder(GalleryAdapter adapter) {
+		this.adapter = adapter;
 	}
 
-}//GalleryItemHolder
+}

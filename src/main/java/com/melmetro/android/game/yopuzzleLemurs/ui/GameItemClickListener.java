@@ -30,7 +30,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The offline dialog appears only when there is no network and the album is not fully
 			// cached. Being online or fully cached is enough to load.
-			if (isOnline == false && allCached == false) {
+			if (!isOnline && !allCached) {
 				panel.showOfflineDialog(game);
 				return;
 			}

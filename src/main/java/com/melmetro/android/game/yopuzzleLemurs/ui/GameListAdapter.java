@@ -79,7 +79,7 @@ class GameListAdapter extends BaseAdapter {
 		if (path != null) {
 
 			// Make only those saved game files selected
-			SaveFileFilter filter = new SaveFileFilter(GameListAdapter.this);
+			SaveFileFilter filter = new SaveFileFilter(this);
 			// File.list returns null if the path is not a directory or cannot be read. In that
 			// case nothing is added.
 			String[] names = path.list(filter);
@@ -122,10 +122,10 @@ class GameListAdapter extends BaseAdapter {
 		String[] gameNames = res.getStringArray(R.array.game_type);
 		String[] gameModes = res.getStringArray(R.array.game_mode);
 
-		String s1 = res.getString(R.string.text_game);
-		String s2 = res.getString(R.string.text_theme);
-		String s3 = res.getString(R.string.text_level);
-		String s4 = res.getString(R.string.text_mode);
+		String gameLabel = res.getString(R.string.text_game);
+		String themeLabel = res.getString(R.string.text_theme);
+		String levelLabel = res.getString(R.string.text_level);
+		String modeLabel = res.getString(R.string.text_mode);
 
 		for (Object obj : items) {
 
@@ -135,15 +135,14 @@ class GameListAdapter extends BaseAdapter {
 
 			// save.game is 1-based and gameMode is 0-based. A value outside the arrays throws
 			// ArrayIndexOutOfBoundsException.
-			String s5 = gameNames[save.game - 1];
-			String s6 = gameModes[save.gameMode];
+			String gameName = gameNames[save.game - 1];
+			String modeName = gameModes[save.gameMode];
 
 			Time time = new Time();
 			time.set(save.timeStamp);
 
-			String info = String.format("%s%s\n%s%s\n%s%s\n%s%d  %s", s1, s5, s4, s6, s2, save.album.path, s3,
-					save.currentLevel, time.format3339(true));
-			game.description = info;
+			game.description = String.format("%s%s\n%s%s\n%s%s\n%s%d  %s", gameLabel, gameName, modeLabel, modeName,
+					themeLabel, save.album.path, levelLabel, save.currentLevel, time.format3339(true));
 
 			// Load the thumbnail of the saved game, rotated to portrait if needed
 			FileInputStream stream;

@@ -68,7 +68,7 @@ public class GameMenu {
 
 		if (menuView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			menuView = (View) inflater.inflate(R.layout.game_menu, null, false);
+			menuView = inflater.inflate(R.layout.game_menu, null, false);
 		}
 		// Lets the menu take touches itself, so they do not reach views underneath.
 		menuView.setClickable(true);

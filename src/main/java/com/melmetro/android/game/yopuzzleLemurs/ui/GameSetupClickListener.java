@@ -20,7 +20,7 @@ class GameSetupClickListener implements View.OnClickListener {
 	 * ChallengeParams.
 	 */
 	public void onClick(View view) {
-		panel.app.playClick();
+		panel.sound.playClick();
 		switch (view.getId()) {
 		case R.id.BtnTour:
 			YoPuzzle.sendMessage(panel.handler, 1,

@@ -36,12 +36,12 @@ public class GameSetupPanel {
 	private int mode; // game mode. 0: challenge mode, 1: kid mode, 2: custom mode
 	private View.OnClickListener clickListener = new GameSetupClickListener(this);
 	final Handler handler;
-	final SoundManager app;
+	final SoundManager sound;
 	private ViewSwitcher.ViewFactory viewFactory;
 
 	public GameSetupPanel(Context context, View root, Handler guiHandler ){
 		handler = guiHandler;
-		app = SoundManager.getInstance(context);
+		sound = SoundManager.getInstance(context);
 	
 		// The back button may be absent from the layout. The other buttons are used without a null
 		// check.
@@ -95,8 +95,7 @@ public class GameSetupPanel {
     int scrollGallery(Gallery gallery, boolean right) {
     	gallery.onKeyDown(right ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, 
     			new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN)); //move to the next or prev game
-    	int pos = gallery.getSelectedItemPosition();
-    	return pos;
+    	return gallery.getSelectedItemPosition();
     }
     
 	/**
@@ -156,7 +155,7 @@ public class GameSetupPanel {
 		int[] pics = new int[len];
 		for( int i=0; i<len; ++i){
 			// Consecutive values from the base, one per gallery position i.
-			pics[i] = 2130837569 + i;
+			pics[i] = R.drawable.game_pic_0 + i;
 		}
 		ImageGalleryAdapter adapter = new ImageGalleryAdapter(context, pics);		
 		// Thumbnails are 100x100.

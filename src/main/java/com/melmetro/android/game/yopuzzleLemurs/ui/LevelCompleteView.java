@@ -24,10 +24,10 @@ public class LevelCompleteView {
 	PuzzleActions	controller;
 	View			rootView;
 
-	private final int pageIndex0 = 0;
-	private final int pageIndex1 = 1;
-	private final int pageIndex2 = 2;
-	private final int pageIndex3 = 3;
+	private final int pageEnterName = 0;
+	private final int pageSubmitting = 1;
+	private final int pageSaved = 2;
+	private final int pageSubmitFailed = 3;
 
 	public LevelCompleteView(Context context, Handler handler, PuzzleActions controller) {
 		this.context	= context;
@@ -50,12 +50,12 @@ public class LevelCompleteView {
 	 */
 	public void showMasterSaved() {
 		ViewFlipper flipper = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		flipper.setDisplayedChild(pageIndex2);
+		flipper.setDisplayedChild(pageSaved);
 	}
 
 	public void showMasterSubmit() {
 		ViewFlipper flipper = (ViewFlipper)rootView.findViewById(R.id.MasterFlipper);
-		flipper.setDisplayedChild(pageIndex3);  // submit button
+		flipper.setDisplayedChild(pageSubmitFailed);  // submit button
 		((Button)rootView.findViewById(R.id.BtnSubmit)).setVisibility(View.VISIBLE);
 	}
 
@@ -99,7 +99,7 @@ public class LevelCompleteView {
 			// The flipper is used without a null check, so a submittable layout must contain
 			// MasterFlipper.
 			flipper.setVisibility(View.VISIBLE);
-			flipper.setDisplayedChild(pageIndex0);  // enter master name page
+			flipper.setDisplayedChild(pageEnterName);  // enter master name page
 
 			final EditText etMasterName = (EditText)rootView.findViewById(R.id.EnterMasterName);
 			final String masterName = UrlUtils.getSavedMasterName();
@@ -109,10 +109,10 @@ public class LevelCompleteView {
 				// set default author name for the master
 				etMasterName.setText(controller.storage.masterName);
 			} else {
-				flipper.setDisplayedChild(pageIndex1);
+				flipper.setDisplayedChild(pageSubmitting);
 				controller.submitScore(masterName, handler);
 			}
 		}
-	} // showAllDone
+	}
 
-}// LevelCompleteView
+}

@@ -8,8 +8,8 @@ import com.melmetro.android.game.yopuzzleLemurs.SoundManager;
 class LevelLoseClickListener implements View.OnClickListener {
 	final LevelLoseView owner;
 
-	LevelLoseClickListener(LevelLoseView context) {
-		owner = context;
+	LevelLoseClickListener(LevelLoseView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -28,4 +28,4 @@ class LevelLoseClickListener implements View.OnClickListener {
 		SoundManager.getInstance(owner.context).playClick();
 	}
 
-}//LevelLoseClickListener
+}

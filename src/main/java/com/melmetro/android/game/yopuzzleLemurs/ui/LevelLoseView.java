@@ -50,4 +50,4 @@ public class LevelLoseView {
 		((Button)rootView.findViewById(R.id.BtnMainMenu)).setOnClickListener(clickListener);
 	}
 
-}// LevelLoseView
+}

@@ -16,8 +16,8 @@ class LoadAlbumImagesTask extends AsyncTask<PuzzleInfo, Void, Void> {
 	
 	final AlbumBrowser owner;
 
-	LoadAlbumImagesTask(AlbumBrowser context) {
-		owner = context;
+	LoadAlbumImagesTask(AlbumBrowser owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -54,6 +54,6 @@ class LoadAlbumImagesTask extends AsyncTask<PuzzleInfo, Void, Void> {
 		// One notification after the whole batch, run on the UI thread.
 		owner.rootView.post(owner.refreshTask); // owner.adapter.notifyDataSetChanged
 		return null;
-	}//loadImages
+	}
 
-}//LoadAlbumImagesTask
+}

@@ -12,16 +12,16 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
 	
 	final AlbumBrowser owner;
 
-	LoadAlbumsTask(AlbumBrowser context) {
-		this.owner = context;
+	LoadAlbumsTask(AlbumBrowser owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	protected Void doInBackground(Void[] x) {
-		return loadAlbums(x);
+	protected Void doInBackground(Void[] params) {
+		return loadAlbums(params);
 	}
 
-	protected Void loadAlbums(Void... x) {
+	protected Void loadAlbums(Void... params) {
 		ArrayList buckets = GalleryQuery.queryBuckets(owner.resolver);
 
 		// With no albums, the toast is posted to the UI thread and the grid stays empty.
@@ -35,8 +35,7 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
 		while (it.hasNext()) {
 			PuzzleInfo info = (PuzzleInfo)it.next();
 			// image used as the album icon
-			String path;
-			path = GalleryQuery.queryFirstImagePath(owner.resolver, info.name, 1);
+			String path = GalleryQuery.queryFirstImagePath(owner.resolver, info.name, 1);
 			// Albums with no first image path are left out. Otherwise that path becomes the icon
 			// and info.path the title.
 			if (path != null) {
@@ -45,6 +44,6 @@ class LoadAlbumsTask extends AsyncTask<Void, Void, Void> {
 		}
 		owner.rootView.post(owner.refreshTask); // owner.adapter.notifyDataSetChanged
 		return null;
-	}//loadAlbums
+	}
 
-}//LoadAlbumsTask
+}

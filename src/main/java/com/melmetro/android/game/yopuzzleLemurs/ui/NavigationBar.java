@@ -77,4 +77,4 @@ public class NavigationBar {
 		barView.setVisibility(View.VISIBLE);
 	}
 
-}//NavigationBar
+}

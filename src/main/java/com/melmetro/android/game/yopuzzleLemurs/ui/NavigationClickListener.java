@@ -9,8 +9,8 @@ class NavigationClickListener implements View.OnClickListener {
 		
 	final NavigationBar owner;
 
-	NavigationClickListener(NavigationBar context) {
-		owner = context;
+	NavigationClickListener(NavigationBar owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -37,4 +37,4 @@ class NavigationClickListener implements View.OnClickListener {
 		SoundManager.getInstance(owner.context).playClick();
 	}
 
-}//NavigationClickListener
+}

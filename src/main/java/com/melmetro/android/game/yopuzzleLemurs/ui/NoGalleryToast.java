@@ -11,8 +11,8 @@ class NoGalleryToast implements Runnable {
 	
 	final LoadAlbumsTask task;
 
-	NoGalleryToast(LoadAlbumsTask context) {
-		task = context;
+	NoGalleryToast(LoadAlbumsTask task) {
+		this.task = task;
 	}
 
 	@Override
@@ -22,4 +22,4 @@ class NoGalleryToast implements Runnable {
 				.show();
 	}
 
-}//NoGalleryToast
+}

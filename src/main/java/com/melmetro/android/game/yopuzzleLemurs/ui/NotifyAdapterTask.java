@@ -7,8 +7,8 @@ class NotifyAdapterTask implements Runnable {
 	
 	final AlbumBrowser owner;
 
-	NotifyAdapterTask(AlbumBrowser context) {
-		owner = context;
+	NotifyAdapterTask(AlbumBrowser owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -16,4 +16,4 @@ class NotifyAdapterTask implements Runnable {
 		owner.adapter.notifyDataSetChanged();
 	}
 
-}//NotifyAdapterTask
+}

@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public class PathView extends View {
 	private int width=-1, height=-1;
-	private int variant;
+	private int shape;
 	private ArrayList pathList;
 	protected PieceCutter generator;
 	private int cols=GameLimits.minSize, rows=GameLimits.minSize;
-	private int size=0;
+	private int distortion=0;
 	private final Path path = new Path();
 	private final Paint paint = new Paint();
 	
@@ -55,14 +55,14 @@ public class PathView extends View {
 	
 	@Override
 	public void onDraw( Canvas canvas ) {
-		drawPath( canvas, paint, pathList, variant );
+		drawPath( canvas, paint, pathList, shape );
 	}
 	
 	/**
 	 * The path is a cache: it is rebuilt from pathList only while empty, so later draws reuse it.
 	 * The stroke is 2 px white at alpha 0xcc.
 	 */
-	private void drawPath( Canvas canvas, Paint paint, ArrayList pathList, int variant ) {
+	private void drawPath( Canvas canvas, Paint paint, ArrayList pathList, int shape ) {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setAntiAlias(true);
@@ -76,23 +76,23 @@ public class PathView extends View {
 		        // way, pass it unchanged. Horizontal edges use the piece width and vertical ones
 		        // its height.
 		        path.moveTo(puzzlePiece.topLeft.x, puzzlePiece.topLeft.y);
-		        generator.appendEdge(path, variant, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topRight.x, puzzlePiece.topRight.y, -puzzlePiece.topLeft.extraX, puzzlePiece.topLeft.randomX, puzzlePiece.pieceWidth);
-		        generator.appendEdge(path, variant, puzzlePiece.topRight.x, puzzlePiece.topRight.y, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, -puzzlePiece.topRight.extraY, puzzlePiece.topRight.randomY, puzzlePiece.pieceHeight);
-		        generator.appendEdge(path, variant, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.bottomLeft.extraX, puzzlePiece.bottomLeft.randomX, puzzlePiece.pieceWidth);
-				generator.appendEdge(path, variant, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topLeft.extraY, puzzlePiece.topLeft.randomY, puzzlePiece.pieceHeight);
+		        generator.appendEdge(path, shape, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topRight.x, puzzlePiece.topRight.y, -puzzlePiece.topLeft.extraX, puzzlePiece.topLeft.randomX, puzzlePiece.pieceWidth);
+		        generator.appendEdge(path, shape, puzzlePiece.topRight.x, puzzlePiece.topRight.y, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, -puzzlePiece.topRight.extraY, puzzlePiece.topRight.randomY, puzzlePiece.pieceHeight);
+		        generator.appendEdge(path, shape, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.bottomLeft.extraX, puzzlePiece.bottomLeft.randomX, puzzlePiece.pieceWidth);
+				generator.appendEdge(path, shape, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topLeft.extraY, puzzlePiece.topLeft.randomY, puzzlePiece.pieceHeight);
 				path.close();
 			}
 		}
 		canvas.drawPath(path, paint);
 	}
 	
-	public void configure( int cols, int rows, int variant, int size ){
+	public void configure( int cols, int rows, int shape, int distortion ){
 		this.cols=cols;
 		this.rows=rows;
-		this.variant=variant;
-		this.size=size;
+		this.shape=shape;
+		this.distortion=distortion;
 		// Pieces are cut for the view's fixed width and height, with null as the piece grid.
-		pathList = generator.cutPieces(this.width, this.height, this.cols, this.rows, (PuzzlePiece[][]) null, this.variant, this.size);
+		pathList = generator.cutPieces(this.width, this.height, this.cols, this.rows, null, this.shape, this.distortion);
 		// Without this reset, drawPath would keep drawing the old cut, because it only rebuilds an
 		// empty path.
 		this.path.reset();

@@ -117,20 +117,19 @@ public class SavedGamesPanel {
 		int cached = album.getLoadedCount();
 		int totalImage = album.getLevelCount();
 
-		String s2 = context.getString(R.string.text_total);
-		int s3 = game.save.totalScore;
-		String s4 = context.getString(R.string.text_time);
-		int s5 = game.save.totalTime;
+		String totalLabel = context.getString(R.string.text_total);
+		int totalScore = game.save.totalScore;
+		String timeLabel = context.getString(R.string.text_time);
+		int totalTime = game.save.totalTime;
 
-		String s7 = context.getString(R.string.text_level);
-		int s8 = game.save.currentLevel;
-		String s9 = context.getString(R.string.text_cache);
-		int s10 = cached;
+		String levelLabel = context.getString(R.string.text_level);
+		int level = game.save.currentLevel;
+		String cacheLabel = context.getString(R.string.text_cache);
 
 		// Prefixes are joined to the values with no separator. With level 3, 12 images loaded and
 		// 20 levels, the last lines read level "3 / 20" and cache "12 / 20".
-		String msg = s2 + s3 + "\n" + s4 + s5 + "\n" + s7 + s8 + " / " + totalImage + "\n" + s9 + s10 + " / "
-				+ totalImage;
+		String msg = totalLabel + totalScore + "\n" + timeLabel + totalTime + "\n" + levelLabel + level + " / " + totalImage
+				+ "\n" + cacheLabel + cached + " / " + totalImage;
 
 		DialogBuilder builder = new DialogBuilder(context);
 

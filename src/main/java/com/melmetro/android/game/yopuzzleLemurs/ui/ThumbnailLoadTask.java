@@ -19,8 +19,8 @@ class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
 	 */
 	String						url = null;
 
-	public ThumbnailLoadTask(AlbumBrowser context, ImageView imageView) {
-		owner = context;
+	public ThumbnailLoadTask(AlbumBrowser owner, ImageView imageView) {
+		this.owner = owner;
 		imageViewRef = new WeakReference(imageView);
 	}
 
@@ -28,17 +28,17 @@ class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
 	 * Decodes the thumbnail in the background.
 	 */
 	@Override
-	protected Bitmap doInBackground(String... x) {
-		return decode(x);
-	}//doInBackground
+	protected Bitmap doInBackground(String... urls) {
+		return decode(urls);
+	}
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 		showBitmap(bitmap);
-	}//onPostExecute
+	}
 
-	protected Bitmap decode(String... x) {
-		url = x[0];
+	protected Bitmap decode(String... urls) {
+		url = urls[0];
 		// decode bitmap
 		Bitmap bitmap = BitmapDecoder.decodeSampledBitmap(url, true, 210, 210);
 		// cache
@@ -58,6 +58,6 @@ class ThumbnailLoadTask extends AsyncTask<String, Void, Bitmap> {
 				imageView.setImageBitmap(bitmap);
 			}
 		}
-	}// showBitmap
+	}
 
-}//ThumbnailLoadTask
+}

@@ -15,7 +15,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		game.accountStore.playClick();
+		game.soundManager.playClick();
 
 		// For which 2 the action depends on lastDialogType. For which 3 only types 0 and 2 react.
 		if (which == 2) {

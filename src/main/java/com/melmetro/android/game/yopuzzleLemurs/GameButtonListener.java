@@ -15,7 +15,7 @@ class GameButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		game.accountStore.playClick();
+		game.soundManager.playClick();
 
 		// Reload and skip-level both hide the panel and load a new picture; main menu goes back.
 		switch (view.getId()) {

@@ -94,9 +94,9 @@ public class GameSettings {
 
 	public int hintCount;
 	public int saveSlot;
-	public int level;
-	public int volume;
-	public float scale;
+	public int screenWidth;
+	public int screenHeight;
+	public float density;
 	public int screenMode;
 	// Boards mark the edges between pieces that are not yet neighbours.
 	public boolean animated = true;

@@ -10,14 +10,14 @@ class GameTimer implements Runnable {
 
 	@Override
 	public void run() {
-		// Ticks only while viewState is 1. In mode 0, reaching the trial limit returns before
-		// reposting, so the timer stops.
-		if (game.viewState == 1) {
+		// Ticks only while PLAYING. In mode 0, reaching the level time returns before reposting,
+		// so the timer stops.
+		if (game.viewState == PuzzleView.PLAYING) {
             game.gameView.set_game_time(game.getGameTime());
 
 			game.elapsedSeconds++;
 			if (game.gameMode == 0 && game.elapsedSeconds >= game.gameContext.levelTime) {
-				game.showMenuPanel();
+				game.showLosePanel();
 				return;
 			}
 		}

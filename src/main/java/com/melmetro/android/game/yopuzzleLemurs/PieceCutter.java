@@ -255,7 +255,7 @@ public class PieceCutter {
 	 * Redraws the pieces after their edges changed: a line marks each edge that PuzzleBoard's
 	 * updateEdges found next to a piece that is not its neighbour.
 	 */
-	public void cut(ArrayList pieces, boolean shaded) {
+	public void redrawEdges(ArrayList pieces, boolean shaded) {
 		Paint paint = new Paint();
 		for (int i = 0; i < pieces.size(); i++) {
 			PuzzlePiece p = (PuzzlePiece) pieces.get(i);

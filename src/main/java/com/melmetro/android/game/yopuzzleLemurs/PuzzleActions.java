@@ -112,7 +112,7 @@ public class PuzzleActions {
 		}
 		Message m=new Message();
 		m.what=4;
-		m.obj=(Object)path;
+		m.obj=path;
 		handler.sendMessage(m);
 	}	
 }

@@ -1,6 +1,5 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -19,16 +18,14 @@ public class PuzzleBoard
 		cols = c;
 		rows = r;		
 		//列と行
-		int[] gridSize = new int[] {rows,cols};
-		grid = (PuzzlePiece[][])Array.newInstance(PuzzlePiece.class, gridSize);
+		grid = new PuzzlePiece[rows][cols];
 	}
 	//遊びboardの状態を復元
 	public void restoreState(JSONArray array, boolean swapSize) 
 	{
 		int tr, tc;
     	boolean v;
-    	int[] gridSize = new int[] {rows,cols};
-		PuzzlePiece[][] tempGrid = (PuzzlePiece[][])Array.newInstance(PuzzlePiece.class, gridSize);
+		PuzzlePiece[][] tempGrid = new PuzzlePiece[rows][cols];
 
 		//Snapshot of the current grid:
 		for (int r = 0; r < rows; r++) {
@@ -47,10 +44,10 @@ public class PuzzleBoard
 					tr = j.getInt("r");
 					tc = j.getInt("c");
 					v = j.getInt("v")>0;					
-					PuzzlePiece p2 = grid[r][c];
+					PuzzlePiece occupant = grid[r][c];
 					PuzzlePiece p = tempGrid[tr][tc];
 					p.valid = v;
-					swapPieces(p2,p,swapSize);					
+					swapPieces(occupant,p,swapSize);					
 					try {
 						//保存されたアンカーをチェックしてください：
 						//Check for saved anchor:
@@ -183,7 +180,7 @@ public class PuzzleBoard
             			Math.abs((piece.baseY - p2.baseY) - (pieceY - p2Y)) <= snap) 
         			{
         				// Test for adjacency of the pieces or their attached neighbors:
-            			if (areAdjacent(piece, p2)==true) break loop;          				
+            			if (areAdjacent(piece, p2)) break loop;          				
         			}
     			}
     		}
@@ -318,7 +315,6 @@ public class PuzzleBoard
     public PuzzlePiece pieceAt(float x, float y)    
     {
 		PuzzlePiece p;
-		PuzzlePiece collided;
     	for (int pn = pieces.size()-1; pn >= 0; pn--) 
     	{
     		p = (PuzzlePiece)pieces.get(pn);	    		
@@ -336,8 +332,7 @@ public class PuzzleBoard
   				}    			
     			if (pixel != 0) 
     			{
-    				collided = p;
-    				return collided;
+    				return p;
     			}
     		}
         	for (int pn2 = p.children.size()-1; pn2 >= 0; pn2--)
@@ -357,8 +352,7 @@ public class PuzzleBoard
         			}    			
         			if (pixel != 0) 
         			{
-        				collided = p;
-        				return collided;
+        				return p;
         			}
        			}
         	}	    		

@@ -162,8 +162,8 @@ public class PuzzlePiece {
 	public void updateBounds(boolean updateSize) {
 		minX = this.x;
 		minY = this.y;
-		float maxX = this.x + (float) this.width;
-		float maxY = this.y + (float) this.height;
+		float maxX = this.x + this.width;
+		float maxY = this.y + this.height;
 		int size = children.size() - 1;
 		while (size >= 0) {
 			PuzzlePiece child = (PuzzlePiece) children.get(size);
@@ -174,7 +174,7 @@ public class PuzzlePiece {
 				minY = child.y;
 			if (updateSize) {
 				if (child.x + child.width > maxX)
-					maxX = child.x + (float) child.width;
+					maxX = child.x + child.width;
 				if (child.y + child.height > maxY)
 					maxY = child.y + child.height;
 			}
@@ -209,7 +209,7 @@ public class PuzzlePiece {
     
     public void rotateAroundCenter(int degree) {
         // Integer division: a width of 51 puts the centre 25 pixels in.
-        this.rotateAround((float)(this.x + this.width / 2), (float)(this.y + this.height / 2), degree);
+        this.rotateAround(this.x + this.width / 2, this.y + this.height / 2, degree);
     }
     
 	public void rotateAround(float rx, float ry, int targetAngle) {
@@ -219,17 +219,17 @@ public class PuzzlePiece {
 
 		// Converts the change in angle from degrees to radians, e.g. 90 minus 0 gives about
 		// 1.5708.
-		double pi = 0.017453290 * (targetAngle - rotation);
-		Double cosThita = Math.cos(pi);
-		Double sinThita = Math.sin(pi);
+		double radians = 0.017453290 * (targetAngle - rotation);
+		double cosTheta = Math.cos(radians);
+		double sinTheta = Math.sin(radians);
 
 		// Rotates the bottom-left corner (x, y + height) about (rx, ry) and stores the result as
 		// the new top-left corner.
-		float anchorX = (float) (rx + ((this.x - rx) * cosThita) - ((this.y + height - ry) * sinThita));
-		float anchorY = (float) (ry + ((this.y + height - ry) * cosThita) + ((this.x - rx) * sinThita));
+		float newX = (float) (rx + ((this.x - rx) * cosTheta) - ((this.y + height - ry) * sinTheta));
+		float newY = (float) (ry + ((this.y + height - ry) * cosTheta) + ((this.x - rx) * sinTheta));
 
-		this.x = anchorX;
-		this.y = anchorY;
+		this.x = newX;
+		this.y = newY;
 
 		Matrix matrix;
 

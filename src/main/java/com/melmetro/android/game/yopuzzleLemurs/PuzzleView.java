@@ -56,12 +56,12 @@ public class PuzzleView extends FrameLayout {
     private GameMenu hudPanel; // game menu
     LevelDonePanel resultPanel; // result panel
     LevelCompleteView nextLevelPanel;
-    DriftBottlePanel wallpaperPanel;
-    private LevelLoseView menuPanel;
+    DriftBottlePanel bottlePanel;
+    private LevelLoseView losePanel;
 
     Context context; // context
     GameSettings preferences; // save data
-    SoundManager accountStore;
+    SoundManager soundManager;
     com.melmetro.android.game.yopuzzleLemurs.board.PuzzleView gameView; // the game view
 
 
@@ -74,7 +74,7 @@ public class PuzzleView extends FrameLayout {
     PuzzleActions actions;
 
     private ImageView pictureView; // preview image
-    private int hintCount = 0;
+    private int lossCount = 0;
     int viewState = HIDDEN;
     private View loadPictureView; // load panel
     private ViewFlipper loadFlipper;
@@ -83,10 +83,10 @@ public class PuzzleView extends FrameLayout {
 
     Handler mainHandler; // parent view message handler
     private boolean isReady = true; // game prepare state
-    private int pieceCount;
+    private int levelCount;
 
     // others ..
-    private int stepCount;
+    private int resumeCount;
     int elapsedSeconds;
     private Time timer = new Time(Time.TIMEZONE_UTC);
 
@@ -123,19 +123,19 @@ public class PuzzleView extends FrameLayout {
 
     boolean pendingExit = false;
 
-    public PuzzleView(Context context, Handler mh) {
+    public PuzzleView(Context context, Handler mainHandler) {
         super(context);
         // Focus is needed for onKeyDown to receive the Menu and Back keys.
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.context = context;
-        mainHandler = mh;
+        this.mainHandler = mainHandler;
         // panel state
         preferences = GameSettings.getInstance(context);
-        accountStore = SoundManager.getInstance(context);
+        soundManager = SoundManager.getInstance(context);
         gameView = null;
         gameMode = -1;
-        hintCount = 0;
+        lossCount = 0;
         setState(HIDDEN);
         // create views
         buildLayout();
@@ -229,16 +229,16 @@ public class PuzzleView extends FrameLayout {
 
         // load Picture
         gameMode = gameContext.gameMode;
-        pieceCount = gameData.getLevelCount();
+        levelCount = gameData.getLevelCount();
 
-        hintCount = 0;
+        lossCount = 0;
         // Starts at 1 and each resumeGame adds 1. handleBack offers the rating dialog once it
         // passes 10.
-        stepCount = 1;
+        resumeCount = 1;
         this.cancelDelayedTask();
 
-        // Album size 4 is treated as a tutorial: Skip is offered and no progress is saved on pause
-        // or on level change.
+        // Album source 4 (picture search): Skip is offered and no progress is saved on pause or on
+        // level change.
         if (gameContext.album.size == 4) {
             loadPictureView.findViewById(R.id.BtnSkipLevel).setVisibility(
                     View.VISIBLE);
@@ -248,8 +248,8 @@ public class PuzzleView extends FrameLayout {
                     View.GONE);
             hudPanel.hideSelectImage(false);
         }
-        hudPanel.setRearrangeVisible(gameView.finished);
-        hudPanel.setShowEdgeVisible(gameView.locked);
+        hudPanel.setRearrangeVisible(gameView.shuffledScatter);
+        hudPanel.setShowEdgeVisible(gameView.hasEdgeHint);
         loadPicture();
     }
 
@@ -257,8 +257,8 @@ public class PuzzleView extends FrameLayout {
      * Returns false when no game is loaded or the game has no file path.
      */
     public boolean matchesPuzzle(String filePath) {
-        return (gameContext != null && gameContext.filePath != null) ? (gameContext.filePath
-                .equals(filePath)) : (false);
+        return gameContext != null && gameContext.filePath != null
+                && gameContext.filePath.equals(filePath);
     }
 
     public void completeLevel() {
@@ -272,11 +272,11 @@ public class PuzzleView extends FrameLayout {
     public void resumeGame() {
         gameView.resetGame();
 
-        // In mode 0 only, each loss counted by showMenuPanel adds 5% to the level time, capped at
+        // In mode 0 only, each loss counted by showLosePanel adds 5% to the level time, capped at
         // 25%. For example, 120 s with 3 losses becomes 138 s. This repeats on every resume while
-        // hintCount > 0.
-        if (gameMode == 0 && this.hintCount > 0) {
-            float p = hintCount * 0.05f;
+        // lossCount > 0.
+        if (gameMode == 0 && this.lossCount > 0) {
+            float p = lossCount * 0.05f;
             if (p > 0.25f)
                 p = 0.25f;
             gameContext.levelTime += p * gameContext.levelTime;// increase game
@@ -291,7 +291,7 @@ public class PuzzleView extends FrameLayout {
         // stopped.
         if (gameView.isShown()) // is shown;
         {
-            gameView.setProgress(gameContext.currentLevel, pieceCount);
+            gameView.setProgress(gameContext.currentLevel, levelCount);
             setPopupVisible(true);
         } else
             cancelDelayedTask();
@@ -301,7 +301,7 @@ public class PuzzleView extends FrameLayout {
         // Marks a level as in play, so onPause will save it.
         isReady = false;
         pendingExit = false;
-        stepCount++;
+        resumeCount++;
         setState(PLAYING);
     }
 
@@ -313,31 +313,31 @@ public class PuzzleView extends FrameLayout {
         // No level is in play any more, so onPause skips saving.
         isReady = true;
         viewState = RESULT;
-        hintCount = 0;
+        lossCount = 0;
         this.cancelDelayedTask();
         this.setPopupVisible(false);
         // The whole album is done: show the panel and ask the server for a message keyed by album
         // name.
-        if (actions.isFinished()) // wallpaperPanel
+        if (actions.isFinished())
         {
-            if (wallpaperPanel == null)
-                wallpaperPanel = new DriftBottlePanel(context, eventHandler);
-            wallpaperPanel.createView();
-            showPanel(wallpaperPanel.getView());
+            if (bottlePanel == null)
+                bottlePanel = new DriftBottlePanel(context, eventHandler);
+            bottlePanel.createView();
+            showPanel(bottlePanel.getView());
             // gen request message
             String key = actions.gameContext.album.name;
             actions.requestFromServer(key, eventHandler);
         } else if (actions.isAtMaxLevel())
         {
-            // On the last level, moves are recorded and then the saved game is deleted. canagen is
-            // true only for album size 2.
+            // On the last level, moves are recorded and then the saved game is deleted. canSubmit is
+            // true only for album source 2.
             viewState = FINISHED;
             gameContext.addMove(elapsedSeconds, gameView.get_moves());
-            boolean canagen = (gameContext.album.size == 2);
+            boolean canSubmit = (gameContext.album.size == 2);
             gameContext.deleteCurrent();
             nextLevelPanel = new LevelCompleteView(context,
                     eventHandler, actions);
-            nextLevelPanel.showAllDone(canagen);
+            nextLevelPanel.showAllDone(canSubmit);
         } else // normal ,,goto next
         {
             // Moves are recorded against the level just played, before advancing.
@@ -356,31 +356,31 @@ public class PuzzleView extends FrameLayout {
         if (resultPanel == null)
             resultPanel = new LevelDonePanel(context,
                     eventHandler, preferences);
-        int move_count = gameContext.moveScore;
-        resultPanel.showResult(finish, move_count, gameContext.totalScore);
+        resultPanel.showResult(finish, gameContext.moveScore, gameContext.totalScore);
         showPanel(resultPanel.getView());
     }
 
-    public void showMenuPanel() {
+    public void showLosePanel() {
         viewState = LOST;
         this.setPopupVisible(false);
         // Counts losses for the time extension applied in resumeGame.
-        hintCount += 1;
-        if (menuPanel == null)
-            menuPanel = new LevelLoseView(context,
+        lossCount += 1;
+        if (losePanel == null)
+            losePanel = new LevelLoseView(context,
                     eventHandler);
-        menuPanel.showLoseView();
-        this.showPanel(menuPanel.getView());
-        accountStore.playLose();
+        losePanel.showLoseView();
+        this.showPanel(losePanel.getView());
+        soundManager.playLose();
     }
 
 
     final void loadPicture() {
         this.setState(HIDDEN);
         pictureView.setImageBitmap(null);
-        // The volume is scaled to 90% and truncated, so 7 becomes 6.
-        gameData.load(gameContext.currentLevel, preferences.level,
-                (int) (preferences.volume * 0.9), eventHandler);
+        // screenWidth and screenHeight hold the screen size; the height is scaled to 90% and
+        // truncated, so 7 becomes 6.
+        gameData.load(gameContext.currentLevel, preferences.screenWidth,
+                (int) (preferences.screenHeight * 0.9), eventHandler);
 
     }
 
@@ -391,7 +391,7 @@ public class PuzzleView extends FrameLayout {
         // PLAYING restarts the tick. PAUSE_MENU keeps it stopped but still shows the popup.
         switch (viewState) {
             case PLAYING:
-                setTimerEnabled(false);
+                setTimerPaused(false);
                 this.setPopupVisible(true);
                 break;
             case RESULT:
@@ -400,7 +400,7 @@ public class PuzzleView extends FrameLayout {
                 break;
             case PAUSE_MENU:
                 this.setPopupVisible(true);
-                setTimerEnabled(true);
+                setTimerPaused(true);
                 break;
             default:
                 break;
@@ -415,13 +415,13 @@ public class PuzzleView extends FrameLayout {
      */
     public void onPause() {
         setPopupVisible(false);
-        setTimerEnabled(true);
+        setTimerPaused(true);
         if (gameView != null)
             gameView.stopTimer();
-        boolean isTutorial = (gameContext.album.size == 4);
-        // Nothing is saved after a finished album, in a tutorial, between levels, or without a
+        boolean isSearchAlbum = (gameContext.album.size == 4);
+        // Nothing is saved after a finished album, in a search album, between levels, or without a
         // board.
-        if (actions.isFinished() || isTutorial || isReady || gameView == null)
+        if (actions.isFinished() || isSearchAlbum || isReady || gameView == null)
             return;
         // write to file
         int ret = gameContext.saveToFile(gameView.toJson());
@@ -460,7 +460,6 @@ public class PuzzleView extends FrameLayout {
      * to viewState elsewhere bypass these rules.
      */
     private void setState(int s) {
-        int old = viewState;
         switch (viewState) {
             case FINISHED:
             case RESULT:
@@ -483,8 +482,6 @@ public class PuzzleView extends FrameLayout {
             default:
                 break;
         }
-        if (old == viewState)
-            ; // state unchanged
     }
 
     /**
@@ -505,7 +502,7 @@ public class PuzzleView extends FrameLayout {
                     showRateDialog();
                 else if (preferences.runCount % 10 == 0)
                     showRateDialog();
-                else if (stepCount > 10)
+                else if (resumeCount > 10)
                     showRateDialog();
             }
         }
@@ -514,16 +511,16 @@ public class PuzzleView extends FrameLayout {
     /**
      * true leaves the tick stopped; false restarts it.
      */
-    final void hideMainPanel(boolean ontimer) {
+    final void hideMainPanel(boolean pauseTimer) {
         mainFlipper.setVisibility(View.GONE);
-        this.setTimerEnabled(ontimer);
+        this.setTimerPaused(pauseTimer);
     }
 
     /**
      * Opening any panel stops the tick. The flipper holds only this one view.
      */
     private void showPanel(View v) {
-        setTimerEnabled(true);
+        setTimerPaused(true);
         loadPictureView.setVisibility(View.GONE);
         pictureView.setVisibility(View.GONE);
         mainFlipper.removeAllViews();
@@ -625,14 +622,13 @@ public class PuzzleView extends FrameLayout {
                 e.printStackTrace();
             }
         }
-        // end setPopupVisible
     }
 
     /**
-     * The parameter means pause: true cancels the one-second tick, false schedules it again.
+     * true cancels the one-second tick, false schedules it again.
      */
-    private void setTimerEnabled(boolean pause) {
-        if (pause)
+    private void setTimerPaused(boolean paused) {
+        if (paused)
             cancelDelayedTask();
         else
             this.scheduleDelayedTask();

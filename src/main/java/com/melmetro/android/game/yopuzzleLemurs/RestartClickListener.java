@@ -13,7 +13,7 @@ class RestartClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Plays the click sound before fading the picture out.
-		game.accountStore.playClick();
+		game.soundManager.playClick();
 
 		game.fadeOutPicture();
 	}

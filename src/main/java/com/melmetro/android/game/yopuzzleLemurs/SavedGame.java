@@ -22,7 +22,7 @@ public class SavedGame
 	/**
 	 * Shape cycle for game 5. After 30 it wraps back to 0.
 	 */
-	private static final int[] PIECE_SEQUENCE = {0, 1, 2, 3, 5, 7, 10, 15, 17, 20, 21, 30};  
+	private static final int[] SHAPE_SEQUENCE = {0, 1, 2, 3, 5, 7, 10, 15, 17, 20, 21, 30};  
 	private Context context;
 	private Random random;
 	public JSONArray pieces;
@@ -37,7 +37,7 @@ public class SavedGame
 	public int gameMode;
     public int rotation;
 	public int rotationLimit;
-	public int timeLimit;
+	public int snapDistance;
 	
 	public int shape;
 	public int style;
@@ -195,11 +195,11 @@ public class SavedGame
 		try
 		{
 			RandomAccessFile randomFile = new RandomAccessFile(file, "r");
-			byte[] trivialData = new byte[(int) randomFile.length()];
-			randomFile.readFully(trivialData);
+			byte[] bytes = new byte[(int) randomFile.length()];
+			randomFile.readFully(bytes);
 			randomFile.close();
 			// Uses the default charset, the same one getBytes uses in saveToFile.
-			String s = new String(trivialData);
+			String s = new String(bytes);
 			if (s.length() == 0)
 			{
 				return false;
@@ -303,11 +303,11 @@ public class SavedGame
 	 * Add a move to the current game state. This is when we need to update our
 	 * scores.
 	 */
-	public void addMove(int time, int score)
+	public void addMove(int time, int moves)
 	{
 		// The move score uses the current level's rows, cols, distortion and rotation, so this
 		// must run before the next level is configured.
-		moveScore = computeMoveScore(time, score);
+		moveScore = computeMoveScore(time, moves);
 		totalScore += moveScore;
 		totalTime += time;
 	}
@@ -329,7 +329,7 @@ public class SavedGame
 		// in mode 1 and 16 otherwise.
 		if (pendingRestore)
 		{
-			timeLimit = (gameMode == 1) ? 26 : 16;
+			snapDistance = (gameMode == 1) ? 26 : 16;
 			pendingRestore = false;
 		}
 		else
@@ -494,31 +494,31 @@ public class SavedGame
 	}
 	
 	
-	private int nextPieceCount(int piecesCount)
+	private int nextShape(int currentShape)
 	{
 		// A shape not found in the sequence leaves i at its length, so the result wraps to 0.
 		// Shape 5 gives 7, and shape 4 gives 0.
 		int i;
-		for (i = 0; i < PIECE_SEQUENCE.length; i++)
+		for (i = 0; i < SHAPE_SEQUENCE.length; i++)
 		{
-			if (PIECE_SEQUENCE[i] == shape)
+			if (SHAPE_SEQUENCE[i] == shape)
 			{
 				break;
 			}
 		}
 		i++;
-		if (i >= PIECE_SEQUENCE.length)
+		if (i >= SHAPE_SEQUENCE.length)
 		{
 			i = 0;
 		}
-		return PIECE_SEQUENCE[i];
+		return SHAPE_SEQUENCE[i];
 	}
 	
 	private void configureCycling(int gameMode, int levelNumber, int count)
 	{
 		float factor = ((float)levelNumber) / ((float)count) * 100;
 		// The shape advances on every level. Level 1 in mode 0 then resets it to 0.
-		shape = nextPieceCount(shape);
+		shape = nextShape(shape);
 		distortion = 0;
 		style = 2;
 		rotation = 0;
@@ -614,7 +614,7 @@ public class SavedGame
 		float ratio = ((float)levelNumber) / ((float)count) * 100;
 		rotation = 0;
 		style = 2;
-		timeLimit = 16;
+		snapDistance = 16;
 		
 		switch (gameMode)
 		{
@@ -726,7 +726,7 @@ public class SavedGame
             rotationLimit = 30;
             levelTime = 0;
             rotation = 0;
-	        timeLimit = 26;
+	        snapDistance = 26;
 	        shape = levelNumber;
 	        if (shape > 40)
 	        {

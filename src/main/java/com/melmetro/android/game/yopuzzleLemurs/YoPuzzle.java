@@ -75,9 +75,9 @@ public class YoPuzzle extends Activity {
         settings.loadSettings();
         // level, volume and scale are read as the screen's width, height and density.
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        settings.level = dm.widthPixels;
-        settings.volume = dm.heightPixels;
-        settings.scale = dm.density;
+        settings.screenWidth = dm.widthPixels;
+        settings.screenHeight = dm.heightPixels;
+        settings.density = dm.density;
         soundManager = SoundManager.getInstance(this);
         soundManager.setSoundEnabled(settings.soundEnabled);
         soundManager.setMusicEnabled(settings.musicEnabled);

@@ -153,14 +153,14 @@ public class ParticleBurst {
 		int angle = random.nextInt(360);
 		// With 5 rings this is 36; each ring centre turns a further 36 to 71 degrees from a random
 		// start.
-		int anglec = 360 / (ringCount * 2);
-		float av = (float) Math.toRadians(angle); // 弧度制
+		int angleStep = 360 / (ringCount * 2);
+		float ringAngle = (float) Math.toRadians(angle); // 弧度制
 		for (int k = 0; k < ringCount; k++) {
-			angle = anglec + random.nextInt(anglec);
-			av += (float) Math.toRadians(angle);
+			angle = angleStep + random.nextInt(angleStep);
+			ringAngle += (float) Math.toRadians(angle);
 			// 爆发中心距画面中心为半宽/半高的一半
-			int x = cx + (int) (Math.cos(av) * (cx / 2));
-			int y = cy + (int) (Math.sin(av) * (cy / 2));
+			int x = cx + (int) (Math.cos(ringAngle) * (cx / 2));
+			int y = cy + (int) (Math.sin(ringAngle) * (cy / 2));
 
 			for (int p = 0; p < particlesPerRing; p++) {
 				Particle pc = (Particle) particles.get(particleIndex);

@@ -37,29 +37,29 @@ public class PieceAnimator {
 			PieceMove entry = (PieceMove) i.next();
 			if (!entry.active)
 				continue;
-			PuzzlePiece pieces = entry.piece;
+			PuzzlePiece piece = entry.piece;
 			float ratio = (float) elapsed / (float) entry.duration;
 			float ip = interpolator.getInterpolation(ratio);
 
 			float distPart = entry.distance * ip;
 
-			pieces.x = entry.startX
+			piece.x = entry.startX
 					+ (int) (Math.cos(entry.angle) * distPart);
-			pieces.y = entry.startY
+			piece.y = entry.startY
 					+ (int) (Math.sin(entry.angle) * distPart);
 
 			// Snaps to the exact target once past the end, so overshoot or rounding never leaves a
 			// piece off its cell.
 			if (ratio > 1) {
-				pieces.x = entry.targetX;
-				pieces.y = entry.targetY;
+				piece.x = entry.targetX;
+				piece.y = entry.targetY;
 				entry.active = false;
 				pending--;
 			}
 
 			// Linked pieces follow after every step, including the final snap.
-			if (pieces.children.size() > 0) {
-				pieces.updateBounds(false);
+			if (piece.children.size() > 0) {
+				piece.updateBounds(false);
 			}
 		}
 		return 1;
@@ -87,9 +87,9 @@ public class PieceAnimator {
 		// 距离
 		animation.distance = MotionUtils.distance(fromX, fromY, toX, toY);
 		// 角度
-		double rads = MotionUtils.angle(fromX, fromY, toX, toY);
+		double degrees = MotionUtils.angle(fromX, fromY, toX, toY);
 		// angle() returns degrees; stored as radians for cos and sin in advance().
-		animation.angle = (float) Math.toRadians(rads);
+		animation.angle = (float) Math.toRadians(degrees);
 		animation.active = true;
 		animation.piece = piece;
 

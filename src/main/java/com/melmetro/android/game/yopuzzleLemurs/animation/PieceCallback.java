@@ -7,5 +7,5 @@ interface PieceCallback {
 	/**
 	 * Receives a piece and the int position chosen for it.
 	 */
-	void accept(PuzzlePiece fuzzlePiece, int x, int y);
+	void accept(PuzzlePiece piece, int x, int y);
 }

@@ -15,19 +15,19 @@ class PieceLayout {
 	 */
 	private static int[] shuffledIndices(int number) {
 		Random random = new Random();
-		int[] ints = new int[number];
+		int[] indices = new int[number];
 		for (int i = 0; i < number; i++) {
-			ints[i] = i;
+			indices[i] = i;
 		}
 		for (int i = 0; i < number; i++) {
 			int rand1 = random.nextInt(number);
 			int rand2 = random.nextInt(number);
 			// swap
-			int temp = ints[rand1];
-			ints[rand1] = ints[rand2];
-			ints[rand2] = temp;
+			int temp = indices[rand1];
+			indices[rand1] = indices[rand2];
+			indices[rand2] = temp;
 		}
-		return ints;
+		return indices;
 	}
 
 	/**
@@ -54,10 +54,10 @@ class PieceLayout {
 		int cellHeight = rect.height() / rowCount;
 		int xIndex = 0, yIndex = 0;
 		int lastX = columnCount - 1;
-		int[] ints = shuffledIndices(pieceCount);
+		int[] order = shuffledIndices(pieceCount);
 
 		for (int i = 0; i < pieceCount; i++) {
-			int pieceIndex = ints[i];
+			int pieceIndex = order[i];
 			int x = xIndex * cellWidth + rect.left;
 			int y = yIndex * cellHeight + rect.top;
 			PuzzlePiece piece = (PuzzlePiece) pieces.get(pieceIndex);

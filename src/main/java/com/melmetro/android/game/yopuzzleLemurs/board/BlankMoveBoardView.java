@@ -14,12 +14,12 @@ import java.util.Random;
  * Sliding puzzle with a single blank piece, marked by lit == false.
  */
 public class BlankMoveBoardView extends PuzzleView {
-	private PuzzlePiece lastTile = null;
+	private PuzzlePiece blankTile = null;
 	
 	public BlankMoveBoardView(Context context, Handler handler) {
 		super(context, handler);
-		selectedIndex = 2;
-		finished = false;
+		gameType = 2;
+		shuffledScatter = false;
 	}
 	
     @Override
@@ -35,7 +35,7 @@ public class BlankMoveBoardView extends PuzzleView {
         	
         	// Picks up the blank of a restored layout. A fresh game replaces it below.
         	if(!piece.lit)
-        		lastTile = piece;
+        		blankTile = piece;
         }
     	
         if(!restored) {
@@ -61,8 +61,8 @@ public class BlankMoveBoardView extends PuzzleView {
 	        	col = row = 0;
 	        }
 	        
-	        lastTile = (PuzzlePiece) board.grid[row][col];
-	        lastTile.lit = false;
+	        blankTile = board.grid[row][col];
+	        blankTile.lit = false;
             
 	        // Random tap attempts; 4x4 gives 978. Most attempts hit a piece not next to the blank
 	        // and do nothing.
@@ -79,7 +79,7 @@ public class BlankMoveBoardView extends PuzzleView {
         if(display.drawEdges) {
         	board.updateEdges();
         	
-        	pieceCutter.cut(board.pieces, settings.animated);
+        	pieceCutter.redrawEdges(board.pieces, settings.animated);
         }
 
         set_draw_grid(null);
@@ -114,33 +114,33 @@ public class BlankMoveBoardView extends PuzzleView {
         int jcol = piece.gridCol;
         
         if (irow > 0) {
-            PuzzlePiece ptmp = (PuzzlePiece) board.grid[irow - 1][jcol];
-            if (!ptmp.lit) {
-            	board.swapPieces(piece, ptmp, false);
+            PuzzlePiece neighbour = board.grid[irow - 1][jcol];
+            if (!neighbour.lit) {
+            	board.swapPieces(piece, neighbour, false);
                 return;
             }
         }
         
         if (irow < rows - 1) {
-            PuzzlePiece ptmp = (PuzzlePiece) board.grid[irow + 1][jcol];
-            if (!ptmp.lit) {
-            	board.swapPieces(piece, ptmp, false);
+            PuzzlePiece neighbour = board.grid[irow + 1][jcol];
+            if (!neighbour.lit) {
+            	board.swapPieces(piece, neighbour, false);
                 return;
             }
         }
         
         if (jcol > 0) {
-            PuzzlePiece ptmp = (PuzzlePiece) board.grid[irow][jcol - 1];
-            if (!ptmp.lit) {
-            	board.swapPieces(piece, ptmp, false);
+            PuzzlePiece neighbour = board.grid[irow][jcol - 1];
+            if (!neighbour.lit) {
+            	board.swapPieces(piece, neighbour, false);
                 return;
             }
         }
         
         if (jcol < cols - 1) {
-            PuzzlePiece ptmp = (PuzzlePiece) board.grid[irow][jcol + 1];
-            if (!ptmp.lit) {
-            	board.swapPieces(piece, ptmp, false);
+            PuzzlePiece neighbour = board.grid[irow][jcol + 1];
+            if (!neighbour.lit) {
+            	board.swapPieces(piece, neighbour, false);
                 return;
             }
         }
@@ -157,15 +157,15 @@ public class BlankMoveBoardView extends PuzzleView {
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_UP:
-				PuzzlePiece cause = board.pieceAt(x, y);
+				PuzzlePiece tapped = board.pieceAt(x, y);
 	            // A tap off the board or on the blank is ignored and not counted as a move.
-	            if(cause == null || !cause.lit) 
+	            if(tapped == null || !tapped.lit) 
 	            	return true;
 
-	            int cell = cause.gridRow * settings.cols + cause.gridCol;
-	            moveTowardBlank(cause, settings.rows, settings.cols);
+	            int cell = tapped.gridRow * settings.cols + tapped.gridCol;
+	            moveTowardBlank(tapped, settings.rows, settings.cols);
 	            // A tile not next to the blank stays, and that is no move.
-	            if(cause.gridRow * settings.cols + cause.gridCol == cell)
+	            if(tapped.gridRow * settings.cols + tapped.gridCol == cell)
 	            	return true;
 
 	            incrementMoves();
@@ -173,15 +173,15 @@ public class BlankMoveBoardView extends PuzzleView {
 	            if(display.drawEdges) {
 	            	board.updateEdges();
 	            	
-	            	pieceCutter.cut(board.pieces, settings.animated);
+	            	pieceCutter.redrawEdges(board.pieces, settings.animated);
 	            }
 	            
 	            soundManager.playMove();
 	            
 	            if(board.isSolved()) {
 	            	// The blank is lit on completion so the full picture shows.
-	            	if(lastTile != null) {
-	            		lastTile.lit = true;
+	            	if(blankTile != null) {
+	            		blankTile.lit = true;
 	            	}
 	            	
 	            	finishGame();

@@ -30,9 +30,9 @@ public class DragBoard extends PuzzleView {
 	public DragBoard(Context context, Handler handler) {
 	//=============================================
 		super(context, handler);
-		selectedIndex = 1;
-		locked = true;
-		finished = true;
+		gameType = 1;
+		hasEdgeHint = true;
+		shuffledScatter = true;
 	}
 
 	//=====================================================
@@ -48,11 +48,11 @@ public class DragBoard extends PuzzleView {
 			PuzzlePiece piece;
 			for (c = 0; c < board.cols; c++) {
 				for (r = 0; r < board.rows; r++) {
-					piece =  (PuzzlePiece)board.grid[r][c];
+					piece = board.grid[r][c];
 					if (piece.draggable == true)
 						board.bringToFront(piece);
-					piece.x += (float)offsetX;
-					piece.y += (float)offsetY;
+					piece.x += offsetX;
+					piece.y += offsetY;
 				}
 			}
 		}
@@ -62,7 +62,7 @@ public class DragBoard extends PuzzleView {
 
 	//======================
 	@Override
-	public void onPrepare() {
+	public void toggleEdgeHint() {
 	//======================
 		hinting = !hinting;
 		invalidate();
@@ -80,7 +80,7 @@ public class DragBoard extends PuzzleView {
 			int		hintCount = 0;
 			pieces = (ArrayList<PuzzlePiece>)board.pieces;
 			for (i = 0; i < pieces.size(); i++) {
-				piece = (PuzzlePiece)pieces.get(i);
+				piece = pieces.get(i);
 				movable = piece.draggable;
 				// In hint mode, loose pieces that are not hintable are skipped. Placed pieces are
 				// always drawn.
@@ -156,7 +156,7 @@ public class DragBoard extends PuzzleView {
 				draggedPiece.y -= offsetY;
 
 				PuzzlePiece overlaps = board.snapToTarget(draggedPiece,
-														 settings.timeLimit);
+														 settings.snapDistance);
 				if (overlaps != null) {
 					// re-apply offset
 					draggedPiece.x += offsetX;

@@ -30,14 +30,14 @@ public class DragRotateBoard extends PuzzleView {
 	public DragRotateBoard(Context context, Handler h) {
 	//==============================================
 		super(context, h);
-		selectedIndex  = 6;
-		locked = true;
-		finished = true;
+		gameType  = 6;
+		hasEdgeHint = true;
+		shuffledScatter = true;
 	}
 
 	//========================
 	@Override
-	public void onPrepare() {
+	public void toggleEdgeHint() {
 	//========================
 		hinting = !hinting;
 		invalidate();
@@ -65,7 +65,7 @@ public class DragRotateBoard extends PuzzleView {
 		if (board.pieces != null) {
 			pieces = (ArrayList<PuzzlePiece>)board.pieces;
 			for (i = 0; i < pieces.size(); i++) {
-				piece = (PuzzlePiece)pieces.get(i);
+				piece = pieces.get(i);
 				// In hint mode, a piece that is not hintable is skipped along with its sub pieces,
 				// whether or not it is draggable.
 				if (hinting == true) {
@@ -145,7 +145,7 @@ public class DragRotateBoard extends PuzzleView {
 
 				// Only whether a snap target exists is used. The returned piece itself is not.
 				if (board.findMatch(draggedPiece,
-										 settings.timeLimit) != null) {
+										 settings.snapDistance) != null) {
 					if (board.hasSinglePiece()) {
 						// solved: reset the first piece and center the last one
 						PuzzlePiece backdrop = (PuzzlePiece)board.pieces.get(0);

@@ -16,32 +16,32 @@ import java.util.Random;
 
 /**
  * Lights-out style board: touching a tile flips it and its up to four orthogonal neighbours, and
- * the game finishes once every piece in customShape is lit. Only lit tiles are drawn.
+ * the game finishes once every piece is lit. Only lit tiles are drawn.
  */
 public class LightsPuzzleView extends PuzzleView {
 
 	private Bitmap grayscaleBitmap = null;
 	// The board's pieces and grid, as this view reads them.
-	private ArrayList<PuzzlePiece> customShape;
-	private PuzzlePiece[][] board;
+	private ArrayList<PuzzlePiece> pieces;
+	private PuzzlePiece[][] grid;
 
 	public LightsPuzzleView(Context context, Handler handler) {
 		super(context, handler);
 		
-		selectedIndex = 5;
-		finished = false;
+		gameType = 5;
+		shuffledScatter = false;
 	}
 	
 	@Override
 	public void layoutPieces(int w, int h) {
 		super.layoutPieces(w, h);
-		customShape = super.board.pieces;
-		board = super.board.grid;
-		final int N = customShape.size();
+		pieces = super.board.pieces;
+		grid = super.board.grid;
+		final int N = pieces.size();
 		
 		// shift the pieces by the board offset
 		for (int i = 0; i < N; ++i) {
-			PuzzlePiece piece = customShape.get(i);
+			PuzzlePiece piece = pieces.get(i);
 			piece.x += offsetX;
 			piece.y += offsetY;
 		}
@@ -63,10 +63,10 @@ public class LightsPuzzleView extends PuzzleView {
 			// solved.
 			int nMutations = (int)(61.33f * settings.rows * settings.cols);
 			for (int i = 0; i < nMutations; i++) {
-				// nextInt throws for a bound of 0, so customShape must be non-empty when
+				// nextInt throws for a bound of 0, so pieces must be non-empty when
 				// scrambling.
 				int index = rand.nextInt(N);
-				PuzzlePiece piece = customShape.get(index);
+				PuzzlePiece piece = pieces.get(index);
 				toggleTileAndNeighbors(piece, settings.rows, settings.cols);
 			}
 		}
@@ -93,9 +93,9 @@ public class LightsPuzzleView extends PuzzleView {
 	 * Only lit pieces are drawn here. Unlit tiles draw nothing.
 	 */
 	private void drawLitTiles(Canvas canvas, Paint paint) {
-		final int N = customShape.size();
+		final int N = pieces.size();
 		for (int i = 0; i < N; ++i) {
-			PuzzlePiece piece = customShape.get(i);
+			PuzzlePiece piece = pieces.get(i);
 			if (piece.lit) {
 				canvas.drawBitmap(piece.bitmap, piece.x, piece.y, null);
 			}
@@ -115,46 +115,46 @@ public class LightsPuzzleView extends PuzzleView {
 
 	@Override
 	public void drawContent(Canvas canvas) {
-		if (customShape != null) {
+		if (pieces != null) {
 			drawLitTiles(canvas, null);
 		}
 	}
 	
 	/**
-	 * The board is indexed [row][col]. A corner press flips 3 tiles, an edge press 4 and an
+	 * The grid is indexed [row][col]. A corner press flips 3 tiles, an edge press 4 and an
 	 * interior press 5.
 	 */
 	void toggleTileAndNeighbors(PuzzlePiece piece, int rows, int columns) {
 		piece.lit = !piece.lit;
 		
 		if (piece.row > 0) {
-			PuzzlePiece p = board[piece.row - 1][piece.col];
+			PuzzlePiece p = grid[piece.row - 1][piece.col];
 			p.lit = !p.lit;
 		}
 			
 		if (piece.row < rows - 1) {
-			PuzzlePiece p = board[piece.row + 1][piece.col];
+			PuzzlePiece p = grid[piece.row + 1][piece.col];
 			p.lit = !p.lit;
 		}
 			
 		if (piece.col > 0) {
-			PuzzlePiece p = board[piece.row][piece.col - 1];
+			PuzzlePiece p = grid[piece.row][piece.col - 1];
 			p.lit = !p.lit;
 		}
 		
 		if (piece.col < columns - 1) {
-			PuzzlePiece p = board[piece.row][piece.col + 1];
+			PuzzlePiece p = grid[piece.row][piece.col + 1];
 			p.lit = !p.lit;
 		}
 	}
 
 	/**
-	 * True only when every piece is lit. An empty shape returns true.
+	 * True only when every piece is lit. An empty board returns true.
 	 */
-	private boolean updateStatusText() {
-		final int N = customShape.size();
+	private boolean isAllLit() {
+		final int N = pieces.size();
 		for (int i = 0; i < N; ++i) {
-			PuzzlePiece piece = customShape.get(i);
+			PuzzlePiece piece = pieces.get(i);
 			if (!piece.lit) {
 				return false;
 			}
@@ -167,13 +167,13 @@ public class LightsPuzzleView extends PuzzleView {
 	}
 
 	@Override
-	public boolean canTouch(int what, float x, float y) {
+	public boolean canTouch(int action, float x, float y) {
 		// The base view gets the touch first. If it consumes it, no tile is toggled.
-		if (super.canTouch(what, x, y)) {
+		if (super.canTouch(action, x, y)) {
 			return true;
 		}
 		
-		switch (what) {
+		switch (action) {
 		// Toggling only on ACTION_UP makes one press count once. Other actions just redraw and
 		// report the touch handled.
 		case MotionEvent.ACTION_UP:
@@ -184,7 +184,7 @@ public class LightsPuzzleView extends PuzzleView {
 				incrementMoves();
 				toggleTileAndNeighbors(piece, settings.rows, settings.cols);
 				soundManager.playTurn();
-				if (updateStatusText()) {
+				if (isAllLit()) {
 					finishGame();
 				}
 			}

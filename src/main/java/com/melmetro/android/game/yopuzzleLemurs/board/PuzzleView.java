@@ -82,9 +82,9 @@ abstract public class PuzzleView extends View {
     private Bitmap gridBitmap = null;
 
     // selects how pieces are scattered when the game is reset
-    public boolean finished = false;
+    public boolean shuffledScatter = false;
 
-    public boolean locked = false;
+    public boolean hasEdgeHint = false;
 
     // indicates whether puzzle pieces were restored
     protected boolean restored = false;
@@ -107,11 +107,11 @@ abstract public class PuzzleView extends View {
 
         bounds = new Rect();
         textRenderer = new OutlinedTextPainter();
-        textRenderer.configure( Math.round(display.scale * textSizeDp), 0xc0ffffff, 0x60000000, 2);
+        textRenderer.configure( Math.round(display.density * textSizeDp), 0xc0ffffff, 0x60000000, 2);
 
         board = new PuzzleBoard();                     // prepares puzzle grid/pieces in preparation for painting/restoring
         pieceCutter = new PieceCutter();                // pieces extracted from the puzzle picture bitmap
-        selectedIndex = 0;
+        gameType = 0;
 
         Resources res = context.getResources();
         timeLabel = res.getString(R.string.text_time);
@@ -119,7 +119,7 @@ abstract public class PuzzleView extends View {
         movesLabel = res.getString(R.string.text_moves);
         statusBuilder = new StringBuilder();
 
-        burst = new ParticleBurst(display.level, display.volume, display.scale);
+        burst = new ParticleBurst(display.screenWidth, display.screenHeight, display.density);
 
         overlay = new PieceAnimator();
 
@@ -215,7 +215,7 @@ abstract public class PuzzleView extends View {
         // Requires the off-screen bitmap allocated in onSizeChanged; the grid overlay is painted
         // permanently into it.
         Canvas canvas = new Canvas(background);
-        drawTiledBitmap(canvas, 0x7f020000 + colorIndex);   // first of three consecutive board drawables
+        drawTiledBitmap(canvas, R.drawable.board_bg_1 + colorIndex);   // first of three consecutive board drawables
 
         if ( gridVisible ) {
             Paint paint = new Paint();
@@ -235,7 +235,7 @@ abstract public class PuzzleView extends View {
         invalidate();
     }
 
-    public void onPrepare() {
+    public void toggleEdgeHint() {
         // hook for subclasses
     }
 
@@ -256,7 +256,7 @@ abstract public class PuzzleView extends View {
     private final String movesLabel;
     private String progress;                            // -- progress
     private String gameTime;                            // -- elapsed time
-    protected int selectedIndex;
+    protected int gameType;
     protected PuzzlePiece draggedPiece;                 // piece currently being dragged
 
     public void set_game_time(String time) {
@@ -288,7 +288,7 @@ abstract public class PuzzleView extends View {
         statusText = statusBuilder.toString();          // string overlaid onto top of game board
 
         // determine size of string when displayed in current text paint
-        statusY = Math.round(textSizeDp * display.scale) + 5;
+        statusY = Math.round(textSizeDp * display.density) + 5;
         statusX = viewWidth - textRenderer.measureWidth(statusText) - 5;
         invalidate();
     }
@@ -382,9 +382,9 @@ abstract public class PuzzleView extends View {
         viewWidth = w;                  // obtain current view width and height
         viewHeight = h;
 
-        // A band of 48 units scaled by display.scale is kept free at the top and bottom, e.g. 72
+        // A band of 48 units scaled by display.density is kept free at the top and bottom, e.g. 72
         // px at scale 1.5; the overlay scatters pieces only inside the rest.
-        int grace = Math.round(48 * display.scale);
+        int grace = Math.round(48 * display.density);
         bounds.set(0, grace, w, h - grace);
 
         // discard now-irrelevant off-screen image that matched the old view size
@@ -433,8 +433,8 @@ abstract public class PuzzleView extends View {
         moves = 0;
         layoutPieces(viewWidth, viewHeight);
 
-        if (finished) {
-            // The finished flag picks between a shuffled and an in-order scatter.
+        if (shuffledScatter) {
+            // The shuffledScatter flag picks between a shuffled and an in-order scatter.
             overlay.scatterShuffled(board.pieces, board.cols, board.rows, bounds);
         } else {
             overlay.scatterInOrder(board.pieces, board.cols, board.rows, bounds);
@@ -510,9 +510,9 @@ abstract public class PuzzleView extends View {
     }
 
     /**
-     * Only the overlay state decides; the event type and coordinates are not consulted.
+     * Only the overlay state decides; the action and coordinates are not consulted.
      */
-    public boolean canTouch(int event, float touchX, float touchY) {
+    public boolean canTouch(int action, float touchX, float touchY) {
         // consume touches while the overlay animation runs
         if ( !overlay.isFinished() )
             return true;

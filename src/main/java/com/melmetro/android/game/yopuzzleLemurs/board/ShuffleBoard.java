@@ -25,9 +25,9 @@ public class ShuffleBoard extends PuzzleView {
 	public ShuffleBoard(Context context, Handler handler) {
 	//==================================================
 		super(context, handler);
-		// The number 4 is this board's selectedIndex.
-		selectedIndex  = 4;
-		finished = false;
+		// 4 is the game code that selects this board.
+		gameType  = 4;
+		shuffledScatter = false;
 		paint = new Paint();
 	}
 
@@ -77,7 +77,7 @@ public class ShuffleBoard extends PuzzleView {
 		}
 		if (display.animated == true) {
 			board.updateEdges();
-			pieceCutter.cut(board.pieces, settings.animated);
+			pieceCutter.redrawEdges(board.pieces, settings.animated);
 		}
 		set_draw_grid(null);
 	}
@@ -200,7 +200,7 @@ public class ShuffleBoard extends PuzzleView {
 					draggedPiece = null;
 					if (display.animated == true) {
 						board.updateEdges();
-						pieceCutter.cut(board.pieces, settings.animated);
+						pieceCutter.redrawEdges(board.pieces, settings.animated);
 					}
 					soundManager.playMove();
 					// Completion is checked after every successful swap.

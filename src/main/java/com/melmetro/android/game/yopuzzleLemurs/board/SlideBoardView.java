@@ -28,13 +28,13 @@ public class SlideBoardView extends PuzzleView {
 	
 	// Drag directions
 	private final int DIR_NONE = 0;
-	private final int DIR_DOWN = 1;
-	private final int DIR_UP = 2;
-	private final int DIR_RIGHT = 3;
-	private final int DIR_LEFT = 4;
+	private final int DIR_UP = 1;
+	private final int DIR_DOWN = 2;
+	private final int DIR_LEFT = 3;
+	private final int DIR_RIGHT = 4;
 	/**
-	 * Direction names follow slideLine, not the finger: directionOf reports DIR_UP when the finger
-	 * moves down and DIR_RIGHT when it moves left.
+	 * Which way the dragged line moves; directionOf and slideLine use the same names, e.g. DIR_UP
+	 * when the finger moves up.
 	 */
 	private int dragDirection = DIR_NONE;
 	
@@ -51,8 +51,8 @@ public class SlideBoardView extends PuzzleView {
 	
 	public SlideBoardView(Context context, Handler handler) {
 		super(context, handler);
-		selectedIndex = 8;
-		finished = false;
+		gameType = 8;
+		shuffledScatter = false;
 		srcRect = new Rect();
         dstRect = new RectF();
         paint = new Paint();
@@ -101,7 +101,7 @@ public class SlideBoardView extends PuzzleView {
                 for (int i = 0; i < len; i++) {
                     int randRow = random.nextInt(settings.rows);
                     int randCol = random.nextInt(settings.cols);
-                    // Gives 1 to 3, so DIR_DOWN, DIR_UP or DIR_RIGHT.
+                    // Gives 1 to 3, so DIR_UP, DIR_DOWN or DIR_LEFT.
                     int dir = random.nextInt(3) + 1;
                     slideLine(randRow, randCol, dir, settings.rows, settings.cols);
                 }
@@ -110,7 +110,7 @@ public class SlideBoardView extends PuzzleView {
 
         if(display.drawEdges) {
         	board.updateEdges();
-        	pieceCutter.cut(board.pieces, settings.animated);
+        	pieceCutter.redrawEdges(board.pieces, settings.animated);
         }
     }
  
@@ -137,7 +137,7 @@ public class SlideBoardView extends PuzzleView {
         		// left
 				srcRect.left = overflowX;
 				srcRect.top = 0;
-				srcRect.right = piece.width;;
+				srcRect.right = piece.width;
 				srcRect.bottom = piece.height;
 				
 				dstRect.left = offsetX;
@@ -151,7 +151,7 @@ public class SlideBoardView extends PuzzleView {
 				srcRect.left = 0;
 				srcRect.top = 0;
 				srcRect.right = overflowX;
-				srcRect.bottom = piece.height;;
+				srcRect.bottom = piece.height;
 				
 				dstRect.left = right - overflowX;
 				dstRect.top = piece.y;
@@ -236,7 +236,7 @@ public class SlideBoardView extends PuzzleView {
 	            // top - draw portion of tile at top
 				srcRect.left = 0;
 				srcRect.top = (int) (piece.height - overflowHeight);
-				srcRect.right = piece.width;;
+				srcRect.right = piece.width;
 				srcRect.bottom = piece.height;
 
 				dstRect.left = piece.x;
@@ -322,26 +322,26 @@ public class SlideBoardView extends PuzzleView {
     /**
      * Rotates one line by one cell through adjacent swaps. row is used only by horizontal
      * directions and col only by vertical ones, and DIR_NONE does nothing. For a line a,b,c:
-     * DIR_UP and DIR_LEFT give c,a,b, while DIR_DOWN and DIR_RIGHT give b,c,a.
+     * DIR_DOWN and DIR_RIGHT give c,a,b, while DIR_UP and DIR_LEFT give b,c,a.
      */
     void slideLine(int row, int col, int direction, int rows, int cols) {
     	switch(direction) {
-    	case DIR_UP:
+    	case DIR_DOWN:
     		for(int i = rows - 1; i > 0; i--) {
     			swapTiles(i, col, i - 1, col);
     		}
     		break;
-    	case DIR_DOWN:
+    	case DIR_UP:
     		for(int i = 0; i < rows - 1; i++) {
     			swapTiles(i, col, i + 1, col);
     		}
     		break;
-    	case DIR_RIGHT:
+    	case DIR_LEFT:
     		for(int i = 0; i < cols - 1; i++) {
     			swapTiles(row, i, row, i + 1);
     		}
     		break;
-    	case DIR_LEFT:
+    	case DIR_RIGHT:
     		for(int i = cols - 1; i > 0; i--) {
     			swapTiles(row, i, row, i - 1);
     		}    		
@@ -381,14 +381,14 @@ public class SlideBoardView extends PuzzleView {
     	
     	if(xDiff > yDiff) {
     		if(startX > x)
-    			return DIR_RIGHT;
-    		else
     			return DIR_LEFT;
+    		else
+    			return DIR_RIGHT;
     	} else {
     		if(startY > y)
-    			return DIR_DOWN;
-    		else
     			return DIR_UP;
+    		else
+    			return DIR_DOWN;
     	}
     }
     
@@ -477,9 +477,9 @@ public class SlideBoardView extends PuzzleView {
 			if(draggedPiece != null) {
 				if(dragDirection == DIR_UP || dragDirection == DIR_DOWN) {
 		        	if(downY > lastY)
-		        		dragDirection = DIR_DOWN;
-		        	else if(downY < lastY)
 		        		dragDirection = DIR_UP;
+		        	else if(downY < lastY)
+		        		dragDirection = DIR_DOWN;
 
 					PuzzlePiece tileToDrag;
 
@@ -493,13 +493,13 @@ public class SlideBoardView extends PuzzleView {
 			        	// so the offset restarts from zero, and tiles later in this loop get zero
 			        	// offset.
 			        	if(tileToDrag.y < offsetY - tileToDrag.height) {
-							slideLine(draggedPiece.row, draggedPiece.col, DIR_DOWN, 
+							slideLine(draggedPiece.row, draggedPiece.col, DIR_UP, 
 									settings.rows, settings.cols);
 							
 							downY = y;
 							downX = x;
 			        	} else if(tileToDrag.y > bottom) {
-							slideLine(draggedPiece.row, draggedPiece.col, DIR_UP, 
+							slideLine(draggedPiece.row, draggedPiece.col, DIR_DOWN, 
 									settings.rows, settings.cols);
 							
 							downY = y;
@@ -508,9 +508,9 @@ public class SlideBoardView extends PuzzleView {
 		        	}
 				} else if(dragDirection == DIR_RIGHT || dragDirection == DIR_LEFT) {
 		        	if(downX > lastX)
-		        		dragDirection = DIR_RIGHT;
-		        	else if(downX < lastX)
 		        		dragDirection = DIR_LEFT;
+		        	else if(downX < lastX)
+		        		dragDirection = DIR_RIGHT;
 					
 					PuzzlePiece tileToDrag;
 		        	for(int i = 0; i < settings.cols; i++) {	        		
@@ -518,13 +518,13 @@ public class SlideBoardView extends PuzzleView {
 						tileToDrag.x = tileToDrag.homeX - downX + lastX;
 						
 		        		if(tileToDrag.x < offsetX - tileToDrag.width) {
-							slideLine(draggedPiece.row, draggedPiece.col, DIR_RIGHT, 
+							slideLine(draggedPiece.row, draggedPiece.col, DIR_LEFT, 
 									settings.rows, settings.cols);
 
 							downY = y;
 							downX = x;		        			
 		        		} else if(tileToDrag.x > right) {
-							slideLine(draggedPiece.row, draggedPiece.col, DIR_LEFT, 
+							slideLine(draggedPiece.row, draggedPiece.col, DIR_RIGHT, 
 									settings.rows, settings.cols);
 							
 							downY = y;
@@ -551,7 +551,7 @@ public class SlideBoardView extends PuzzleView {
 			
 			if(display.drawEdges) {
 	        	board.updateEdges();
-	        	pieceCutter.cut(board.pieces, settings.animated);
+	        	pieceCutter.redrawEdges(board.pieces, settings.animated);
 	        }
 			// Counted for every release that began on a tile, even when the line did not slide.
 			incrementMoves();

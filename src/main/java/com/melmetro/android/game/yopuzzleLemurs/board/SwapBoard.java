@@ -25,8 +25,8 @@ public class SwapBoard extends PuzzleView {
 	public SwapBoard(Context context, Handler h) {
 	//===========================================
 		super(context, h);
-		selectedIndex = 3;
-		finished = false;
+		gameType = 3;
+		shuffledScatter = false;
 		paint = new Paint();
 	}
 
@@ -74,7 +74,7 @@ public class SwapBoard extends PuzzleView {
 		}
 		if (display.animated == true) {
 			board.updateEdges();
-			pieceCutter.cut(board.pieces, settings.animated);
+			pieceCutter.redrawEdges(board.pieces, settings.animated);
 		}
 		set_draw_grid(null);
 	}
@@ -147,7 +147,7 @@ public class SwapBoard extends PuzzleView {
 				draggedPiece = null;
 				if (display.animated == true) {
 					board.updateEdges();
-					pieceCutter.cut(board.pieces, settings.animated);
+					pieceCutter.redrawEdges(board.pieces, settings.animated);
 				}
 				soundManager.playMove();
 				// Completion is checked after every swap.

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import com.melmetro.android.game.yopuzzleLemurs.PuzzlePiece;
 import com.melmetro.android.game.yopuzzleLemurs.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -26,8 +25,8 @@ public class SwapBoardView extends PuzzleView {
 
     public SwapBoardView(Context context, Handler handler) {
 		super(context, handler);
-		selectedIndex = 7;
-		finished = false;
+		gameType = 7;
+		shuffledScatter = false;
         srcRect = new Rect();
         dstRect = new Rect();
         paint = new Paint();
@@ -55,14 +54,14 @@ public class SwapBoardView extends PuzzleView {
         Rect srcRect = new Rect();
         Rect dstRect = new Rect();
         
-        int i;
+        int swapCount;
         int irow, jcol;
         PuzzlePiece piece;
         
         // Declared outside the loops, so each piece changes only one of the two offsets and keeps
         // the other from earlier pieces.
-        int offScreenX = 0;
-        int offScreenY = 0;
+        int widthOffset = 0;
+        int heightOffset = 0;
         
         int rows = settings.rows;
         int cols = settings.cols;
@@ -73,8 +72,7 @@ public class SwapBoardView extends PuzzleView {
         board.rows = rows;
         board.cols = cols;
 
-        board.grid = ((PuzzlePiece [][])(Array.newInstance(PuzzlePiece.class, 
-        		new int[]{rows, cols})) );
+        board.grid = new PuzzlePiece[rows][cols];
         board.pieces = new ArrayList();
 
         for (irow = 0; irow < rows; irow++) {
@@ -84,57 +82,58 @@ public class SwapBoardView extends PuzzleView {
                 // Vary the piece size randomly, then line its edges up with the neighbouring pieces.
                 switch (random.nextInt(4)) {
                 case 0:
-                	offScreenX = maxHorizontalOffset;
+                	widthOffset = maxHorizontalOffset;
     	            break;
                 case 1:
-                	offScreenY = maxVerticalOffset;
+                	heightOffset = maxVerticalOffset;
     	            break;
                 case 2:
-                	offScreenX = -maxHorizontalOffset;
+                	widthOffset = -maxHorizontalOffset;
     	            break;
                 case 3:
-                	offScreenY = -maxVerticalOffset;
+                	heightOffset = -maxVerticalOffset;
     	            break;
             	}
                
                 // During layout, row holds the piece's pixel width and col its pixel height. They
                 // are copied to width/height and must keep matching the piece bitmap, since
                 // drawContent uses them as the source size.
-                piece.row = segmentWidth + offScreenX;
-                piece.col = segmentHeight + offScreenY;
+                piece.row = segmentWidth + widthOffset;
+                piece.col = segmentHeight + heightOffset;
                 
                 if (jcol > 0) {
-                    PuzzlePiece p1 = board.grid[irow][jcol - 1];
-                    // d3 is how much wider than a segment the left neighbour ended up. Starting at
-                    // the neighbour's right edge and taking d3 off this width keeps the right edge
-                    // at the grid line plus this piece's own offset, so errors do not build up
-                    // along a row. Example: segment 150 and neighbour 187 turn an own width of 150
-                    // into 113.
-                    int d3 = (int) (p1.row - segmentWidth);
+                    PuzzlePiece left = board.grid[irow][jcol - 1];
+                    // extraWidth is how much wider than a segment the left neighbour ended up.
+                    // Starting at its right edge and taking extraWidth off this width keeps the
+                    // right edge at the grid line plus this piece's own offset, so errors do not
+                    // build up along a row. Example: segment 150 and neighbour 187 turn an own
+                    // width of 150 into 113.
+                    int extraWidth = (int) (left.row - segmentWidth);
                     
-                    piece.homeX = p1.row + p1.homeX;
-                    piece.row -= d3;
+                    piece.homeX = left.row + left.homeX;
+                    piece.row -= extraWidth;
                 }
                 
                 if (irow > 0) {
-                    PuzzlePiece p1 = board.grid[irow - 1][jcol];
-                    int d2 = (int) (p1.col - segmentHeight);
+                    PuzzlePiece above = board.grid[irow - 1][jcol];
+                    int extraHeight = (int) (above.col - segmentHeight);
                     
-                    piece.homeY = p1.col + p1.homeY;
-                    piece.col -= d2;
+                    piece.homeY = above.col + above.homeY;
+                    piece.col -= extraHeight;
                     
                     if (jcol < cols - 1) {
-                        PuzzlePiece p2 = board.grid[irow - 1][jcol + 1];
-                        // j1 equals this piece's homeY. When the two pieces above end at different
-                        // heights, the width is set so the right edge meets the seam between them.
-                        // Both branches give the same edge, since p2.homeX is p1's right edge.
-                        float j1 = p1.col + p1.homeY;
-                        float j2 = p2.col + p2.homeY;
+                        PuzzlePiece aboveRight = board.grid[irow - 1][jcol + 1];
+                        // aboveBottom equals this piece's homeY. When the two pieces above end at
+                        // different heights, the width is set so the right edge meets the seam
+                        // between them. Both branches give the same edge, since aboveRight.homeX
+                        // is above's right edge.
+                        float aboveBottom = above.col + above.homeY;
+                        float aboveRightBottom = aboveRight.col + aboveRight.homeY;
                         
-                        if (j1 > j2) {
-                            piece.row = (int) (p1.row + p1.homeX - piece.homeX);
-                        } else if (j2 > piece.homeY) {
-                        	piece.row = (int) (p2.homeX - piece.homeX);
+                        if (aboveBottom > aboveRightBottom) {
+                            piece.row = (int) (above.row + above.homeX - piece.homeX);
+                        } else if (aboveRightBottom > piece.homeY) {
+                        	piece.row = (int) (aboveRight.homeX - piece.homeX);
                         }
                     }
                 }
@@ -175,8 +174,8 @@ public class SwapBoardView extends PuzzleView {
             do {
             	// Between rows*cols and 2*rows*cols-1 swaps, so 4x4 gives 16 to 31. irow is reused
             	// as the swap counter.
-            	i = random.nextInt(rows * cols) + rows * cols;
-	            for (irow = 0; irow < i; irow++) {
+            	swapCount = random.nextInt(rows * cols) + rows * cols;
+	            for (irow = 0; irow < swapCount; irow++) {
 	                int fromRow = 0;
 	                int fromCol = 0;
 	                int toRow = 0;
@@ -190,9 +189,9 @@ public class SwapBoardView extends PuzzleView {
 	                	toCol = random.nextInt(cols);
 	                }
 	
-	                PuzzlePiece piece1 = board.grid[fromRow][fromCol];
-	                PuzzlePiece piece2 = board.grid[toRow][toCol];
-	                board.swapPieces(piece1, piece2, true);
+	                PuzzlePiece from = board.grid[fromRow][fromCol];
+	                PuzzlePiece to = board.grid[toRow][toCol];
+	                board.swapPieces(from, to, true);
 	            }
             } while(board.isSolved());
         }
@@ -242,7 +241,7 @@ public class SwapBoardView extends PuzzleView {
             
             // Highlight the selected piece
             if(draggedPiece != null) {
-        		paint.setColor(-R.attr.adSize);
+        		paint.setColor(0x80ff0000);
         		paint.setStrokeWidth(5.0F);
                 canvas.drawRect(
                 		draggedPiece.x, 

@@ -22,12 +22,12 @@ public class OutlinedTextPainter {
 	/**
 	 * sets text size, colors and outline width
 	 */
-	public void configure(int textSize, int fillColor, int strokeColor, int outlinePixel) {
+	public void configure(int textSize, int fillColor, int strokeColor, int outlineWidth) {
 		// setup paints
 		fillPaint.setColor(fillColor);
 		fillPaint.setTextSize(textSize);
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth(outlinePixel);
+		strokePaint.setStrokeWidth(outlineWidth);
 		strokePaint.setColor(strokeColor);
 		strokePaint.setTextSize(textSize);
 	}
@@ -44,4 +44,4 @@ public class OutlinedTextPainter {
 		return (int)fillPaint.measureText(text);
 	}
 
-}//OutlinedTextPainter
+}

@@ -109,8 +109,8 @@ public class ImageSearchController {
 
 		PuzzleInfo info = new PuzzleInfo("google", keywords, source.getUrlCount(), 4, source);
 		SaveData saveData = new SaveData();
-		saveData.level = info;
-		saveData.score = 0;
+		saveData.puzzle = info;
+		saveData.kind = 0;
 		Message m = new Message();
 		m.what = 4;
 		m.obj = saveData;

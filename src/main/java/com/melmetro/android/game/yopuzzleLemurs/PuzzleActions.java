@@ -43,7 +43,7 @@ public class PuzzleActions {
 	
 	public boolean isFinished()
 	{		
-		return (gameContext.state==2);
+		return (gameContext.kind==2);
 	}
 	
 	//---------------------------------------------------

@@ -184,8 +184,8 @@ public class PuzzleView extends FrameLayout {
         gameContext = pa.gameContext;
         gameData = pa.gameData;
 
-        // The album's level count is recorded into album.type.
-        gameContext.album.type = gameData.getLevelCount();
+        // The album's level count is recorded into album.levelCount.
+        gameContext.album.levelCount = gameData.getLevelCount();
         int game = gameContext.game;
 
         // The old board is detached and its bitmaps are released before a new one replaces it.
@@ -239,7 +239,7 @@ public class PuzzleView extends FrameLayout {
 
         // Album source 4 (picture search): Skip is offered and no progress is saved on pause or on
         // level change.
-        if (gameContext.album.size == 4) {
+        if (gameContext.album.source == 4) {
             loadPictureView.findViewById(R.id.BtnSkipLevel).setVisibility(
                     View.VISIBLE);
             hudPanel.hideSelectImage(true);
@@ -333,7 +333,7 @@ public class PuzzleView extends FrameLayout {
             // true only for album source 2.
             viewState = FINISHED;
             gameContext.addMove(elapsedSeconds, gameView.get_moves());
-            boolean canSubmit = (gameContext.album.size == 2);
+            boolean canSubmit = (gameContext.album.source == 2);
             gameContext.deleteCurrent();
             nextLevelPanel = new LevelCompleteView(context,
                     eventHandler, actions);
@@ -343,7 +343,7 @@ public class PuzzleView extends FrameLayout {
             // Moves are recorded against the level just played, before advancing.
             gameContext.addMove(elapsedSeconds, gameView.get_moves());
             gameContext.nextLevel();
-            if (gameContext.album.size != 4)
+            if (gameContext.album.source != 4)
                 gameContext.saveToFile((JSONObject) null);
         }
         gameView.setAnimating(true);
@@ -418,7 +418,7 @@ public class PuzzleView extends FrameLayout {
         setTimerPaused(true);
         if (gameView != null)
             gameView.stopTimer();
-        boolean isSearchAlbum = (gameContext.album.size == 4);
+        boolean isSearchAlbum = (gameContext.album.source == 4);
         // Nothing is saved after a finished album, in a search album, between levels, or without a
         // board.
         if (actions.isFinished() || isSearchAlbum || isReady || gameView == null)
@@ -494,7 +494,7 @@ public class PuzzleView extends FrameLayout {
             showCancelDialog();
         else {
             onPause();
-            YoPuzzle.sendMessage(mainHandler, 1, 0, 0);
+            YoPuzzle.sendMessage(mainHandler, 1, YoPuzzle.PAGE_MENU, 0);
             // Asks for a rating when everything is done, on every 10th run count (including 0), or
             // after more than 10 resumes.
             if (!preferences.ratedGame) {

@@ -1,11 +1,11 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 /**
- * Defaults are no level or stats, score 0 and mode 1.
+ * Defaults are no puzzle or stats, kind 0 (album) and start level 1.
  */
 public class SaveData {
-	public PuzzleInfo level=null;
+	public PuzzleInfo puzzle=null;
 	public ChallengeParams stats=null;
-	public int score=0;
-	public int mode=1;
+	public int kind=0;
+	public int startLevel=1;
 }

@@ -56,7 +56,7 @@ public class SavedGame
 	// after loading the level meta data.
 	public boolean pendingRestore; 
 	// The game's kind: 0 an album, 1 a challenge, 2 a bottle (PuzzleActions.isFinished).
-	public int state;
+	public int kind;
 	// Pieces are redrawn shaded when their edges change.
 	public boolean animated = true;
 
@@ -78,7 +78,7 @@ public class SavedGame
 	        // The random number gives each new game its own file, even for the same game and
 	        // album.
 	        filePath = String.format("game_%d_%d_%d_%s_%f.yo", game, gameMode, 
-	        	album.size, album.name, Math.random());
+	        	album.source, album.name, Math.random());
 	        filePath = Md5.md5(filePath) + ".yo";
 	        filePath = context.getFilesDir().getAbsolutePath() +
 	        	File.separator + filePath;
@@ -91,10 +91,10 @@ public class SavedGame
     		JSONObject albumObj = new JSONObject();
     		// load reads these same keys back into the same album fields, so the two must change
     		// together.
-    		albumObj.put("source", album.size);
+    		albumObj.put("source", album.source);
     		albumObj.put("id", album.name);
     		albumObj.put("title", album.path);
-    		albumObj.put("files", album.type);
+    		albumObj.put("files", album.levelCount);
 			data.put("AlbumInfo", albumObj);
 			data.put("Background", background);
 			data.put("TotalScore", totalScore);
@@ -226,10 +226,10 @@ public class SavedGame
 			{
 				JSONObject albumObj = data.getJSONObject("AlbumInfo");
 				album = new PuzzleInfo();
-				album.size = optInt(albumObj, "source", 0);
+				album.source = optInt(albumObj, "source", 0);
 				album.name = albumObj.getString("id");
 				album.path = albumObj.getString("title");
-				album.type = optInt(albumObj, "files", 0);
+				album.levelCount = optInt(albumObj, "files", 0);
 				
 				// getJSONObject throws when the key is absent, so a missing PuzzleData skips the
 				// whole block after the album is already set.

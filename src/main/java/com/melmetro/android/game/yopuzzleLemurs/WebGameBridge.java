@@ -73,8 +73,8 @@ public class WebGameBridge {
     	}
 		PuzzleInfo info = new PuzzleInfo(album_level, album_sub_id, para, puzzleType, null);
 		SaveData saveData = new SaveData();
-		saveData.level = info;
-		saveData.score = 0;
+		saveData.puzzle = info;
+		saveData.kind = 0;
 		Message m = new Message();
 		m.what = what;
 		m.obj = saveData;
@@ -85,11 +85,11 @@ public class WebGameBridge {
     public void selected_external_gallery(PuzzleInfo info, int mode) {
     	if (handler == null) return;
 		// The size is always overwritten to 3, whatever the caller set.
-		info.size = 3;
+		info.source = 3;
 		SaveData saveData = new SaveData();
-		saveData.level = info;
-		saveData.score = 0;
-		saveData.mode = mode;
+		saveData.puzzle = info;
+		saveData.kind = 0;
+		saveData.startLevel = mode;
 		Message m = new Message();
 		m.what = 4;
 		m.obj = saveData;
@@ -110,8 +110,8 @@ public class WebGameBridge {
 		PuzzleInfo info = new PuzzleInfo(bmp_path, name, para, 2, null);
 		SaveData saveData = new SaveData();
 		saveData.stats = cp;
-		saveData.level = info;
-		saveData.score = 1;
+		saveData.puzzle = info;
+		saveData.kind = 1;
 		Message m = new Message();
 		m.what = 10;
 		m.obj = saveData;
@@ -129,11 +129,11 @@ public class WebGameBridge {
 		PuzzleInfo info = new PuzzleInfo();
 		info.name = level_name;
 		info.path = img_path;
-		info.size = 5;
+		info.source = 5;
 		SaveData saveData = new SaveData();
 		saveData.stats = cp;
-		saveData.level = info;
-		saveData.score = 2;
+		saveData.puzzle = info;
+		saveData.kind = 2;
 		Message m = new Message();
 		m.what = 11;
 		m.obj = saveData;

@@ -32,15 +32,15 @@ import java.util.ArrayList;
  */
 public class YoPuzzle extends Activity {
     // Page numbers, as the senders of message code 1 use them.
-    static final int PAGE_MENU = 0;
-    static final int PAGE_ALBUMS = 1;
-    static final int PAGE_SETUP = 2;
-    static final int PAGE_CUSTOM = 3;
-    static final int PAGE_SAVED = 5;
-    static final int PAGE_GALLERY = 6;
-    static final int PAGE_SEARCH = 7;
-    static final int PAGE_TOUR = 8;
-    static final int PAGE_GAME = 9;
+    public static final int PAGE_MENU = 0;
+    public static final int PAGE_ALBUMS = 1;
+    public static final int PAGE_SETUP = 2;
+    public static final int PAGE_CUSTOM = 3;
+    public static final int PAGE_SAVED = 5;
+    public static final int PAGE_GALLERY = 6;
+    public static final int PAGE_SEARCH = 7;
+    public static final int PAGE_TOUR = 8;
+    public static final int PAGE_GAME = 9;
 
     SaveData lastPuzzle;
     SoundManager soundManager;
@@ -222,19 +222,19 @@ public class YoPuzzle extends Activity {
      * Starts lastPuzzle as a new game, unless its online pictures need a network that is off.
      */
     public void startLastPuzzle() {
-        PuzzleInfo level = lastPuzzle.level;
+        PuzzleInfo level = lastPuzzle.puzzle;
         ChallengeParams stats = lastPuzzle.stats;
         AlbumSource source = AlbumSource.create(this, level);
         if (!NetworkUtils.isNetworkAvailable(this)
-                && (level.size == 4 || level.size == 5 || (level.size == 2 && !source.isFullyLoaded()))) {
+                && (level.source == 4 || level.source == 5 || (level.source == 2 && !source.isFullyLoaded()))) {
             showConfirmDialog(1);
             return;
         }
         SavedGame game = new SavedGame(this);
         game.startNewGame(stats.game, stats.gameMode, source.getLevelCount(), level, stats);
-        game.state = lastPuzzle.score;
+        game.kind = lastPuzzle.kind;
         // A search album starts on the picked result, the device gallery on the picked picture.
-        game.currentLevel = (level.size == 4) ? level.searchSource.selectedIndex : lastPuzzle.mode;
+        game.currentLevel = (level.source == 4) ? level.searchSource.selectedIndex : lastPuzzle.startLevel;
         game.prepareLevel();
         playGame(game, source);
     }

@@ -66,7 +66,7 @@ public class AlbumChooserTest extends AppDriver {
 			if (i == 2)
 				waitFor(() -> app.getString(R.string.no_gallery_found).equals(ShadowToast.getTextOfLatestToast()));
 			if (i < 2)
-				assertEquals(i, app.lastPuzzle.level.size);
+				assertEquals(i, app.lastPuzzle.puzzle.source);
 			click(i < 2 ? R.id.BtnGameBack : R.id.btn_close); // code 5
 			assertTrue(shown(R.id.gridview_default_albums));
 			app.onBackPressed();
@@ -84,8 +84,8 @@ public class AlbumChooserTest extends AppDriver {
 		page.selected_album("7", "Album seven", 12);
 		idle(100);
 		assertTrue(shown(R.id.game_gallery));
-		assertEquals("7", app.lastPuzzle.level.name);
-		assertEquals(2, app.lastPuzzle.level.size);
+		assertEquals("7", app.lastPuzzle.puzzle.name);
+		assertEquals(2, app.lastPuzzle.puzzle.source);
 
 		page.share_game(); // code 23
 		idle(100);
@@ -110,13 +110,13 @@ public class AlbumChooserTest extends AppDriver {
 		assertEquals(app.getString(R.string.main_challenge_msg), message());
 		answer(R.id.positiveButton);
 		assertTrue(app.puzzleView.isShown());
-		assertEquals(1, app.puzzleView.gameContext.state);
+		assertEquals(1, app.puzzleView.gameContext.kind);
 		assertEquals(3, app.puzzleView.gameContext.game);
 
 		page.selected_bottle("bottle1", "bottle1", 4, 2, 2, 0, 0, 0, 0);
 		idle(100);
-		assertEquals(2, app.puzzleView.gameContext.state);
-		assertEquals(5, app.puzzleView.gameContext.album.size);
+		assertEquals(2, app.puzzleView.gameContext.kind);
+		assertEquals(5, app.puzzleView.gameContext.album.source);
 	}
 
 	/** MediaStore's images as one in-memory table. */
@@ -187,12 +187,12 @@ public class AlbumChooserTest extends AppDriver {
 		}
 		grid.performItemClick(null, 2, 2); // its second picture
 		idle(100);
-		assertEquals(2, app.lastPuzzle.mode);
+		assertEquals(2, app.lastPuzzle.startLevel);
 		click(R.id.RbKidMode);
 		click(R.id.BtnStartPlay);
 		awaitBoard();
 		assertEquals(2, app.puzzleView.gameContext.currentLevel);
-		assertEquals(2, app.puzzleView.gameContext.album.type);
+		assertEquals(2, app.puzzleView.gameContext.album.levelCount);
 		Bitmap shown = ReflectionHelpers.getField(view, "bitmap");
 		assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
@@ -201,7 +201,7 @@ public class AlbumChooserTest extends AppDriver {
 	public void favoritesAreThePicturesSavedFromTheResultPanel() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		play(3, R.id.RbKidMode);
-		assertEquals(32, app.puzzleView.gameContext.album.type); // the built-in album
+		assertEquals(32, app.puzzleView.gameContext.album.levelCount); // the built-in album
 		solveFreeSwap();
 		app.puzzleView.resultPanel.getView().findViewById(R.id.BtnSavePicture).performClick();
 		app.puzzleView.resultPanel.getView().findViewById(R.id.BtnMainMenu).performClick();
@@ -209,7 +209,7 @@ public class AlbumChooserTest extends AppDriver {
 		album(1);
 		click(R.id.BtnStartPlay);
 		awaitBoard();
-		assertEquals(1, app.puzzleView.gameContext.album.type);
+		assertEquals(1, app.puzzleView.gameContext.album.levelCount);
 	}
 
 	@Test

@@ -52,8 +52,8 @@ public class SavedGameTest {
         assertTrue(loaded.load(game.filePath));
         assertEquals("7", loaded.album.name);
         assertEquals("Lemurs", loaded.album.path);
-        assertEquals(12, loaded.album.type);
-        assertEquals(2, loaded.album.size);
+        assertEquals(12, loaded.album.levelCount);
+        assertEquals(2, loaded.album.source);
         assertEquals(6, loaded.game);
         assertEquals(2, loaded.gameMode);
         assertEquals(3, loaded.currentLevel);

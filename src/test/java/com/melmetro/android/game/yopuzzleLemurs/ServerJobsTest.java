@@ -69,7 +69,7 @@ public class ServerJobsTest extends GameDriver {
         idle(100);
         click(R.id.BtnStartPlay);
         awaitBoard();
-        assertEquals(4, app.puzzleView.gameContext.album.size);
+        assertEquals(4, app.puzzleView.gameContext.album.source);
         assertEquals(21, app.puzzleView.gameContext.currentLevel);
     }
 

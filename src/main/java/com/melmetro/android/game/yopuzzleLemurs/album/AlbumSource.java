@@ -14,11 +14,11 @@ public class AlbumSource {
 	private LoadThread loader = null;
 
 	/**
-	 * Picks the source by puzzle.size from 0 to 5. Any other value returns null.
+	 * Picks the source by puzzle.source from 0 to 5. Any other value returns null.
 	 */
 	public static final AlbumSource create(Context context, PuzzleInfo puzzle) {
 		AlbumSource source = null;
-		switch (puzzle.size) {
+		switch (puzzle.source) {
 		case 0:
 			source = new ResourceAlbumSource(context);
 			break;

@@ -118,7 +118,7 @@ public class CachedAlbumSource extends AlbumSource {
 	
 	@Override
 	public int getLevelCount() {
-		return info.type;
+		return info.levelCount;
 	}
 	
 	@Override

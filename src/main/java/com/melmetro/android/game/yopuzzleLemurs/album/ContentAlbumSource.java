@@ -24,8 +24,8 @@ public class ContentAlbumSource extends AlbumSource {
 	
 	@Override
 	public int getLevelCount() {
-		// info.type holds the level count for this source.
-		return info.type;
+		// info.levelCount holds the level count for this source.
+		return info.levelCount;
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
 		GameEntry game = (GameEntry) adapter.getItem(position);
 
 		// Only online albums (source 2) check the network. Other sources load straight away.
-		if (game.save.album.size == 2) {
+		if (game.save.album.source == 2) {
 
 			boolean isOnline = NetworkUtils.isNetworkAvailable(panel.context);
 			AlbumSource album = AlbumSource.create(panel.context, game.save.album);

@@ -24,7 +24,7 @@ class GameSetupClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.BtnTour:
 			YoPuzzle.sendMessage(panel.handler, 1,
-					8, panel.getGameType());
+					YoPuzzle.PAGE_TOUR, panel.getGameType());
 			break;
 		case R.id.BtnGamePrev: {
 			panel.scrollGallery(panel.gallery, false);
@@ -59,7 +59,7 @@ class GameSetupClickListener implements View.OnClickListener {
 		}
 		case R.id.BtnCustomGame: {
 			YoPuzzle.sendMessage(panel.handler, 1,
-					3, panel.getGameType());
+					YoPuzzle.PAGE_CUSTOM, panel.getGameType());
 			break;
 		}
 		}

@@ -33,8 +33,8 @@ class LoadAlbumImagesTask extends AsyncTask<PuzzleInfo, Void, Void> {
 		if ((paths == null) || (paths.size() == 0)) {
 			return null;
 		} else {
-			// info.type is overwritten with the album's image count.
-			info.type = paths.size();
+			// info.levelCount is overwritten with the album's image count.
+			info.levelCount = paths.size();
 		}
 		
 		String backName = owner.resources.getString(R.string.text_back);

@@ -16,7 +16,7 @@ class MainMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Posts code 1 with zero arguments, then plays the click sound.
-		YoPuzzle.sendMessage(panel.handler, 1, 0, 0);
+		YoPuzzle.sendMessage(panel.handler, 1, YoPuzzle.PAGE_MENU, 0);
 		SoundManager.getInstance(panel.context).playClick();
 	}
 }

@@ -51,12 +51,12 @@ public class PieceCutter {
 					y += bend * Math.sin(6.2832f * c / cols + phases[cols + 1 + r]);
 				corner.x = Math.round(x);
 				corner.y = Math.round(y);
-				// extraX, extraY: which way the tab of the edge to the right and of the edge below
-				// points, 0 for a straight edge; randomX, randomY vary the size of those tabs.
-				corner.randomX = random.nextFloat();
-				corner.randomY = random.nextFloat();
-				corner.extraX = (shape == 0 || r == 0 || r == rows) ? 0 : (random.nextBoolean() ? 1 : -1);
-				corner.extraY = (shape == 0 || c == 0 || c == cols) ? 0 : (random.nextBoolean() ? 1 : -1);
+				// horizontalTab, verticalTab: which way the tab of the edge to the right and of the edge
+				// below points, 0 for a straight edge; the two offsets vary the size of those tabs.
+				corner.horizontalOffset = random.nextFloat();
+				corner.verticalOffset = random.nextFloat();
+				corner.horizontalTab = (shape == 0 || r == 0 || r == rows) ? 0 : (random.nextBoolean() ? 1 : -1);
+				corner.verticalTab = (shape == 0 || c == 0 || c == cols) ? 0 : (random.nextBoolean() ? 1 : -1);
 				corners[r][c] = corner;
 			}
 		}
@@ -95,10 +95,10 @@ public class PieceCutter {
 			PuzzlePiece p = (PuzzlePiece) pieces.get(i);
 			Path outline = new Path();
 			outline.moveTo(p.topLeft.x, p.topLeft.y);
-			appendEdge(outline, shape, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.extraX, p.topLeft.randomX, p.pieceWidth);
-			appendEdge(outline, shape, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.extraY, p.topRight.randomY, p.pieceHeight);
-			appendEdge(outline, shape, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.extraX, p.bottomLeft.randomX, p.pieceWidth);
-			appendEdge(outline, shape, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.extraY, p.topLeft.randomY, p.pieceHeight);
+			appendEdge(outline, shape, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.horizontalTab, p.topLeft.horizontalOffset, p.pieceWidth);
+			appendEdge(outline, shape, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.verticalTab, p.topRight.verticalOffset, p.pieceHeight);
+			appendEdge(outline, shape, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.horizontalTab, p.bottomLeft.horizontalOffset, p.pieceWidth);
+			appendEdge(outline, shape, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.verticalTab, p.topLeft.verticalOffset, p.pieceHeight);
 			outline.close();
 			outline.computeBounds(area, true);
 			Rect bounds = new Rect((int) Math.floor(area.left), (int) Math.floor(area.top),

@@ -1,25 +1,24 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 /**
- * Anchor point of a piece at one specific rotation angle, together with two
- * random values picked when it is created.
+ * Corner point of a piece, with the tab of the edge to its right (horizontal) and of the edge
+ * below it (vertical): its direction, 0 for a straight edge, and a random offset.
  */
 public class PieceOffset {
-    public float randomX;
-    public float randomY;
+    public float horizontalOffset;
+    public float verticalOffset;
     public int x;
     public int y;
-    public int extraX;
-    public int extraY;
+    public int horizontalTab;
+    public int verticalTab;
 
     /**
-     * The random values are fixed at creation in the range 0 to 1, excluding 1; the extras start
-     * at 0.
+     * The offsets are fixed at creation in the range 0 to 1, excluding 1; the tabs start at 0.
      */
     PieceOffset() {
-        this.randomX = (float)Math.random();
-        this.randomY = (float)Math.random();
-        this.extraX = 0;
-        this.extraY = 0;
+        this.horizontalOffset = (float)Math.random();
+        this.verticalOffset = (float)Math.random();
+        this.horizontalTab = 0;
+        this.verticalTab = 0;
     }
 }

@@ -59,7 +59,7 @@ public class PieceCutterTest {
 		PuzzlePiece b = (PuzzlePiece) new PieceCutter().cutPieces(picture, 3, 3, new PuzzlePiece[3][3], 12, 2, 3).get(4);
 		assertEquals(a.bounds, b.bounds);
 		assertEquals(a.topLeft.x, b.topLeft.x);
-		assertEquals(a.topLeft.extraX, b.topLeft.extraX);
+		assertEquals(a.topLeft.horizontalTab, b.topLeft.horizontalTab);
 		assertTrue(a.bitmap.sameAs(b.bitmap));
 	}
 }

@@ -313,10 +313,10 @@ abstract public class PuzzleView extends View {
                 // Each piece is traced clockwise, so a shared edge runs left-to-right as a top
                 // edge and right-to-left as the neighbour's bottom edge; negating the direction
                 // here keeps both tracings bulging the same way.
-                pieceCutter.appendEdge(path, mode, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.extraX, p.topLeft.randomX, p.pieceWidth);
-                pieceCutter.appendEdge(path, mode, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.extraY, p.topRight.randomY, p.pieceHeight);
-                pieceCutter.appendEdge(path, mode, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.extraX, p.bottomLeft.randomX, p.pieceWidth);
-                pieceCutter.appendEdge(path, mode, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.extraY, p.topLeft.randomY, p.pieceHeight);
+                pieceCutter.appendEdge(path, mode, p.topLeft.x, p.topLeft.y, p.topRight.x, p.topRight.y, -p.topLeft.horizontalTab, p.topLeft.horizontalOffset, p.pieceWidth);
+                pieceCutter.appendEdge(path, mode, p.topRight.x, p.topRight.y, p.bottomRight.x, p.bottomRight.y, -p.topRight.verticalTab, p.topRight.verticalOffset, p.pieceHeight);
+                pieceCutter.appendEdge(path, mode, p.bottomRight.x, p.bottomRight.y, p.bottomLeft.x, p.bottomLeft.y, p.bottomLeft.horizontalTab, p.bottomLeft.horizontalOffset, p.pieceWidth);
+                pieceCutter.appendEdge(path, mode, p.bottomLeft.x, p.bottomLeft.y, p.topLeft.x, p.topLeft.y, p.topLeft.verticalTab, p.topLeft.verticalOffset, p.pieceHeight);
                 path.close();
             }
         }

@@ -76,10 +76,10 @@ public class PathView extends View {
 		        // way, pass it unchanged. Horizontal edges use the piece width and vertical ones
 		        // its height.
 		        path.moveTo(puzzlePiece.topLeft.x, puzzlePiece.topLeft.y);
-		        generator.appendEdge(path, shape, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topRight.x, puzzlePiece.topRight.y, -puzzlePiece.topLeft.extraX, puzzlePiece.topLeft.randomX, puzzlePiece.pieceWidth);
-		        generator.appendEdge(path, shape, puzzlePiece.topRight.x, puzzlePiece.topRight.y, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, -puzzlePiece.topRight.extraY, puzzlePiece.topRight.randomY, puzzlePiece.pieceHeight);
-		        generator.appendEdge(path, shape, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.bottomLeft.extraX, puzzlePiece.bottomLeft.randomX, puzzlePiece.pieceWidth);
-				generator.appendEdge(path, shape, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topLeft.extraY, puzzlePiece.topLeft.randomY, puzzlePiece.pieceHeight);
+		        generator.appendEdge(path, shape, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topRight.x, puzzlePiece.topRight.y, -puzzlePiece.topLeft.horizontalTab, puzzlePiece.topLeft.horizontalOffset, puzzlePiece.pieceWidth);
+		        generator.appendEdge(path, shape, puzzlePiece.topRight.x, puzzlePiece.topRight.y, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, -puzzlePiece.topRight.verticalTab, puzzlePiece.topRight.verticalOffset, puzzlePiece.pieceHeight);
+		        generator.appendEdge(path, shape, puzzlePiece.bottomRight.x, puzzlePiece.bottomRight.y, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.bottomLeft.horizontalTab, puzzlePiece.bottomLeft.horizontalOffset, puzzlePiece.pieceWidth);
+				generator.appendEdge(path, shape, puzzlePiece.bottomLeft.x, puzzlePiece.bottomLeft.y, puzzlePiece.topLeft.x, puzzlePiece.topLeft.y, puzzlePiece.topLeft.verticalTab, puzzlePiece.topLeft.verticalOffset, puzzlePiece.pieceHeight);
 				path.close();
 			}
 		}

@@ -58,7 +58,7 @@ class CustomClickListener implements View.OnClickListener
             // customSettings only in that mode.
             settings.gameMode = 2;
             settings.game = owner.gameType;
-            settings.distortion = owner.mode;
+            settings.distortion = owner.distortion;
    			Message message = new Message();
    			// Message 0 carries the ChallengeParams in obj. The back button sends 5 instead.
    			message.what = 0;

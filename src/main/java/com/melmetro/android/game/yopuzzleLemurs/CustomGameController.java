@@ -24,7 +24,7 @@ public class CustomGameController
 	 * Shape runs from -1 to 40, where -1 shows the random-shape label instead of a number.
 	 */
 	int shape = -1;
-	int mode = 0;
+	int distortion = 0;
 	int cutStyle = 2;
 	int rotation = 0;
 	int gameType = 0;
@@ -92,7 +92,7 @@ public class CustomGameController
 			rows = GameLimits.minSize;
 		}
 		updatePiecesLabel();
-		previewView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, distortion);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class CustomGameController
 			shape = -1;
 		}
 		updateShapeLabel();
-		previewView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, distortion);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class CustomGameController
 		// The preview is created here and added to puzzle_container, so it exists before any
 		// adjust or setGameType call reconfigures it.
 		previewView = new PathView(context);
-		previewView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, distortion);
 		puzzleContainer.addView(previewView, new FrameLayout.LayoutParams(
     		FrameLayout.LayoutParams.WRAP_CONTENT, 
             FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -235,25 +235,25 @@ public class CustomGameController
 		cutStyle = 2;
 		switch (type)
 		{
-		// Types 1 and 6 keep the chosen shape and use mode 1.
+		// Types 1 and 6 keep the chosen shape and use distortion 1.
 		case 1:
 		case 6:
-			mode = 1;
+			distortion = 1;
 			break;
-		// These types force shape 0 and mode 0 and hide both the shape and rotation choices.
+		// These types force shape 0 and distortion 0 and hide both the shape and rotation choices.
 		case 2:
 		case 3:
 		case 4:
 		case 7:
 		case 8:
 			shape = 0;
-			mode = 0;
+			distortion = 0;
 			shapeLayout.setVisibility(View.GONE);
 			rotationLayout.setVisibility(View.GONE);
 			break;
 		case 5:
 			shape = 0;
-			mode = 0;
+			distortion = 0;
 			rotationLayout.setVisibility(View.GONE);
 			break;
 		default:
@@ -262,6 +262,6 @@ public class CustomGameController
 		// Labels and preview are refreshed only after every field for the new type is set.
 		updateShapeLabel();
 		updatePiecesLabel();		
-		previewView.configure(columns, rows, shape, mode);
+		previewView.configure(columns, rows, shape, distortion);
 	}
 }

@@ -13,7 +13,7 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // This acts only while a load is running and still in state 0. Moving to state 2 stops
+        // This acts only while a load is running and still loading. Moving to STATE_ALBUM_OPEN stops
         // later page-finished events from repeating it.
         if (chooser.loading) {
             if (chooser.loadState == AlbumChooser.STATE_LOADING) {
@@ -27,7 +27,7 @@ public class GameWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Unsupported-scheme errors are ignored. Any other error clears the current URL, sets
-        // state 1 and shows the load-failed page.
+        // STATE_LOAD_FAILED and shows the load-failed page.
         if(errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
             chooser.currentUrl = null;
             chooser.loadState = AlbumChooser.STATE_LOAD_FAILED;

@@ -1,8 +1,9 @@
 package com.melmetro.android.game.yopuzzleLemurs;
 
 /**
- * Corner point of a piece, with the tab of the edge to its right (horizontal) and of the edge
- * below it (vertical): its direction, 0 for a straight edge, and a random offset.
+ * Corner point of a piece, or its anchor at one rotation angle, with the tab of the edge to its
+ * right (horizontal) and of the edge below it (vertical): its direction, 0 for a straight edge,
+ * and a random offset.
  */
 public class PieceOffset {
     public float horizontalOffset;

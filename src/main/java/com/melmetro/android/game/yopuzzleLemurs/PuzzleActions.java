@@ -41,7 +41,7 @@ public class PuzzleActions {
 		return (size>0 && gameContext.currentLevel>=size);
 	}
 	
-	public boolean isFinished()
+	public boolean isBottleGame()
 	{		
 		return (gameContext.kind==2);
 	}

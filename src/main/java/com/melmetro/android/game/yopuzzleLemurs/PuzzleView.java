@@ -316,9 +316,9 @@ public class PuzzleView extends FrameLayout {
         lossCount = 0;
         this.cancelDelayedTask();
         this.setPopupVisible(false);
-        // The whole album is done: show the panel and ask the server for a message keyed by album
+        // A bottle game: show the bottle panel and ask the server for a message keyed by album
         // name.
-        if (actions.isFinished())
+        if (actions.isBottleGame())
         {
             if (bottlePanel == null)
                 bottlePanel = new DriftBottlePanel(context, eventHandler);
@@ -419,9 +419,9 @@ public class PuzzleView extends FrameLayout {
         if (gameView != null)
             gameView.stopTimer();
         boolean isSearchAlbum = (gameContext.album.source == 4);
-        // Nothing is saved after a finished album, in a search album, between levels, or without a
+        // Nothing is saved in a bottle game, in a search album, between levels, or without a
         // board.
-        if (actions.isFinished() || isSearchAlbum || isReady || gameView == null)
+        if (actions.isBottleGame() || isSearchAlbum || isReady || gameView == null)
             return;
         // write to file
         int ret = gameContext.saveToFile(gameView.toJson());
@@ -485,11 +485,11 @@ public class PuzzleView extends FrameLayout {
     }
 
     /**
-     * With the album finished, the picture idle and no result showing, Back asks before
+     * In a bottle game, with the picture idle and no result showing, Back asks before
      * discarding. Otherwise it saves, sends code 1 to the parent and may ask for a rating.
      */
     final void handleBack() {
-        if (actions.isFinished() && viewState != RESULT
+        if (actions.isBottleGame() && viewState != RESULT
                 && pictureState == IDLE) // finished,request
             showCancelDialog();
         else {

@@ -55,7 +55,7 @@ public class SavedGame
 	// Indicate that we need to prepare for level 
 	// after loading the level meta data.
 	public boolean pendingRestore; 
-	// The game's kind: 0 an album, 1 a challenge, 2 a bottle (PuzzleActions.isFinished).
+	// The game's kind: 0 an album, 1 a challenge, 2 a bottle (PuzzleActions.isBottleGame).
 	public int kind;
 	// Pieces are redrawn shaded when their edges change.
 	public boolean animated = true;
@@ -325,7 +325,7 @@ public class SavedGame
 	 */
 	public void prepareLevel()
 	{
-		// The restored puzzle is used once. The time limits match configureRandom, which uses 26
+		// The restored puzzle is used once. The snap distances match configureRandom, which uses 26
 		// in mode 1 and 16 otherwise.
 		if (pendingRestore)
 		{

@@ -46,32 +46,32 @@ public class WebGameBridge {
     	if (level >= 0 && para <= 0) return;
     	
     	int what = 0;
-    	int puzzleType = 2;
-    	// Levels -4 to -1 select their own message code and puzzle type; any level from 0 upward
-    	// uses code 4 with type 2.
+    	int pictureSource = 2;
+    	// Levels -4 to -1 select their own message code and picture source; any level from 0
+    	// upward uses code 4 with source 2.
     	switch (level) {
     	case -4:
     		what = 19;
-    		puzzleType = 4;
+    		pictureSource = 4;
     		break;    		
     	case -3:
     		what = 20;
-    		puzzleType = 3;
+    		pictureSource = 3;
     		break;
     	case -2:
     		what = 4;
-    		puzzleType = 1;
+    		pictureSource = 1;
     		break;
     	case -1:
     		what = 4;
-    		puzzleType = 0;
+    		pictureSource = 0;
     		break;
     	default:
     		what = 4;
-    		puzzleType = 2;
+    		pictureSource = 2;
     		break;
     	}
-		PuzzleInfo info = new PuzzleInfo(album_level, album_sub_id, para, puzzleType, null);
+		PuzzleInfo info = new PuzzleInfo(album_level, album_sub_id, para, pictureSource, null);
 		SaveData saveData = new SaveData();
 		saveData.puzzle = info;
 		saveData.kind = 0;
@@ -82,14 +82,14 @@ public class WebGameBridge {
     }
     
     @JavascriptInterface
-    public void selected_external_gallery(PuzzleInfo info, int mode) {
+    public void selected_external_gallery(PuzzleInfo info, int startLevel) {
     	if (handler == null) return;
-		// The size is always overwritten to 3, whatever the caller set.
+		// The source is always overwritten to 3, whatever the caller set.
 		info.source = 3;
 		SaveData saveData = new SaveData();
 		saveData.puzzle = info;
 		saveData.kind = 0;
-		saveData.startLevel = mode;
+		saveData.startLevel = startLevel;
 		Message m = new Message();
 		m.what = 4;
 		m.obj = saveData;

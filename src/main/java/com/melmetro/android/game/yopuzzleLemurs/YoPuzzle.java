@@ -73,7 +73,6 @@ public class YoPuzzle extends Activity {
         super.onCreate(savedInstanceState);
         settings = GameSettings.getInstance(this);
         settings.loadSettings();
-        // level, volume and scale are read as the screen's width, height and density.
         DisplayMetrics dm = getResources().getDisplayMetrics();
         settings.screenWidth = dm.widthPixels;
         settings.screenHeight = dm.heightPixels;
@@ -222,19 +221,19 @@ public class YoPuzzle extends Activity {
      * Starts lastPuzzle as a new game, unless its online pictures need a network that is off.
      */
     public void startLastPuzzle() {
-        PuzzleInfo level = lastPuzzle.puzzle;
+        PuzzleInfo puzzle = lastPuzzle.puzzle;
         ChallengeParams stats = lastPuzzle.stats;
-        AlbumSource source = AlbumSource.create(this, level);
+        AlbumSource source = AlbumSource.create(this, puzzle);
         if (!NetworkUtils.isNetworkAvailable(this)
-                && (level.source == 4 || level.source == 5 || (level.source == 2 && !source.isFullyLoaded()))) {
+                && (puzzle.source == 4 || puzzle.source == 5 || (puzzle.source == 2 && !source.isFullyLoaded()))) {
             showConfirmDialog(1);
             return;
         }
         SavedGame game = new SavedGame(this);
-        game.startNewGame(stats.game, stats.gameMode, source.getLevelCount(), level, stats);
+        game.startNewGame(stats.game, stats.gameMode, source.getLevelCount(), puzzle, stats);
         game.kind = lastPuzzle.kind;
         // A search album starts on the picked result, the device gallery on the picked picture.
-        game.currentLevel = (level.source == 4) ? level.searchSource.selectedIndex : lastPuzzle.startLevel;
+        game.currentLevel = (puzzle.source == 4) ? puzzle.searchSource.selectedIndex : lastPuzzle.startLevel;
         game.prepareLevel();
         playGame(game, source);
     }

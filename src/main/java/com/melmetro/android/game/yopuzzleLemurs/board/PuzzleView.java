@@ -383,7 +383,7 @@ abstract public class PuzzleView extends View {
         viewHeight = h;
 
         // A band of 48 units scaled by display.density is kept free at the top and bottom, e.g. 72
-        // px at scale 1.5; the overlay scatters pieces only inside the rest.
+        // px at density 1.5; the overlay scatters pieces only inside the rest.
         int grace = Math.round(48 * display.density);
         bounds.set(0, grace, w, h - grace);
 

@@ -15,16 +15,16 @@ class RefreshTask extends TimerTask {
         long elapsed = now - view.lastFrameTime;
 
         // advance the particle system
-        int particlesMoved = view.burst.advance(elapsed);
+        int particlesChanged = view.burst.advance(elapsed);
 
         // advance the piece overlay animation
-        int piecesMoved = view.overlay.advance(elapsed);
+        int piecesChanged = view.overlay.advance(elapsed);
 
         // compensate for jumps in the clock time by scaling frame advancement to actual elapsed time
         view.lastFrameTime = now;
 
         // update screen if anything's moving
-        if ((particlesMoved + piecesMoved) > 0)
+        if ((particlesChanged + piecesChanged) > 0)
             view.postInvalidate();
     }
 }

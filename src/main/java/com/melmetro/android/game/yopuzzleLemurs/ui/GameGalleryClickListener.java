@@ -15,6 +15,6 @@ class GameGalleryClickListener implements AdapterView.OnItemClickListener{
 	 * clicks.
 	 */
 	public void onItemClick(AdapterView parent, View v, int position, long id){
-		panel.sound.playClick();
+		panel.soundManager.playClick();
 	}
 }

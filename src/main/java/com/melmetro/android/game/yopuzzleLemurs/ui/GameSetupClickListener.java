@@ -15,12 +15,12 @@ class GameSetupClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The click sound plays first for every click. Tour sends message 1 with 8 and the selected
-	 * type, and Custom sends 1 with 3. Start posts what=0 carrying type and mode in
-	 * ChallengeParams.
+	 * The click sound plays first for every click. Tour sends message 1 with PAGE_TOUR and the
+	 * selected type, and Custom sends 1 with PAGE_CUSTOM. Start posts what=0 carrying type and mode
+	 * in ChallengeParams.
 	 */
 	public void onClick(View view) {
-		panel.sound.playClick();
+		panel.soundManager.playClick();
 		switch (view.getId()) {
 		case R.id.BtnTour:
 			YoPuzzle.sendMessage(panel.handler, 1,

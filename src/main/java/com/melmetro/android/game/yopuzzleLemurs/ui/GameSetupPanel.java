@@ -36,12 +36,12 @@ public class GameSetupPanel {
 	private int mode; // game mode. 0: challenge mode, 1: kid mode, 2: custom mode
 	private View.OnClickListener clickListener = new GameSetupClickListener(this);
 	final Handler handler;
-	final SoundManager sound;
+	final SoundManager soundManager;
 	private ViewSwitcher.ViewFactory viewFactory;
 
 	public GameSetupPanel(Context context, View root, Handler guiHandler ){
 		handler = guiHandler;
-		sound = SoundManager.getInstance(context);
+		soundManager = SoundManager.getInstance(context);
 	
 		// The back button may be absent from the layout. The other buttons are used without a null
 		// check.
